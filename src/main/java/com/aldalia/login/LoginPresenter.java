@@ -1,0 +1,4 @@
+package com.aldalia.login;
+
+public class LoginPresenter {
+}
