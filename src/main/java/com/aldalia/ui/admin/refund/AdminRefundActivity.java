@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -415,9 +416,10 @@ public class AdminRefundActivity extends BaseActivity implements View.OnClickLis
                     String value = viewHolder.etRefundAmount.getText().toString();
                     if (value != null && value.length() > 0 && !value.contains(".")) {
 
-                        // an amount without a decimal point is taken as minor units
+                        // an amount without a decimal point is taken as minor units; two decimals keep
+                        // it exact, so "1250" becomes "12.50" and the presenter's 1250 again
                         double v = Double.parseDouble(viewHolder.etRefundAmount.getText().toString()) * 0.01;
-                        viewHolder.etRefundAmount.setText(String.valueOf(v));
+                        viewHolder.etRefundAmount.setText(String.format(Locale.ENGLISH, "%.2f", v));
                     }
                 }
             }
@@ -440,6 +442,12 @@ public class AdminRefundActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void presenterSetUp() {
         presenter = new AdminRefundPresenter(this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        presenter.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -136,13 +136,6 @@ public class PreAuthorizationVoidActivity extends BaseActivity implements View.O
         imgVoidDAte.setOnClickListener(this);
         buttonVoid.setOnClickListener(this);
         btnManualEntry.setOnClickListener(this);
-        // The void type is read once, from the radio state at creation. That value is what the
-        // manual path sends.
-        if (fullVoidRadioButton.isChecked()) {
-            strVoidType = "Full";
-        } else {
-            strVoidType = "Partial";
-        }
 
         transferObject.setCrashText(getApplicationContext().getResources().getString(R.string.crash_alert_text));
         transferObject.setDestinationActivity(MainActivity.class);
@@ -222,6 +215,12 @@ public class PreAuthorizationVoidActivity extends BaseActivity implements View.O
      * "PreAuthorizationVoidManual".
      */
     private void requestForPreAuthorisationVoid() {
+        // The void type is read from the radio state when the void is requested.
+        if (viewHolder.fullVoidRadioButton.isChecked()) {
+            strVoidType = "Full";
+        } else {
+            strVoidType = "Partial";
+        }
         PreferenceManager.getDefaultSharedPreferences(
                 getApplicationContext()).edit()
                 .putString("OtherTransactionType","PreAuthorizationVoidManual").apply();
@@ -231,6 +230,8 @@ public class PreAuthorizationVoidActivity extends BaseActivity implements View.O
                 getApplicationContext()).edit().putString("PreAuthVoidAmount", voidAmount).apply();
         PreferenceManager.getDefaultSharedPreferences(
                 getApplicationContext()).edit().putString("PreAuthVoidTransDate", transDate).apply();
+        PreferenceManager.getDefaultSharedPreferences(
+                getApplicationContext()).edit().putString("PreAuthVoidType", strVoidType).apply();
         if (isManualEntry == false) {
             requestForManualPreAuthorisationVoid();
         } else {
