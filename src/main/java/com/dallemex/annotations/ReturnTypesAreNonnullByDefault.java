@@ -1,0 +1,20 @@
+package com.dallemex.annotations;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+import javax.annotation.Nonnull;
+import javax.annotation.meta.TypeQualifierDefault;
+
+/**
+ * Return values of the methods of the annotated package are non-null unless annotated otherwise.
+ */
+@Documented
+@Nonnull
+@TypeQualifierDefault(ElementType.METHOD)
+@Retention(RetentionPolicy.RUNTIME)
+@java.lang.annotation.Target(ElementType.PACKAGE)
+public @interface ReturnTypesAreNonnullByDefault {
+}

@@ -1,0 +1,9 @@
+package com.dallemex.mpi.enums;
+
+/**
+ * Why a Bluetooth control command failed.
+ */
+public enum BluetoothError {
+    Not_Supported,
+    Failed
+}
