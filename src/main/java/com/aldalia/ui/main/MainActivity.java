@@ -1,0 +1,102 @@
+package com.aldalia.ui.main;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.aldalia.R;
+
+import com.aldalia.ui.base.BaseActivity;
+
+import java.util.ArrayList;
+
+/**
+ * The home screen after sign-in: the sale amount and description, and a button for each screen.
+ */
+public class MainActivity extends BaseActivity {
+
+    private EditText edtAmount;
+    private EditText edtDescription;
+    private ProgressDialog preChecks;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        setUpToolbar(R.string.title_home, false);
+        edtAmount = findViewById(R.id.edtAmount);
+        edtDescription = findViewById(R.id.edtDescription);
+        presenterSetUp();
+    }
+
+    @Override
+    protected void presenterSetUp() {
+    }
+
+    private void open(int buttonId, Class<?> screen) {
+        Button button = findViewById(buttonId);
+        button.setOnClickListener(view -> startActivity(new Intent(this, screen)));
+    }
+
+    public String getAmount() {
+        return edtAmount.getText().toString();
+    }
+
+    public String getDescription() {
+        return edtDescription.getText().toString();
+    }
+
+    public void showAmountError() {
+        Toast.makeText(this, R.string.alert_valid_amount, Toast.LENGTH_LONG).show();
+    }
+
+    public void showDescriptionError() {
+        Toast.makeText(this, R.string.alert_description, Toast.LENGTH_LONG).show();
+    }
+
+    public void showMsgNoDefaultDevice() {
+        Toast.makeText(this, R.string.alert_select_pod_device, Toast.LENGTH_LONG).show();
+    }
+
+    public void showNoneContactlessMsg() {
+        Toast.makeText(this, R.string.alert_contactless_on_muira, Toast.LENGTH_LONG).show();
+    }
+
+    public void showMsgBluetoothSessionInterrupted() {
+        Toast.makeText(this, R.string.bluetooth_session_interrupted, Toast.LENGTH_LONG).show();
+        dismissPreChecksProgress();
+    }
+
+    public void showPreChecksProgress() {
+        preChecks = new ProgressDialog(this);
+        preChecks.setMessage(getString(R.string.msg_wait_checking));
+        preChecks.setCancelable(false);
+        preChecks.show();
+    }
+
+    public void dismissPreChecksProgress() {
+        if (preChecks != null) {
+            preChecks.dismiss();
+        }
+    }
+
+    public void showPreChecksProgress1() {
+        showWorkingDialog(R.string.msg_wait_checking);
+    }
+
+    public void dismissPreChecksProgress1() {
+        hideWorkingDialog();
+    }
+
+    public void showMessages(ArrayList<String> messages) {
+        Toast.makeText(this, TextUtils.join("\n", messages), Toast.LENGTH_LONG).show();
+    }
+
+    /** The home screen has no finish button: the pre-check screen shows the outcome. */
+    public void setButtonFinishText(boolean isSuccess) {
+    }
+}
