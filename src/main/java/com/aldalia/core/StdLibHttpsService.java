@@ -4,6 +4,7 @@ import com.dallemex.testhost.api.HeaderMap;
 import com.dallemex.testhost.api.HttpsConfigException;
 import com.dallemex.testhost.api.HttpsServerException;
 import com.dallemex.testhost.api.HttpsService;
+import com.dallemex.testhost.api.HttpsStatusCodeException;
 import com.dallemex.testhost.api.impl.FileUtils;
 import com.dallemex.testhost.api.impl.IOUtils;
 
@@ -18,13 +19,14 @@ import java.net.ProtocolException;
 import java.net.URL;
 import java.nio.charset.Charset;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Blocking HTTP client built on HttpURLConnection; header maps passed in are never sent, and file
- * uploads always fail.
+ * Blocking HTTP client built on HttpURLConnection; header maps passed in are sent with the request,
+ * and file uploads go out as multipart/form-data.
  */
 public final class StdLibHttpsService implements HttpsService {
     private static final Logger LOGGER = LoggerFactory.getLogger(StdLibHttpsService.class);
@@ -36,24 +38,52 @@ public final class StdLibHttpsService implements HttpsService {
 
     @Override
     public String post(String url, String postData) throws HttpsServerException, HttpsConfigException {
-        return makeHTTPPostRequest(url, postData);
+        return makeHTTPPostRequest(url, postData, null);
     }
 
     @Override
     public String post(String url, String postData, HeaderMap headerMap) throws HttpsServerException, HttpsConfigException {
-        // Headers are ignored.
-        return post(url, postData);
+        return makeHTTPPostRequest(url, postData, headerMap);
     }
 
     @Override
     public String postFileRequest(String url, HeaderMap headerMap, HashMap<String, String> formFieldsMap, String fieldName, String fileName, UploadToStream uploadToStream) throws HttpsServerException, HttpsConfigException {
-        // Every upload request fails with a server exception, never a config one.
-        throw new HttpsServerException("Not implemented");
+        // One part per form field, then the file part; the source writes the file's bytes.
+        final String boundary = "----" + Long.toHexString(System.nanoTime());
+        final HttpURLConnection connection = getConnection(url, "POST", headerMap);
+        connection.setRequestProperty("Content-type", "multipart/form-data; boundary=" + boundary);
+        try {
+            connection.connect();
+        } catch (IOException ex) {
+            throw new HttpsServerException(ex);
+        }
+        try {
+            try (OutputStream os = connection.getOutputStream()) {
+                final StringBuilder head = new StringBuilder(256);
+                if (formFieldsMap != null) {
+                    for (Map.Entry<String, String> field : formFieldsMap.entrySet()) {
+                        head.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"")
+                                .append(field.getKey()).append("\"\r\n\r\n").append(field.getValue()).append("\r\n");
+                    }
+                }
+                head.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"").append(fieldName)
+                        .append("\"; filename=\"").append(fileName).append("\"\r\nContent-Type: application/octet-stream\r\n\r\n");
+                os.write(head.toString().getBytes(UTF_8));
+                uploadToStream.write(os);
+                os.write(("\r\n--" + boundary + "--\r\n").getBytes(UTF_8));
+            }
+            checkResponseStatusLine(connection);
+            return writePostResponseToString(connection);
+        } catch (IOException ioe) {
+            throw new HttpsServerException("Upload failed?", ioe);
+        } finally {
+            connection.disconnect();
+        }
     }
 
     /**
-     * Any status other than exactly 200 fails, including other 2xx codes; the exception text
-     * carries the code and reason phrase.
+     * Any status other than exactly 200 fails, including other 2xx codes; the exception carries
+     * the code, and its text the code and reason phrase.
      */
     private static void checkResponseStatusLine(HttpURLConnection connection) throws IOException, HttpsServerException {
         final int code = connection.getResponseCode();
@@ -62,7 +92,7 @@ public final class StdLibHttpsService implements HttpsService {
         LOGGER.debug("response code:'{}' msg:'{}'", code, responseMessage);
 
         if (code != 200) {
-            throw new HttpsServerException(String.format("Server responded with error: %s, msg: '%s'", code, responseMessage));
+            throw new HttpsStatusCodeException(code, String.format("Server responded with error: %s, msg: '%s'", code, responseMessage));
         }
     }
 
@@ -126,7 +156,7 @@ public final class StdLibHttpsService implements HttpsService {
      * Both timeouts are 120_000 ms, two minutes; a stalled server raises an IOException that
      * callers report as a server error.
      */
-    private static HttpURLConnection getConnection(String urlstring, String method) throws HttpsConfigException {
+    private static HttpURLConnection getConnection(String urlstring, String method, HeaderMap headers) throws HttpsConfigException {
         final URL url;
         try {
             // With no context URL the string must be absolute; a malformed one becomes a config
@@ -153,6 +183,11 @@ public final class StdLibHttpsService implements HttpsService {
         }
         connection.setDoInput(true);
         connection.setDoOutput(true);
+        if (headers != null) {
+            for (Map.Entry<String, String> header : headers.entrySet()) {
+                connection.setRequestProperty(header.getKey(), header.getValue());
+            }
+        }
         return connection;
     }
 
@@ -160,9 +195,9 @@ public final class StdLibHttpsService implements HttpsService {
      * Order matters: connect, write the body, check the status, then read the body; once
      * connected, the connection is dropped on every path.
      */
-    private static String makeHTTPPostRequest(String urlstring, String postData) throws HttpsServerException, HttpsConfigException {
+    private static String makeHTTPPostRequest(String urlstring, String postData, HeaderMap headers) throws HttpsServerException, HttpsConfigException {
         LOGGER.trace("makeHTTPPostRequest({}, {})", urlstring, postData);
-        final HttpURLConnection connection = getConnection(urlstring, "POST");
+        final HttpURLConnection connection = getConnection(urlstring, "POST", headers);
         // Must be set before connect(), since request properties cannot be changed once connected.
         connection.setRequestProperty("Content-type", "application/json; charset=utf-8");
 
@@ -187,10 +222,10 @@ public final class StdLibHttpsService implements HttpsService {
     /**
      * Status is checked before copying, so a non-200 reply writes nothing to the output.
      */
-    private static void makeHTTPGetRequest(String urlstring, OutputStream outputStream) throws HttpsConfigException, HttpsServerException {
+    private static void makeHTTPGetRequest(String urlstring, OutputStream outputStream, HeaderMap headers) throws HttpsConfigException, HttpsServerException {
         LOGGER.trace("makeHTTPGetRequest({})", urlstring);
 
-        final HttpURLConnection connection = getConnection(urlstring, "GET");
+        final HttpURLConnection connection = getConnection(urlstring, "GET", headers);
 
         LOGGER.trace("about to connect to URL");
         try {
@@ -213,7 +248,7 @@ public final class StdLibHttpsService implements HttpsService {
         // The stream closes once the GET ends, whether or not it succeeded; failures to open or
         // close it are reported as config errors.
         try (OutputStream outputStream = FileUtils.openOutputStream(file, false)) {
-            makeHTTPGetRequest(url, outputStream);
+            makeHTTPGetRequest(url, outputStream, null);
         } catch (IOException ex) {
             throw new HttpsConfigException("Error writing GET to file output stream", ex);
         }
@@ -221,9 +256,8 @@ public final class StdLibHttpsService implements HttpsService {
 
     @Override
     public void get(String url, File file, HeaderMap headers) throws HttpsServerException, HttpsConfigException {
-        // Headers are ignored.
         try (OutputStream outputStream = FileUtils.openOutputStream(file, false)) {
-            makeHTTPGetRequest(url, outputStream);
+            makeHTTPGetRequest(url, outputStream, headers);
         } catch (IOException ex) {
             throw new HttpsConfigException("Error writing GET to file output stream", ex);
         }
@@ -231,11 +265,11 @@ public final class StdLibHttpsService implements HttpsService {
 
     @Override
     public void getToStream(String url, OutputStream output) throws HttpsServerException, HttpsConfigException {
-        makeHTTPGetRequest(url, output);
+        makeHTTPGetRequest(url, output, null);
     }
 
     @Override
     public void getToStream(String url, OutputStream output, HeaderMap headerString) throws HttpsServerException, HttpsConfigException {
-        makeHTTPGetRequest(url, output);
+        makeHTTPGetRequest(url, output, headerString);
     }
 }

@@ -11,7 +11,7 @@ import java.util.HashMap;
 public interface HttpsService {
 
     /**
-     * Writes the body of a file upload.
+     * Writes the content of an uploaded file; leaves the stream open.
      */
     interface UploadToStream {
         void write(OutputStream outputStream) throws IOException;

@@ -333,7 +333,7 @@ public final class TestHost implements TestHostApi
         try {
             // The null argument is passed in place of extra form fields.
             String response =
-                    mService.postFileRequest(UPLOAD_LOG_FILE_URL, headers, null, fileName, field,
+                    mService.postFileRequest(UPLOAD_LOG_FILE_URL, headers, null, field, fileName,
                                              source);
 
             LOGGER.debug("uploadLogs - JSON response: {}", response);
