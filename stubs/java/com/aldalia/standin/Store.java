@@ -1,0 +1,108 @@
+// Stand-in for the payment and TMS hosts: what the hosts keep (seeded users and merchant, transactions, logs).
+package com.aldalia.standin;
+
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class Store {
+    public static final String SEED = "stubs/standin/seed.json";
+
+    public static final class User {
+        public String userName;
+        public String password;
+        public String role;
+        public int merchantId;
+    }
+
+    public static final class Merchant {
+        public int merchantId;
+        public String name;
+        public String bankID;
+        public String cabcode;
+    }
+
+    /** One transaction as the host keeps it; amount in minor units, type as the request names it. */
+    public static final class Txn {
+        public String terminal;
+        public String merchant;
+        public long amount;
+        public String type;
+        public String mode;
+        public String rrn;
+        public String approvalCode;
+        public String transactionNumber;
+        public String date;
+        public String time;
+        public String cardScheme;
+        public String maskedPan;
+        public String status;
+        public String responseCode;
+        public final Map<String, String> extra = new HashMap<>();
+    }
+
+    private static final class Seed {
+        Merchant merchant;
+        List<User> users;
+    }
+
+    public final List<User> users = new CopyOnWriteArrayList<>();
+    public volatile Merchant merchant;
+    public final List<Txn> transactions = new CopyOnWriteArrayList<>();
+    /** Log lines as received: "terminal|message". */
+    public final List<String> logs = new CopyOnWriteArrayList<>();
+
+    private long lastNumber = 100000;
+
+    Store() {
+        reset();
+    }
+
+    /** Back to the seed: the seeded users and merchant, nothing else. */
+    public synchronized void reset() {
+        Seed seed;
+        try (Reader in = Files.newBufferedReader(Paths.get(SEED), StandardCharsets.UTF_8)) {
+            seed = new Gson().fromJson(in, Seed.class);
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot read " + SEED, e);
+        }
+        users.clear();
+        users.addAll(seed.users);
+        merchant = seed.merchant;
+        transactions.clear();
+        logs.clear();
+    }
+
+    public List<User> users(String userName, String password) {
+        List<User> found = new ArrayList<>();
+        for (User u : users) {
+            if (u.userName.equals(userName) && u.password.equals(password)) {
+                found.add(u);
+            }
+        }
+        return found;
+    }
+
+    /** A number not given before, for RRNs, approval codes and transaction numbers. */
+    public synchronized long nextNumber() {
+        return ++lastNumber;
+    }
+
+    public Txn find(String rrn, String transactionNumber) {
+        for (Txn t : transactions) {
+            if (t.rrn.equals(rrn) && t.transactionNumber.equals(transactionNumber)) {
+                return t;
+            }
+        }
+        return null;
+    }
+}
