@@ -1,11 +1,11 @@
 package com.dallemex.mpi.api.listener;
 
 /**
- * Callback for a file transfer: progress as an int percentage, then success or an error without
- * detail.
+ * Callback for a file transfer: progress as the bytes of the file sent so far, then success or an
+ * error without detail.
  */
 public interface APITransferFileListener {
-    void onProgress(int percent);
+    void onProgress(int bytesSent);
 
     void onSuccess();
 
