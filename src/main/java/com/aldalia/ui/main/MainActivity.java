@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.aldalia.R;
 
 import com.aldalia.ui.base.BaseActivity;
+import com.aldalia.ui.devices.DevicesActivity;
 
 import java.util.ArrayList;
 
@@ -31,6 +32,7 @@ public class MainActivity extends BaseActivity {
         edtAmount = findViewById(R.id.edtAmount);
         edtDescription = findViewById(R.id.edtDescription);
         presenterSetUp();
+        open(R.id.btnDevices, DevicesActivity.class);
     }
 
     @Override
