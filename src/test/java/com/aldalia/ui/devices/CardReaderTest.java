@@ -1,0 +1,209 @@
+package com.aldalia.ui.devices;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.ListView;
+
+import com.aldalia.R;
+import com.aldalia.core.Config;
+import com.aldalia.module.MiuraDevice;
+import com.aldalia.module.bluetooth.BluetoothConnectionListener;
+import com.aldalia.module.bluetooth.BluetoothDeviceType;
+import com.aldalia.module.bluetooth.BluetoothModule;
+import com.aldalia.ui.main.helper.SessionManager;
+import com.dallemex.mpi.MpiClient;
+import com.dallemex.mpi.api.executor.MiuraManager;
+import com.dallemex.mpi.api.listener.APITransferFileListener;
+import com.dallemex.mpi.api.listener.ApiGetDeviceInfoListener;
+import com.dallemex.mpi.api.objects.Capability;
+
+import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+
+/** Choosing the card reader, and the rules its sessions and commands rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class CardReaderTest {
+
+    private static final String ADDRESS = "00:11:22:33:44:55";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void pairReader() {
+        MpiClient.reset();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothDevice reader = ShadowBluetoothDevice.newInstance(ADDRESS);
+        shadowOf(reader).setName("PED 123456");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Set.of(reader));
+    }
+
+    @After
+    public void closeSession() {
+        BluetoothModule.getInstance().closeSession();
+    }
+
+    @Test
+    public void choosingThePairedReaderMakesItTheDefaultPedAndItsSerialTheTerminalId() {
+        DevicesActivity activity = Robolectric.buildActivity(DevicesActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.listDevices);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        waitUntil(activity::isFinishing);
+
+        MiuraDevice ped = BluetoothModule.getInstance().getDefaultSelectedDevice(app, BluetoothDeviceType.PED);
+        assertEquals(ADDRESS, ped.getAddress());
+        assertNull(BluetoothModule.getInstance().getDefaultSelectedDevice(app, BluetoothDeviceType.POS));
+        assertEquals("123456", PreferenceManager.getDefaultSharedPreferences(app).getString("mPOSTerminalID", null));
+        assertEquals("123456", new SessionManager(app).getDeviceInfoSession().get(SessionManager.KEY_DEVICE_SERIAL_NO));
+    }
+
+    @Test
+    public void withoutAPairedReaderNoSessionOpensAndCommandsFail() {
+        BluetoothModule module = BluetoothModule.getInstance();
+        module.setSelectedDevice(new MiuraDevice("PED 999", "66:77:88:99:AA:BB", BluetoothDeviceType.PED));
+        List<String> outcome = new ArrayList<>();
+        module.openSessionDefaultDevice(new BluetoothConnectionListener() {
+            @Override
+            public void onConnected() {
+                outcome.add("connected");
+            }
+
+            @Override
+            public void onDisconnected() {
+                outcome.add("disconnected");
+            }
+
+            @Override
+            public void onConnectionAttemptFailed() {
+                outcome.add("failed");
+            }
+        });
+        waitUntil(() -> !outcome.isEmpty());
+        assertEquals(List.of("failed"), outcome);
+        assertFalse(module.isSessionOpen());
+
+        MiuraManager.getInstance().getDeviceInfo(new ApiGetDeviceInfoListener() {
+            @Override
+            public void onSuccess(ArrayList<Capability> capabilities) {
+                outcome.add("capabilities");
+            }
+
+            @Override
+            public void onError() {
+                outcome.add("error");
+            }
+        });
+        waitUntil(() -> outcome.size() == 2);
+        assertEquals("error", outcome.get(1));
+    }
+
+    @Test
+    public void aFileIsSentInChunksWithTheBytesSentSoFar() {
+        BluetoothModule module = BluetoothModule.getInstance();
+        module.setSelectedDevice(module.getPairedDevices().get(0));
+        byte[] file = new byte[10000];
+        for (int i = 0; i < file.length; i++) {
+            file[i] = (byte) i;
+        }
+        List<Integer> progress = new ArrayList<>();
+        boolean[] done = new boolean[1];
+        module.openSessionDefaultDevice(new BluetoothConnectionListener() {
+            @Override
+            public void onConnected() {
+                MiuraManager.getInstance().transferFileToDevice(Config.getTestMpiFileName(), new ByteArrayInputStream(file),
+                        new APITransferFileListener() {
+                            @Override
+                            public void onProgress(int bytesSent) {
+                                progress.add(bytesSent);
+                            }
+
+                            @Override
+                            public void onSuccess() {
+                                done[0] = true;
+                            }
+
+                            @Override
+                            public void onError() {
+                                fail("transfer failed");
+                            }
+                        });
+            }
+
+            @Override
+            public void onDisconnected() {
+                fail("disconnected");
+            }
+
+            @Override
+            public void onConnectionAttemptFailed() {
+                fail("no session");
+            }
+        });
+        waitUntil(() -> done[0]);
+        assertEquals(List.of(4096, 8192, 10000), progress);
+        assertArrayEquals(file, MpiClient.storedFiles(ADDRESS).get(Config.getTestMpiFileName()));
+    }
+
+    @Test
+    public void configChecksTheReaderAgainstWhatTheTmsUpdatesInstall() {
+        HashMap<String, String> configs = new HashMap<>(Map.of("emv.cfg", Config.getConfigVersion()));
+        assertTrue(Config.isConfigVersionValid(configs));
+        configs.put("contactless.cfg", "AL-CFG-05");
+        assertFalse(Config.isConfigVersionValid(configs));
+        assertFalse(Config.isConfigVersionValid(new HashMap<>()));
+
+        assertTrue(Config.isMpiVersionValid("1-61"));
+        assertTrue(Config.isMpiVersionValid("2.0"));
+        assertFalse(Config.isMpiVersionValid("1-56"));
+        assertFalse(Config.isOsVersionValid("not a version"));
+        assertFalse(Config.isRpiOsVersionValid("9-89"));
+        assertEquals("M000-TESTMPI-V1-61.tar.gz", Config.getTestMpiFileName());
+
+        assertFalse(Config.isBatteryValid(19));
+        assertTrue(Config.isBatteryValid(20));
+        assertTrue(Config.isTimeValid(new Date(System.currentTimeMillis() - 60_000)));
+        assertFalse(Config.isTimeValid(new Date(System.currentTimeMillis() + 10 * 60_000)));
+    }
+
+    /** Idles the main looper while background threads work. */
+    static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
