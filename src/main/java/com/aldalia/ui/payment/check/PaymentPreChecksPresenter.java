@@ -1,16 +1,17 @@
-package com.aldalia.mag_pre;
+package com.aldalia.ui.payment.check;
 
 import android.content.Intent;
 
+import com.aldalia.Constant;
 import com.aldalia.R;
-import com.aldalia.auth.preAuthPresenter;
 import com.aldalia.core.Config;
 import com.aldalia.module.bluetooth.BluetoothConnectionListener;
 import com.aldalia.module.bluetooth.BluetoothModule;
 import com.aldalia.transactions.StartTransactionInfo;
 import com.aldalia.ui.base.BasePresenter;
-import com.aldalia.ui.payment.check.PaymentPreChecksPresenter;
+import com.aldalia.ui.main.SaleProgressActivity;
 import com.aldalia.ui.payment.contactless.ContactlessActivity;
+import com.aldalia.ui.payment.magchip.PaymentMagChipActivity;
 import com.dallemex.mpi.api.executor.MiuraManager;
 import com.dallemex.mpi.api.objects.BatteryData;
 import com.dallemex.mpi.api.objects.SoftwareInfo;
@@ -29,7 +30,7 @@ import org.slf4j.LoggerFactory;
  * Opens a session to the selected reader, runs the device checks in a fixed order and lists what
  * is wrong. Any command that returns null or false stops the sequence and closes the session.
  */
-public class AuthPreCheckPresenter extends BasePresenter<AuthPreCheck> {
+public class PaymentPreChecksPresenter extends BasePresenter<SaleProgressActivity> {
 
 
     //#region ---------------------------- Private Members ----------------------------
@@ -39,9 +40,9 @@ public class AuthPreCheckPresenter extends BasePresenter<AuthPreCheck> {
     //endregion
 
     //region ---------------------------- Constructor ----------------------------
-    private final preAuthPresenter.Type mType;
+    private final Constant.mTransactionType mType;
 
-    public AuthPreCheckPresenter(AuthPreCheck view, StartTransactionInfo startInfo, preAuthPresenter.Type type) {
+    public PaymentPreChecksPresenter(SaleProgressActivity view, StartTransactionInfo startInfo, Constant.mTransactionType type) {
         super(view);
         mStartInfo = startInfo;
         mType = type;
@@ -111,7 +112,7 @@ public class AuthPreCheckPresenter extends BasePresenter<AuthPreCheck> {
                                 if(!peripherals.contains("PED"))
                                 {
                                     LOGGER.error("PED not attached to POS");
-                                    postOnUiThread((view) -> ((AuthPreCheck) getView()).showMsgConnectPed());
+                                    postOnUiThread((view) -> getView().showMsgConnectPed());
                                     // Passes false because the connect-PED message is already
                                     // posted, so the interrupted-session message is not shown as
                                     // well.
@@ -187,11 +188,11 @@ public class AuthPreCheckPresenter extends BasePresenter<AuthPreCheck> {
      * The session is closed on every abort. brokenBluetooth only decides whether the
      * interrupted-session message is shown.
      */
-    private void closeSession(boolean brokenBluetooth){
+    public void closeSession(boolean brokenBluetooth){
         postOnUiThread((view)->{
-            ((AuthPreCheck)getView()).dismissPreChecksProgress();
+            getView().dismissPreChecksProgress();
             if(brokenBluetooth){
-                ((AuthPreCheck)getView()).showMsgBluetoothSessionInterrupted();
+                getView().showMsgBluetoothSessionInterrupted();
             }
             BluetoothModule.getInstance().closeSession();
         });
@@ -253,10 +254,10 @@ public class AuthPreCheckPresenter extends BasePresenter<AuthPreCheck> {
      * onActivityResult closes it when REQUEST_PAYMENT returns.
      */
     public void onButtonFinishClicked(){
-        Intent intent = new Intent(getView(), ContactlessActivity.class);
+        Intent intent = new Intent(getView(), mType == Constant.mTransactionType.contactless ? ContactlessActivity.class : PaymentMagChipActivity.class);
         intent.putExtra("START_TRANSACTION_INFO", mStartInfo);
+        intent.putExtra("PAYMENT_TYPE", mType);
         getView().startActivityForResult(intent, REQUEST_PAYMENT);
-        getView().finish();
     }
 
     //region ---------------------------- OnActivityResult ----------------------------
