@@ -3,15 +3,19 @@ package com.aldalia.ui.main;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.aldalia.Constant;
 import com.aldalia.R;
 
 import com.aldalia.ui.base.BaseActivity;
 import com.aldalia.ui.devices.DevicesActivity;
+import com.aldalia.ui.payment.data.PaymentDataPresenter;
+import com.dallemex.mpi.api.objects.Capability;
 
 import java.util.ArrayList;
 
@@ -23,6 +27,7 @@ public class MainActivity extends BaseActivity {
     private EditText edtAmount;
     private EditText edtDescription;
     private ProgressDialog preChecks;
+    private PaymentDataPresenter presenter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,6 +42,45 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void presenterSetUp() {
+        presenter = new PaymentDataPresenter(this, null, Constant.mTransactionType.contactless);
+        findViewById(R.id.btnPay).setOnClickListener(view -> {
+            if (startSale()) {
+                presenter.onButtonCheckDeviceForContactless();
+            }
+        });
+        findViewById(R.id.btnInsertSwipe).setOnClickListener(view -> {
+            if (startSale()) {
+                presenter.onButtonPaymentMagChipClicked();
+            }
+        });
+    }
+
+    /** A sale needs the default reader; it is stored as a "Purchase" for the summary screen. */
+    private boolean startSale() {
+        if (!presenter.checkDefaultDevice()) {
+            Toast.makeText(this, R.string.msg_no_bluetooth_goto_setup, Toast.LENGTH_SHORT).show();
+            startActivity(new Intent(this, DevicesActivity.class));
+            return false;
+        }
+        PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("OtherTransactionType", "Purchase").apply();
+        return true;
+    }
+
+    /** The sale starts once when the reader can take contactless cards. */
+    public void getCapabilities(ArrayList<Capability> capabilities) {
+        for (Capability c : capabilities) {
+            if (c.getName() != null && c.getName().contains("Contactless")) {
+                presenter.onButtonPaymentContactLess();
+                return;
+            }
+        }
+        showNoneContactlessMsg();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        presenter.onActivityResult(requestCode, resultCode, data);
     }
 
     private void open(int buttonId, Class<?> screen) {
@@ -66,6 +110,14 @@ public class MainActivity extends BaseActivity {
 
     public void showNoneContactlessMsg() {
         Toast.makeText(this, R.string.alert_contactless_on_muira, Toast.LENGTH_LONG).show();
+    }
+
+    public void showMsgCannotConnect() {
+        Toast.makeText(this, R.string.bluetooth_session_interrupted, Toast.LENGTH_LONG).show();
+    }
+
+    public void showMsgConnectPed() {
+        Toast.makeText(this, R.string.msg_attach_usb_ped, Toast.LENGTH_LONG).show();
     }
 
     public void showMsgBluetoothSessionInterrupted() {

@@ -63,7 +63,7 @@ public class PaymentDataPresenter extends BasePresenter<MainActivity> {
 		startPayment(Constant.mTransactionType.chip);
 	}
 
-	void onButtonPaymentMagChipClicked() {
+	public void onButtonPaymentMagChipClicked() {
 		startPayment(Constant.mTransactionType.magchip);
 	}
 
