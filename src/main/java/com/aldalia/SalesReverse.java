@@ -121,6 +121,7 @@ public class SalesReverse extends BaseActivity implements SalesReversePresenter.
             public void onClick(View v) {
                 mLogMessage += getLogDateTime()+"|"+TAG+"Button Reversal(): Called | ";
                 setButtonForPrint();
+                btnPintReversal.performClick();
             }
         });
 
@@ -447,6 +448,8 @@ public class SalesReverse extends BaseActivity implements SalesReversePresenter.
                         .apply();
 
                 Intent intent = new Intent(getApplicationContext(), PrinterSledActivity.class);
+                intent.putExtra("tAmount", sTransactionAmount).putExtra("tNumber", sTransactionNo).putExtra("tDate", sTransactionDate)
+                        .putExtra("tMode", sTransactionMode).putExtra("tMessage", "Reverse");
                 startActivity(intent);
             }
 

@@ -142,7 +142,7 @@ public class PrinterSledActivity extends BaseActivity implements PrinterSledPres
             if (i != null) {
                 transactionAMOUNT = i.getStringExtra("tAmount");
                 transactionNo = i.getStringExtra("tNumber");
-                transactionAMOUNT = i.getStringExtra("tDate");
+                transactionDate = i.getStringExtra("tDate");
                 transactionTime = i.getStringExtra("tTime");
                 transactionMode = i.getStringExtra("tMode");
                 transactionMessage = i.getStringExtra("tMessage");
@@ -391,7 +391,7 @@ public class PrinterSledActivity extends BaseActivity implements PrinterSledPres
         String newUrl = "https://webapi.payments.example/api/MailConfig/SendReceiptMail?";
 
         final String SMAIL = "sEmail=" + Uri.encode(receiptMail);
-        final String SMESSAGETYPE = "&sMessageType=" + sMessage;
+        final String SMESSAGETYPE = "&sMessageType=" + transactionMessage;
         final String SSTATUS = "&sStatus=" + transactionMode;
         final String SRRNUMBER = "&sRRNumber=" + rrNumber;
         final String SAMOUNT = "&dTransactionAmount=" + transactionAMOUNT;
@@ -826,9 +826,9 @@ public class PrinterSledActivity extends BaseActivity implements PrinterSledPres
         queue = Volley.newRequestQueue(this);
         String newURL = "https://api.terminals.example/api/ReadData/GetReconciliationDetailsForPrint?";
 
-        final String T_NUMBER = "sTerminalNumber=" + "21013814";
-        final String MDM_NUMBER = "&dtReconciliationToDate=" + "2021-06-10";
-        final String RR_NUMBER = "&sRRNumber=" + "584218230898";
+        final String T_NUMBER = "sTerminalNumber=" + mPOSTerminalID;
+        final String MDM_NUMBER = "&dtReconciliationToDate=" + getIntent().getStringExtra("reconciliationDate");
+        final String RR_NUMBER = "&sRRNumber=" + getIntent().getStringExtra("reconRRNumber");
 
         newURL = newURL + T_NUMBER + MDM_NUMBER + RR_NUMBER;
 
