@@ -1,7 +1,5 @@
 package com.aldalia.ui.printsled;
 
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 
 import com.aldalia.core.MiuraApplication;
@@ -95,14 +93,10 @@ public class PrinterSledPresenter extends BasePresenter<PrinterSledActivity> {
     /** Lists the paired readers; the one chosen comes back in onDevicePrint. */
     public void showDevices() {
         devices.clear();
+        devices.addAll(BluetoothModule.getInstance().getPairedDevices());
         ArrayList<String> names = new ArrayList<>();
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        if (adapter != null) {
-            for (BluetoothDevice device : adapter.getBondedDevices()) {
-                BluetoothDeviceType type = device.getName().contains("POS") ? BluetoothDeviceType.POS : BluetoothDeviceType.PED;
-                devices.add(new MiuraDevice(device.getName(), device.getAddress(), type));
-                names.add(device.getName());
-            }
+        for (MiuraDevice device : devices) {
+            names.add(device.getName());
         }
         getView().showDevices(names);
     }
