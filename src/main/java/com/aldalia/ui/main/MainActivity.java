@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.aldalia.R;
+import com.aldalia.SalesReverse;
 
 import com.aldalia.ui.base.BaseActivity;
 
@@ -30,6 +31,7 @@ public class MainActivity extends BaseActivity {
         setUpToolbar(R.string.title_home, false);
         edtAmount = findViewById(R.id.edtAmount);
         edtDescription = findViewById(R.id.edtDescription);
+        open(R.id.btnSalesReverse, SalesReverse.class);
         presenterSetUp();
     }
 
