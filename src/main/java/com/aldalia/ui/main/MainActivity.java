@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.aldalia.Constant;
 import com.aldalia.R;
+import com.aldalia.SalesReverse;
 
 import com.aldalia.ui.base.BaseActivity;
 import com.aldalia.ui.devices.DevicesActivity;
@@ -36,6 +37,7 @@ public class MainActivity extends BaseActivity {
         setUpToolbar(R.string.title_home, false);
         edtAmount = findViewById(R.id.edtAmount);
         edtDescription = findViewById(R.id.edtDescription);
+        open(R.id.btnSalesReverse, SalesReverse.class);
         presenterSetUp();
         open(R.id.btnDevices, DevicesActivity.class);
     }
