@@ -30,6 +30,7 @@ import com.aldalia.core.MiuraApplication;
 import com.aldalia.transactions.StartTransactionInfo;
 import com.aldalia.ui.base.BaseActivity;
 import com.aldalia.ui.main.helper.SessionManager;
+import com.aldalia.ui.printsled.PrinterSledActivity;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -141,6 +142,9 @@ public class PaymentSummaryActivity extends BaseActivity {
             case Constant.applicationPrimaryAccountNumberPAN:
                 mResponseData.setmApplicationPrimaryAccountNumberPAN(field);
                 break;
+            case Constant.applicationPrimaryAccountNumberPANSequenceNumber:
+                mResponseData.setApplicationPrimaryAccountNumberPANSequenceNumber(field);
+                break;
             case Constant.applicationExpirationDate:
                 mResponseData.setApplicationExpirationDate(field);
                 break;
@@ -199,7 +203,6 @@ public class PaymentSummaryActivity extends BaseActivity {
         Date now = new Date();
         transactionDate = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(now);
         transactionTime = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH).format(now);
-        url = url + "&dtTransactionDate=" + transactionDate + "&sTransactionTime=" + transactionTime;
         Log.e(TAG, url);
 
         viewHolder.bContinue.setEnabled(false);
@@ -226,21 +229,25 @@ public class PaymentSummaryActivity extends BaseActivity {
     }
 
     private String purchaseRequest() {
-        return API.API_INSERT_WITH_PIN + cardParams("Purchase");
+        return API.API_INSERT_WITH_PIN + cardParams();
     }
 
-    /** What every card request sends: terminal, merchant, amount, type, mode and the card. */
-    private String cardParams(String transactionType) {
+    /**
+     * What every card request sends: terminal, merchant, amount (minor units), the type as stored,
+     * mode and the card (masked PAN only).
+     */
+    private String cardParams() {
         String terminal = prefs.getString("mPOSTerminalID", "");
         Integer merchantId = new SessionManager(this).getMerchantId().get("merchantId");
         return "sTerminalNo=" + Uri.encode(terminal)
                 + "&sMerchantId=" + merchantId
                 + "&dTransactionAmount=" + getAmount()
-                + "&sTransactionType=" + transactionType
+                + "&sTransactionType=" + Uri.encode(mOtherTransactionType)
                 + "&sTransactionMode=" + getMode()
-                + "&sMaskedPan=" + Uri.encode(mResponseData.getMaskedPAN().getValue())
+                + "&sCardNumber=" + Uri.encode(mResponseData.getMaskedPAN().getValue())
                 + "&sCardScheme=" + Uri.encode(mResponseData.getApplicationLabel().getValue())
-                + "&sExpiryDate=" + Uri.encode(mResponseData.getApplicationExpirationDate().getValue());
+                + "&sExpiryDate=" + Uri.encode(mResponseData.getApplicationExpirationDate().getValue())
+                + "&sCardSequenceNumber=" + Uri.encode(mResponseData.getApplicationPrimaryAccountNumberPANSequenceNumber().getValue());
     }
 
     private void onTransactionResponse(String response) {
@@ -290,7 +297,7 @@ public class PaymentSummaryActivity extends BaseActivity {
 
     /** The receipt screen, with the extras it reads; this screen's result (approved) stays. */
     private void print() {
-        Intent intent = new Intent().setClassName(this, "com.aldalia.ui.printsled.PrinterSledActivity");
+        Intent intent = new Intent(this, PrinterSledActivity.class);
         intent.putExtra("tAmount", String.valueOf(getAmount()));
         intent.putExtra("tNumber", transactionNumber);
         intent.putExtra("tDate", transactionDate);
