@@ -1,0 +1,161 @@
+package com.aldalia.ui.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.aldalia.AppTest;
+import com.aldalia.R;
+import com.aldalia.module.bluetooth.BluetoothModule;
+import com.aldalia.standin.StandInHost;
+import com.aldalia.standin.Store;
+import com.aldalia.ui.main.MainActivity;
+import com.aldalia.ui.main.SaleProgressActivity;
+import com.aldalia.ui.payment.contactless.ContactlessActivity;
+import com.aldalia.ui.payment.magchip.PaymentMagChipActivity;
+import com.aldalia.ui.payment.summary.PaymentSummaryActivity;
+import com.dallemex.mpi.MpiClient;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** A card sale from the home screen: pre-checks, the card on the reader, the summary, the host. */
+@RunWith(RobolectricTestRunner.class)
+public class CardSaleTest {
+
+    private MainActivity home;
+
+    @Before
+    public void signedInWithAReader() {
+        AppTest.startHost();
+        AppTest.pairReader();
+        home = AppTest.signIn();
+        AppTest.chooseReader();
+    }
+
+    @After
+    public void closeSession() {
+        BluetoothModule.getInstance().closeSession();
+    }
+
+    @Test
+    public void contactlessSaleFromTheHomeScreenIsApprovedAndStored() {
+        int stored = StandInHost.store().transactions.size();
+        SaleProgressActivity progress = pay("12.50");
+        ContactlessActivity contactless = next(progress, ContactlessActivity.class);
+        PaymentSummaryActivity summary = next(contactless, PaymentSummaryActivity.class);
+
+        summary.findViewById(R.id.payment_summary_continue).performClick();
+        TextView status = summary.findViewById(R.id.txtTransactionStatus);
+        AppTest.waitUntil(() -> status.getText().length() > 0);
+        assertEquals(summary.getString(R.string.msg_transaction_approved), status.getText().toString());
+
+        List<Store.Txn> txns = StandInHost.store().transactions;
+        assertEquals(stored + 1, txns.size());
+        Store.Txn sale = txns.get(txns.size() - 1);
+        assertEquals(1250, sale.amount);
+        assertEquals("Purchase", sale.type);
+        assertEquals("contactless", sale.mode);
+        String details = ((TextView) summary.findViewById(R.id.txtXMLData)).getText().toString();
+        assertTrue(details, details.contains(sale.rrn));
+
+        // The approval goes back through the card screens and closes the home screen's sale
+        passResult(summary, contactless);
+        passResult(contactless, progress);
+        passResult(progress, home);
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void insertOrSwipeSaleGoesThroughTheMagChipScreen() {
+        ((EditText) home.findViewById(R.id.edtAmount)).setText("7.00");
+        home.findViewById(R.id.btnInsertSwipe).performClick();
+        SaleProgressActivity progress = next(home, SaleProgressActivity.class);
+        PaymentMagChipActivity magChip = next(progress, PaymentMagChipActivity.class);
+        AppTest.waitUntil(() -> magChip.findViewById(R.id.continue_transaction).isShown());
+
+        magChip.findViewById(R.id.continue_transaction).performClick();
+        PaymentSummaryActivity summary = next(magChip, PaymentSummaryActivity.class);
+        summary.findViewById(R.id.payment_summary_continue).performClick();
+        AppTest.waitUntil(() -> summary.findViewById(R.id.paymentButtonPrint).isShown());
+
+        Store.Txn sale = StandInHost.store().transactions.get(StandInHost.store().transactions.size() - 1);
+        assertEquals(700, sale.amount);
+        assertEquals("magchip", sale.mode);
+        assertEquals(Activity.RESULT_OK, shadowOf(summary).getResultCode());
+    }
+
+    @Test
+    public void anEmptyOrBadAmountIsRefused() {
+        for (String amount : new String[]{"", "12,50"}) {
+            ((EditText) home.findViewById(R.id.edtAmount)).setText(amount);
+            ShadowToast.reset();
+            home.findViewById(R.id.btnPay).performClick();
+            AppTest.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(home.getString(R.string.alert_valid_amount), ShadowToast.getTextOfLatestToast());
+            assertEquals(null, shadowOf(home).peekNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void preChecksListWhatIsWrongWithTheReaderAndTheSaleGoesOn() {
+        // A reader that has not had the TMS config update carries older config files than Config's
+        SaleProgressActivity progress = pay("1.00");
+        TextView status = progress.findViewById(R.id.tvStatus);
+        AppTest.waitUntil(() -> status.getText().length() > 0);
+        assertTrue(status.getText().toString(), status.getText().toString().contains(progress.getString(R.string.msg_invalid_files)));
+        next(progress, ContactlessActivity.class);
+    }
+
+    @Test
+    public void aCardTheReaderCannotTakeEndsTheSaleCancelled() {
+        MpiClient.presentCard(new MpiClient.Card("5412750109876543", "271130", "CHIP ONLY", "MASTERCARD",
+                "A0000000041010", true, false));
+        SaleProgressActivity progress = pay("12.50");
+        ContactlessActivity contactless = next(progress, ContactlessActivity.class);
+        AppTest.waitUntil(contactless::isFinishing);
+
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(contactless).getResultCode());
+        assertTrue(MpiClient.log().contains("PED display: Please insert card"));
+        passResult(contactless, progress);
+        assertTrue(progress.isFinishing());
+        passResult(progress, home);
+        assertFalse(home.isFinishing());
+    }
+
+    private SaleProgressActivity pay(String amount) {
+        ((EditText) home.findViewById(R.id.edtAmount)).setText(amount);
+        home.findViewById(R.id.btnPay).performClick();
+        return next(home, SaleProgressActivity.class);
+    }
+
+    /** The screen that `from` started for a result, created with the intent it was given. */
+    private static <T extends Activity> T next(Activity from, Class<T> screen) {
+        ShadowActivity shadow = shadowOf(from);
+        AppTest.waitUntil(() -> shadow.peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+        assertEquals(screen.getName(), started.intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, started.intent).setup().get();
+    }
+
+    /** What `finished` set as its result reaches `caller`, which started it. */
+    private static void passResult(Activity finished, Activity caller) {
+        assertTrue(finished.isFinishing());
+        ShadowActivity done = shadowOf(finished);
+        shadowOf(caller).receiveResult(finished.getIntent(), done.getResultCode(), done.getResultIntent());
+        AppTest.waitUntil(() -> true);
+    }
+}
