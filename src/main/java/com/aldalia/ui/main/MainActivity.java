@@ -16,6 +16,7 @@ import com.aldalia.SalesReverse;
 import com.aldalia.ui.base.BaseActivity;
 import com.aldalia.ui.devices.DevicesActivity;
 import com.aldalia.ui.payment.data.PaymentDataPresenter;
+import com.aldalia.ui.payment.transaction.TransactionActivity;
 import com.dallemex.mpi.api.objects.Capability;
 
 import java.util.ArrayList;
@@ -40,6 +41,7 @@ public class MainActivity extends BaseActivity {
         open(R.id.btnSalesReverse, SalesReverse.class);
         presenterSetUp();
         open(R.id.btnDevices, DevicesActivity.class);
+        open(R.id.btnTransactions, TransactionActivity.class);
     }
 
     @Override

@@ -75,7 +75,7 @@ public class TransactionAdapter extends BaseAdapter {
         holder.rrNumber.setText(mContext.getString(R.string.rr_number_label) + model.getRrNumber());
 
         String type = model.getTransactionType() == null ? "" : model.getTransactionType().toLowerCase();
-        boolean preAuthorisation = type.startsWith("preauth") || type.startsWith("pre-auth");
+        boolean preAuthorisation = type.equals("preauthorisation") || type.equals("pre-authorisation");
         boolean purchase = type.equals("purchase");
 
         holder.btnRefund.setVisibility(purchase ? View.VISIBLE : View.GONE);
