@@ -68,6 +68,9 @@ public class PaymentSummaryActivity extends BaseActivity {
     private final ArrayList<SummaryItem> mSummaryItems = new ArrayList<>();
     private SharedPreferences prefs;
     private String mOtherTransactionType;
+    // A card typed by hand (the void and extension screens' manual path): its amount in minor units
+    private boolean mManualEntry;
+    private long mManualAmount;
     private RequestQueue queue;
 
     // What the host answered, for the receipt
@@ -124,6 +127,7 @@ public class PaymentSummaryActivity extends BaseActivity {
                 setField(tags[i], values[i]);
             }
         }
+        readManualEntry(intent);
 
         viewHolder.rvSummary.setLayoutManager(new LinearLayoutManager(this));
         viewHolder.rvSummary.setAdapter(new SummaryAdapter(mSummaryItems));
@@ -181,11 +185,58 @@ public class PaymentSummaryActivity extends BaseActivity {
                 Log.e(TAG, "Amount_Authorised_Numeric: " + authorised);
             }
         }
-        return mStartInfo == null ? 0 : mStartInfo.getAmount();
+        return mStartInfo == null ? mManualAmount : mStartInfo.getAmount();
     }
 
     private String getMode() {
-        return mType == null ? "" : mType.name();
+        return mType == null ? (mManualEntry ? "manual" : "") : mType.name();
+    }
+
+    /**
+     * The void and extension screens' manual path opens this screen directly, with the card and the
+     * amount as extras, spelt as those screens spell them.
+     */
+    private void readManualEntry(Intent intent) {
+        String pan, expiry, amount;
+        if (mOtherTransactionType.equals("PreAuthorizationVoidManual")) {
+            pan = intent.getStringExtra("Manual_PAN");
+            expiry = intent.getStringExtra("Manual_ExpiryDate");
+            amount = intent.getStringExtra("Manual_VoidAmount");
+        } else if (mOtherTransactionType.equals("PreAuthorizationExtensionManual")) {
+            pan = intent.getStringExtra("PreAuthExtensionMPAN");
+            expiry = intent.getStringExtra("PreAuthExtensionMExpiryDate");
+            amount = intent.getStringExtra("PreAuthExtensionMAmount");
+        } else {
+            return;
+        }
+        mManualEntry = true;
+        try {
+            mManualAmount = Long.parseLong(minorUnits(amount));
+        } catch (NumberFormatException | NullPointerException e) {
+            Log.e(TAG, "Manual amount: " + amount);
+        }
+        String masked = maskPan(pan == null ? "" : pan);
+        mResponseData.setMaskedPAN(new TransactionResponseFieldData(Constant.maskedPAN, masked));
+        mResponseData.setApplicationExpirationDate(new TransactionResponseFieldData(Constant.applicationExpirationDate, expiry));
+        mSummaryItems.add(new SummaryItem(Constant.maskedPAN, masked));
+        mSummaryItems.add(new SummaryItem(Constant.applicationExpirationDate, expiry));
+    }
+
+    /** Only the first six and the last four digits stay. */
+    private static String maskPan(String pan) {
+        if (pan.length() <= 10) {
+            return pan;
+        }
+        StringBuilder masked = new StringBuilder(pan.substring(0, 6));
+        for (int i = 6; i < pan.length() - 4; i++) {
+            masked.append('*');
+        }
+        return masked.append(pan.substring(pan.length() - 4)).toString();
+    }
+
+    /** An amount as the screens type it, in minor units as their presenters count them: "12.50" is 1250. */
+    private static String minorUnits(String typed) {
+        return typed.replace(".", "").replace(MiuraApplication.currencyCode.getSign(), "");
     }
 
     private static String formatAmount(long minor) {
@@ -223,6 +274,14 @@ public class PaymentSummaryActivity extends BaseActivity {
         switch (otherTransactionType) {
             case "Purchase":
                 return purchaseRequest();
+            case "Refund":
+                return refundRequest();
+            case "PreAuthorizationVoid":
+            case "PreAuthorizationVoidManual":
+                return preAuthorisationVoidRequest();
+            case "PreAuthorizationExtension":
+            case "PreAuthorizationExtensionManual":
+                return preAuthorisationExtensionRequest();
             default:
                 return null;
         }
@@ -230,6 +289,41 @@ public class PaymentSummaryActivity extends BaseActivity {
 
     private String purchaseRequest() {
         return API.API_INSERT_WITH_PIN + cardParams();
+    }
+
+    /** The refund, with the purchase it refunds as the refund screen stored it. */
+    private String refundRequest() {
+        return API.API_REFUND_REQUEST + cardParams()
+                + "&sTransactionNo=" + Uri.encode(prefs.getString("refundTransNo", ""))
+                + "&sTerminalToHostId=" + Uri.encode(prefs.getString("refundTransToHostId", ""))
+                + "&dtTransactionDate=" + Uri.encode(prefs.getString("refundTransDate", ""))
+                + "&dOrgTransactionAmount=" + Uri.encode(minorUnits(prefs.getString("refundTransAmount", "")))
+                + "&dRefundAmount=" + Uri.encode(minorUnits(prefs.getString("refundRefundAmount", "")))
+                + "&sOrgCardSequenceNumber=" + Uri.encode(prefs.getString("refundCardSequenceNumber", ""));
+    }
+
+    /** The void of a pre-authorisation: from the manual path's extras, else as the void screen stored it. */
+    private String preAuthorisationVoidRequest() {
+        Intent intent = getIntent();
+        String rrn = mManualEntry ? intent.getStringExtra("Manual_ViodRRNumber") : prefs.getString("PreAuthVoidRRNu", "");
+        String approval = mManualEntry ? intent.getStringExtra("Manual_VoidApprovalCode") : "";
+        String date = mManualEntry ? intent.getStringExtra("Manual_VoidDate") : prefs.getString("PreAuthVoidTransDate", "");
+        String voidType = mManualEntry ? intent.getStringExtra("Manual_VoidType") : prefs.getString("PreAuthVoidType", "");
+        return API.API_PRE_AUTHENTICATION_VOID_REQUEST + cardParams()
+                + "&sRRNumber=" + Uri.encode(rrn)
+                + "&sApprovalCode=" + Uri.encode(approval)
+                + "&dtTransactionDate=" + Uri.encode(date)
+                + "&sVoidType=" + Uri.encode(voidType);
+    }
+
+    /** The extension of a pre-authorisation: from the manual path's extras, else as the extension screen stored it. */
+    private String preAuthorisationExtensionRequest() {
+        Intent intent = getIntent();
+        String rrn = mManualEntry ? intent.getStringExtra("PreAuthorizationExtensionManual_RRNumber") : prefs.getString("PreAuthExtnRRNu", "");
+        String approval = mManualEntry ? intent.getStringExtra("PreAuthorizationExtensionManual_AprCode") : prefs.getString("PreAuthExtnApprovalCode", "");
+        return API.API_PRE_AUTHENTICATION_EXTENSION_REQUEST + cardParams()
+                + "&sRRNumber=" + Uri.encode(rrn)
+                + "&sApprovalCode=" + Uri.encode(approval);
     }
 
     /**
