@@ -271,13 +271,13 @@ public class TerminalInstallationPresenter extends BasePresenter<Terminalnstalla
                 mpiUrl.length());
 
         mpiTemp = mpiTemp.substring(1);
-        File externalFilesDir = getView().getApplicationContext().getExternalFilesDir("Download/"+ mpiTemp);
+        File externalFilesDir = new File(getView().getApplicationContext().getExternalFilesDir("Download"), mpiTemp);
 
         String binTemp = mpiconfFileUrl.substring(mpiconfFileUrl.lastIndexOf("/"),
                 mpiconfFileUrl.length());
 
         binTemp = binTemp.substring(1);
-        File externalFilesDir1 = getView().getApplicationContext().getExternalFilesDir("Download/"+ binTemp);
+        File externalFilesDir1 = new File(getView().getApplicationContext().getExternalFilesDir("Download"), binTemp);
 
         InputStream inputStream;
         InputStream inputStream1;
@@ -434,12 +434,12 @@ public class TerminalInstallationPresenter extends BasePresenter<Terminalnstalla
                 MpiOsUrl.length());
         osTemp1 = osTemp1.substring(1);
 
-        File osFile = getView().getApplicationContext().getExternalFilesDir("Download/"+ osTemp1);
+        File osFile = new File(getView().getApplicationContext().getExternalFilesDir("Download"), osTemp1);
 
         String osUpdateTemp = mpiosConfURl.substring(mpiosConfURl.lastIndexOf("/"),
                 mpiosConfURl.length());
         osUpdateTemp = osUpdateTemp.substring(1);
-        File osUpdateFile = getView().getApplicationContext().getExternalFilesDir("Download/" + osUpdateTemp);
+        File osUpdateFile = new File(getView().getApplicationContext().getExternalFilesDir("Download"), osUpdateTemp);
 
         InputStream osInputStream;
         InputStream osUpdateInputStream;

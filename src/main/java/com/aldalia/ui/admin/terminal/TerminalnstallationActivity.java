@@ -6,8 +6,10 @@ import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.BroadcastReceiver;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -78,9 +80,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
+import java.util.Set;
 import java.util.TimeZone;
 
 import org.json.JSONArray;
@@ -510,6 +514,7 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
         if (folderPath == null) {
             Toast.makeText(getApplicationContext(), "Storage/space is not available", Toast.LENGTH_LONG).show();
         } else {
+            Set<Long> downloadIds = new HashSet<>();
             for (int i = 0; i < fileListl.size(); i++) {
                 DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
                 Uri uri = Uri.parse(fileListl.get(i).toString());
@@ -526,7 +531,7 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
                     request.setDestinationInExternalFilesDir(getApplicationContext(), Environment.DIRECTORY_DOWNLOADS, currentFileName);
                 }
                 Log.e(TAG, " Path: " + Environment.DIRECTORY_DOWNLOADS + "|" + currentFileName);
-                downloadManager.enqueue(request);
+                downloadIds.add(downloadManager.enqueue(request));
             }
             try {
                 File delFile = new File(Environment.DIRECTORY_DOWNLOADS + currentFileName);
@@ -538,7 +543,7 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
             }
             String OS = fileListl.get(0);
             String Flutt = fileListl.get(1);
-            presenter.onButtonUpdateMpiOsClicked(OS, Flutt);
+            startWhenDownloaded(downloadIds, () -> presenter.onButtonUpdateMpiOsClicked(OS, Flutt));
         }
     }
 
@@ -548,6 +553,7 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
         if (folderPath == null) {
             Toast.makeText(getApplicationContext(), "Storage/space is not available", Toast.LENGTH_LONG).show();
         } else {
+            Set<Long> downloadIds = new HashSet<>();
             for (int i = 0; i < fileListl.size(); i++) {
                 DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
                 Uri uri = Uri.parse(fileListl.get(i).toString());
@@ -563,10 +569,10 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
                     //API Level < 28
                     request.setDestinationInExternalPublicDir(folderPath, currentFileName);
                 } else {
-                    request.setDestinationUri(Uri.fromFile(new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), currentFileName)));
+                    request.setDestinationUri(Uri.fromFile(new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), currentFileName)));
                 }
                 Log.e(TAG, " Path: " + Environment.DIRECTORY_DOWNLOADS + "|" + currentFileName);
-                downloadManager.enqueue(request);
+                downloadIds.add(downloadManager.enqueue(request));
             }
             try {
                 File delFile = new File(Environment.DIRECTORY_DOWNLOADS + currentFileName);
@@ -578,7 +584,27 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
             }
             String OS = fileListl.get(0);
             String Flutt = fileListl.get(1);
-            presenter.onButtonUpdateMpiClicked(OS, Flutt);
+            startWhenDownloaded(downloadIds, () -> presenter.onButtonUpdateMpiClicked(OS, Flutt));
+        }
+    }
+
+    // The transfer starts when DownloadManager reports every queued file finished.
+    private void startWhenDownloaded(Set<Long> downloadIds, Runnable transfer) {
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                downloadIds.remove(intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1));
+                if (downloadIds.isEmpty()) {
+                    unregisterReceiver(this);
+                    transfer.run();
+                }
+            }
+        };
+        IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, RECEIVER_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
         }
     }
 
