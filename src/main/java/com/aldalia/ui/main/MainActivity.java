@@ -10,6 +10,8 @@ import android.widget.Toast;
 
 import com.aldalia.R;
 
+import com.aldalia.ui.admin.RunningTotalActivity;
+import com.aldalia.ui.admin.terminal.TerminalnstallationActivity;
 import com.aldalia.ui.base.BaseActivity;
 
 import java.util.ArrayList;
@@ -30,6 +32,8 @@ public class MainActivity extends BaseActivity {
         setUpToolbar(R.string.title_home, false);
         edtAmount = findViewById(R.id.edtAmount);
         edtDescription = findViewById(R.id.edtDescription);
+        open(R.id.btnRunningTotals, RunningTotalActivity.class);
+        open(R.id.btnTms, TerminalnstallationActivity.class);
         presenterSetUp();
     }
 
