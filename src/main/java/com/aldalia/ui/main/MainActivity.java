@@ -13,6 +13,7 @@ import com.aldalia.R;
 import com.aldalia.ui.admin.RunningTotalActivity;
 import com.aldalia.ui.admin.terminal.TerminalnstallationActivity;
 import com.aldalia.ui.base.BaseActivity;
+import com.aldalia.ui.devices.DevicesActivity;
 
 import java.util.ArrayList;
 
@@ -35,6 +36,7 @@ public class MainActivity extends BaseActivity {
         open(R.id.btnRunningTotals, RunningTotalActivity.class);
         open(R.id.btnTms, TerminalnstallationActivity.class);
         presenterSetUp();
+        open(R.id.btnDevices, DevicesActivity.class);
     }
 
     @Override
