@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class Store {
@@ -50,6 +51,14 @@ public final class Store {
         public final Map<String, String> extra = new HashMap<>();
     }
 
+    /** A terminal as registration keeps it: its number, the reader's MAC, its status, its file actions. */
+    public static final class Terminal {
+        public String terminal;
+        public String mac;
+        public String status;
+        public final List<String> fileActions = new CopyOnWriteArrayList<>();
+    }
+
     private static final class Seed {
         Merchant merchant;
         List<User> users;
@@ -60,6 +69,8 @@ public final class Store {
     public final List<Txn> transactions = new CopyOnWriteArrayList<>();
     /** Log lines as received: "terminal|message". */
     public final List<String> logs = new CopyOnWriteArrayList<>();
+    /** Registered terminals by terminal number. */
+    public final Map<String, Terminal> terminals = new ConcurrentHashMap<>();
 
     private long lastNumber = 100000;
 
@@ -80,6 +91,7 @@ public final class Store {
         merchant = seed.merchant;
         transactions.clear();
         logs.clear();
+        terminals.clear();
     }
 
     public List<User> users(String userName, String password) {

@@ -8,20 +8,19 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
-import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 public final class TmsFileRoutes {
 
-    /** The files the OS and MPI updates download: files/tos (OS, then its update file), files/mpi (MPI, then its config). */
+    /** The files the OS and MPI updates download: files/tos (OS archive and update file), files/mpi (MPI archive and config). */
     static final Path FILES = Paths.get("stubs/standin/files");
     static final String FILE_URL = "https://webapi.terminal-service.example/files/";
 
@@ -46,7 +45,7 @@ public final class TmsFileRoutes {
         }
     }
 
-    /** Today's sales of the terminal per card scheme, and its totals for today and this month. */
+    /** The terminal's approved transactions of today per card scheme, and its totals for today and this month. */
     static Response snapShotCount(Request req) {
         String terminal = req.query().get("sTerminalno");
         String merchant = req.query().get("sMerchantId");
@@ -59,11 +58,11 @@ public final class TmsFileRoutes {
         long monthTotal = 0;
         synchronized (StandInHost.store()) {
             for (Store.Txn t : StandInHost.store().transactions) {
-                LocalDate date = dateOf(t.date);
-                if (!String.valueOf(terminal).equals(t.terminal) || date == null
+                if (!String.valueOf(terminal).equals(t.terminal) || !"Approved".equals(t.status)
                         || (t.merchant != null && merchant != null && !merchant.equals(t.merchant))) {
                     continue;
                 }
+                LocalDate date = LocalDate.parse(t.date);
                 if (date.getYear() != today.getYear() || date.getMonth() != today.getMonth()) {
                     continue;
                 }
@@ -77,16 +76,18 @@ public final class TmsFileRoutes {
                 }
             }
         }
-        JSONObject totals = new JSONObject();
+        JsonObject totals = new JsonObject();
         for (Map.Entry<String, Long> e : perScheme.entrySet()) {
-            totals.put(e.getKey(), money(e.getValue()));
+            totals.addProperty(e.getKey(), money(e.getValue()));
         }
-        totals.put("todayTotal", money(todayTotal));
-        totals.put("monthlyTotal", money(monthTotal));
-        return Response.json(new JSONArray().put(totals).toString());
+        totals.addProperty("todayTotal", money(todayTotal));
+        totals.addProperty("monthlyTotal", money(monthTotal));
+        JsonArray array = new JsonArray();
+        array.add(totals);
+        return Response.json(array.toString());
     }
 
-    /** The key of a scheme given by name ("Visa", "American Express") or by code ("VC"); null when none. */
+    /** The key of a scheme given by its card's label ("MADA", "VISA CREDIT", "American Express") or code ("VC"); null when none. */
     static String schemeKey(String scheme) {
         if (scheme == null) {
             return null;
@@ -94,22 +95,8 @@ public final class TmsFileRoutes {
         String s = scheme.replace(" ", "").toLowerCase(Locale.ROOT);
         for (String key : SCHEME_KEYS) {
             String[] parts = key.toLowerCase(Locale.ROOT).split("_");
-            if (s.equals(parts[0]) || s.equals(parts[1]) || (s.equals("amex") && parts[1].equals("ax"))) {
+            if (s.startsWith(parts[0]) || s.equals(parts[1]) || (s.startsWith("amex") && parts[1].equals("ax"))) {
                 return key;
-            }
-        }
-        return null;
-    }
-
-    static LocalDate dateOf(String date) {
-        if (date == null) {
-            return null;
-        }
-        for (String pattern : new String[]{"yyyy-MM-dd", "dd/MM/yyyy", "dd-MM-yyyy", "yyyyMMdd"}) {
-            try {
-                return LocalDate.parse(date.length() > 10 ? date.substring(0, 10) : date, DateTimeFormatter.ofPattern(pattern));
-            } catch (DateTimeParseException ignored) {
-                // next pattern
             }
         }
         return null;
@@ -126,15 +113,18 @@ public final class TmsFileRoutes {
         } catch (IOException e) {
             throw new IllegalStateException("no update files in " + FILES.resolve(dir), e);
         }
-        list.sort(null);
+        // the archive first, then its companion file, as the screen takes them
+        list.sort(Comparator.comparing((Path p) -> !p.toString().endsWith(".tar.gz")).thenComparing(Comparator.naturalOrder()));
         return list;
     }
 
     /** [{fileUrl}] of the update files, the main file first. */
     static Response fileNames(String dir) {
-        JSONArray array = new JSONArray();
+        JsonArray array = new JsonArray();
         for (Path file : files(dir)) {
-            array.put(new JSONObject().put("fileUrl", FILE_URL + dir + "/" + file.getFileName()));
+            JsonObject o = new JsonObject();
+            o.addProperty("fileUrl", FILE_URL + dir + "/" + file.getFileName());
+            array.add(o);
         }
         return Response.json(array.toString());
     }

@@ -1,0 +1,2 @@
+# capkeys.cfg.sig
+Version: AL-CFG-07
