@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,6 +35,7 @@ public final class HostPart {
         location.setLongitude(longitude);
         location.setTime(System.currentTimeMillis());
         shadowOf(lm).simulateLocation(location);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
@@ -45,8 +47,12 @@ public final class HostPart {
         DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager shadow = shadowOf(dm);
         int done = 0;
-        for (long id = 1; shadow.getRequest(id) != null; id++) {
+        for (long id = 0, found = 0; found < shadow.getRequestCount(); id++) {
             DownloadManager.Request request = shadow.getRequest(id);
+            if (request == null) {
+                continue;
+            }
+            found++;
             if (shadowOf(request).getStatus() == DownloadManager.STATUS_SUCCESSFUL) {
                 continue;
             }
