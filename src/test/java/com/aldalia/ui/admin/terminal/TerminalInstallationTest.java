@@ -110,7 +110,7 @@ public class TerminalInstallationTest {
     }
 
     @Test
-    public void terminalRegistrationIsKeptByTheHostWithTheReadersMac() {
+    public void terminalRegistrationIsKeptByTheHostWithTheReadersMacThenAFileActionGoesOut() {
         TerminalnstallationActivity tms = openTms();
         HostPart.locationFix(24.7136, 46.6753);
         tms.findViewById(R.id.btnTerminalRegistration).performClick();
@@ -118,7 +118,11 @@ public class TerminalInstallationTest {
 
         Store.Terminal terminal = StandInHost.store().terminals.get("123456");
         assertEquals("001122334455", terminal.mac);
-        assertTrue(terminal.status, terminal.status.contains("07N24424"));
+        assertTrue(terminal.status, terminal.status.contains("07N24424896E46403108"));
+
+        tms.findViewById(R.id.btnApkUpdate).performClick();
+        waitUntil(() -> !terminal.fileActions.isEmpty());
+        assertEquals("304/Partial", terminal.fileActions.get(0));
     }
 
     @Test
