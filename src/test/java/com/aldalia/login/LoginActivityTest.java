@@ -1,0 +1,80 @@
+package com.aldalia.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.aldalia.AppTest;
+import com.aldalia.R;
+import com.aldalia.standin.StandInHost;
+import com.aldalia.ui.main.MainActivity;
+import com.aldalia.ui.main.helper.SessionManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    @Before
+    public void setUp() {
+        AppTest.startHost();
+        StandInHost.store().reset();
+    }
+
+    private static LoginActivity signIn(String user, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_username)).setText(user);
+        ((EditText) login.findViewById(R.id.et_login_password)).setText(password);
+        login.findViewById(R.id.btn_login_login).performClick();
+        return login;
+    }
+
+    @Test
+    public void seededUserReachesHomeAndTheNextStartSkipsSignIn() {
+        LoginActivity login = signIn("cashier", "cashier1");
+        AppTest.waitUntil(login::isFinishing);
+
+        Intent home = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
+        assertTrue(session.isUserLoggedIn());
+        assertEquals("cashier", session.getUserDetails().get("username"));
+        assertEquals(1001, (int) session.getMerchantId().get("merchantId"));
+
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertTrue(again.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void wrongPasswordIsRefused() {
+        LoginActivity login = signIn("cashier", "wrong");
+        AppTest.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("username/password is not matching", ShadowToast.getTextOfLatestToast());
+        assertTrue(!login.isFinishing());
+    }
+
+    @Test
+    public void emptyUserNameIsRefusedBeforeAnyRequest() {
+        signIn("", "cashier1");
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.alert_username),
+                ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void choosingArabicKeepsTheLanguage() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.arabic).performClick();
+        assertEquals("ar", new SessionManager(RuntimeEnvironment.getApplication()).getLanguage());
+    }
+}
