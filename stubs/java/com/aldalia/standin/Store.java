@@ -50,6 +50,17 @@ public final class Store {
         public final Map<String, String> extra = new HashMap<>();
     }
 
+    /** A payment the TMS host keeps for a device until the device authorises it; amount in minor units. */
+    public static final class DevicePayment {
+        public String transactionId, deviceSerial, currency, tip, authCode, ksn, sredData, maskedTrack2, transactionInterface;
+        public long amount;
+    }
+
+    /** A file a device uploaded to the TMS host (its log). */
+    public static final class Upload {
+        public String device, field, fileName, content;
+    }
+
     private static final class Seed {
         Merchant merchant;
         List<User> users;
@@ -60,6 +71,8 @@ public final class Store {
     public final List<Txn> transactions = new CopyOnWriteArrayList<>();
     /** Log lines as received: "terminal|message". */
     public final List<String> logs = new CopyOnWriteArrayList<>();
+    public final List<DevicePayment> devicePayments = new CopyOnWriteArrayList<>();
+    public final List<Upload> uploads = new CopyOnWriteArrayList<>();
 
     private long lastNumber = 100000;
 
@@ -80,6 +93,8 @@ public final class Store {
         merchant = seed.merchant;
         transactions.clear();
         logs.clear();
+        devicePayments.clear();
+        uploads.clear();
     }
 
     public List<User> users(String userName, String password) {
