@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -28,13 +27,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartApp {
 
     @Test
-    public void start() {
+    public void start() throws ClassNotFoundException {
         AppTest.startHost();
         AppTest.pairReader();
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class, launch);
-        Activity screen = controller.setup().get();
+        Activity screen = launch(launch);
         print(screen);
 
         String user = System.getProperty("start.user");
@@ -48,8 +46,15 @@ public class StartApp {
         System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
         Intent next = shadowOf(screen).getNextStartedActivity();
         if (next != null) {
-            print(Robolectric.buildActivity(Activity.class, next).setup().get());
+            print(launch(next));
         }
+    }
+
+    /** Creates, starts and resumes the activity the intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    private static Activity launch(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     private static void print(Activity activity) {
