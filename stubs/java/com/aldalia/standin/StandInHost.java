@@ -33,6 +33,7 @@ public final class StandInHost {
     static {
         PaymentRoutes.register();
         TmsFileRoutes.register();
+        TmsRoutes.register();
     }
 
     private StandInHost() {
