@@ -8,20 +8,19 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.os.Looper;
+import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
 
+import com.aldalia.AppTest;
 import com.aldalia.R;
 import com.aldalia.core.Config;
 import com.aldalia.module.MiuraDevice;
 import com.aldalia.module.bluetooth.BluetoothConnectionListener;
 import com.aldalia.module.bluetooth.BluetoothDeviceType;
 import com.aldalia.module.bluetooth.BluetoothModule;
+import com.aldalia.ui.main.MainActivity;
 import com.aldalia.ui.main.helper.SessionManager;
 import com.dallemex.mpi.MpiClient;
 import com.dallemex.mpi.api.executor.MiuraManager;
@@ -35,8 +34,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,23 +42,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 
 /** Choosing the card reader, and the rules its sessions and commands rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class CardReaderTest {
 
-    private static final String ADDRESS = "00:11:22:33:44:55";
+    private static final String ADDRESS = AppTest.READER_ADDRESS;
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void pairReader() {
+    public void setUp() {
         MpiClient.reset();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        BluetoothDevice reader = ShadowBluetoothDevice.newInstance(ADDRESS);
-        shadowOf(reader).setName("PED 123456");
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Set.of(reader));
+        AppTest.pairReader();
     }
 
     @After
@@ -71,10 +64,14 @@ public class CardReaderTest {
 
     @Test
     public void choosingThePairedReaderMakesItTheDefaultPedAndItsSerialTheTerminalId() {
-        DevicesActivity activity = Robolectric.buildActivity(DevicesActivity.class).setup().get();
+        AppTest.signIn();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.btnDevices).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        DevicesActivity activity = (DevicesActivity) Robolectric.buildActivity(DevicesActivity.class, next).setup().get();
         ListView list = activity.findViewById(R.id.listDevices);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        waitUntil(activity::isFinishing);
+        AppTest.waitUntil(activity::isFinishing);
 
         MiuraDevice ped = BluetoothModule.getInstance().getDefaultSelectedDevice(app, BluetoothDeviceType.PED);
         assertEquals(ADDRESS, ped.getAddress());
@@ -104,7 +101,7 @@ public class CardReaderTest {
                 outcome.add("failed");
             }
         });
-        waitUntil(() -> !outcome.isEmpty());
+        AppTest.waitUntil(() -> !outcome.isEmpty());
         assertEquals(List.of("failed"), outcome);
         assertFalse(module.isSessionOpen());
 
@@ -119,7 +116,7 @@ public class CardReaderTest {
                 outcome.add("error");
             }
         });
-        waitUntil(() -> outcome.size() == 2);
+        AppTest.waitUntil(() -> outcome.size() == 2);
         assertEquals("error", outcome.get(1));
     }
 
@@ -165,7 +162,7 @@ public class CardReaderTest {
                 fail("no session");
             }
         });
-        waitUntil(() -> done[0]);
+        AppTest.waitUntil(() -> done[0]);
         assertEquals(List.of(4096, 8192, 10000), progress);
         assertArrayEquals(file, MpiClient.storedFiles(ADDRESS).get(Config.getTestMpiFileName()));
     }
@@ -191,19 +188,4 @@ public class CardReaderTest {
         assertFalse(Config.isTimeValid(new Date(System.currentTimeMillis() + 10 * 60_000)));
     }
 
-    /** Idles the main looper while background threads work. */
-    static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 }
