@@ -5,15 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
+import com.aldalia.AppTest;
 import com.aldalia.R;
 import com.aldalia.standin.StandInHost;
 import com.aldalia.standin.Store;
 import com.aldalia.ui.main.MainActivity;
-import com.aldalia.ui.main.helper.SessionManager;
 
 import java.time.LocalDate;
 
@@ -31,11 +30,9 @@ public class RunningTotalTest {
 
     @Test
     public void runningTotalsShowTodaysTwoSalesPerSchemeAndInTotal() {
-        StandInHost.start();
+        AppTest.startHost();
         StandInHost.store().reset();
-        SessionManager session = new SessionManager(app);
-        session.createUserLoginSession("cashier", "user");
-        session.setMerchantId(StandInHost.store().merchant.merchantId);
+        AppTest.signIn();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("mPOSTerminalID", "123456").apply();
         sale("123456", 1250, "MADA");
         sale("123456", 2000, "VISA CREDIT");
@@ -46,10 +43,7 @@ public class RunningTotalTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         RunningTotalActivity totals = Robolectric.buildActivity(RunningTotalActivity.class, next).setup().get();
         TextView dayTotal = totals.findViewById(R.id.dayTotal);
-        long end = System.currentTimeMillis() + 20000;
-        while (dayTotal.getText().length() == 0 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppTest.waitUntil(() -> dayTotal.getText().length() > 0);
 
         assertEquals("32.50", dayTotal.getText().toString());
         assertEquals("32.50", text(totals, R.id.monthTotal));

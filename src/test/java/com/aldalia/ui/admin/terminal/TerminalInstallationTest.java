@@ -5,17 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.DownloadManager;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.aldalia.AppTest;
 import com.aldalia.HostPart;
 import com.aldalia.R;
 import com.aldalia.core.Config;
@@ -29,7 +27,6 @@ import com.dallemex.mpi.MpiClient;
 
 import java.io.InputStream;
 import java.util.Map;
-import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -39,27 +36,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 
 /** The TMS screen from the home screen: config, OS and MPI updates on the reader, terminal registration. */
 @RunWith(RobolectricTestRunner.class)
 public class TerminalInstallationTest {
 
-    private static final String ADDRESS = "00:11:22:33:44:55";
-    private static final String NAME = "PED 123456";
+    private static final String ADDRESS = AppTest.READER_ADDRESS;
+    private static final String NAME = AppTest.READER_NAME;
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() {
-        StandInHost.start();
+        AppTest.startHost();
         StandInHost.store().reset();
         MpiClient.reset();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        BluetoothDevice reader = ShadowBluetoothDevice.newInstance(ADDRESS);
-        shadowOf(reader).setName(NAME);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Set.of(reader));
+        AppTest.pairReader();
+        AppTest.signIn();
+        // the reader chosen as DevicesActivity keeps it
         MiuraDevice ped = new MiuraDevice(NAME, ADDRESS, BluetoothDeviceType.PED);
         BluetoothModule.getInstance().setDefaultDevice(app, ped);
         BluetoothModule.getInstance().setSelectedDevice(ped);
@@ -158,17 +152,6 @@ public class TerminalInstallationTest {
     }
 
     private static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        AppTest.waitUntil(condition);
     }
 }
