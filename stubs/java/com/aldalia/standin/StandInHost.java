@@ -33,6 +33,8 @@ public final class StandInHost {
     static {
         PaymentRoutes.register();
         TransactionRoutes.register();
+        TmsFileRoutes.register();
+        TmsRoutes.register();
     }
 
     private StandInHost() {

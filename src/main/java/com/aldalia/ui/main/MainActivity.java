@@ -13,6 +13,8 @@ import com.aldalia.Constant;
 import com.aldalia.R;
 import com.aldalia.SalesReverse;
 
+import com.aldalia.ui.admin.RunningTotalActivity;
+import com.aldalia.ui.admin.terminal.TerminalnstallationActivity;
 import com.aldalia.ui.base.BaseActivity;
 import com.aldalia.ui.devices.DevicesActivity;
 import com.aldalia.ui.payment.data.PaymentDataPresenter;
@@ -39,6 +41,8 @@ public class MainActivity extends BaseActivity {
         edtAmount = findViewById(R.id.edtAmount);
         edtDescription = findViewById(R.id.edtDescription);
         open(R.id.btnSalesReverse, SalesReverse.class);
+        open(R.id.btnRunningTotals, RunningTotalActivity.class);
+        open(R.id.btnTms, TerminalnstallationActivity.class);
         presenterSetUp();
         open(R.id.btnDevices, DevicesActivity.class);
         open(R.id.btnTransactions, TransactionActivity.class);
