@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.aldalia.ui.main.SaleProgressActivity;
 import com.aldalia.ui.payment.contactless.ContactlessActivity;
 import com.aldalia.ui.payment.magchip.PaymentMagChipActivity;
 import com.aldalia.ui.payment.summary.PaymentSummaryActivity;
+import com.aldalia.ui.printsled.PrinterSledActivity;
 import com.dallemex.mpi.MpiClient;
 
 import java.util.List;
@@ -72,7 +74,13 @@ public class CardSaleTest {
         String details = ((TextView) summary.findViewById(R.id.txtXMLData)).getText().toString();
         assertTrue(details, details.contains(sale.rrn));
 
-        // The approval goes back through the card screens and closes the home screen's sale
+        // Print opens the receipt screen with the sale; the approval goes back through the card screens
+        summary.findViewById(R.id.paymentButtonPrint).performClick();
+        Intent receipt = shadowOf(summary).getNextStartedActivity();
+        assertEquals(PrinterSledActivity.class.getName(), receipt.getComponent().getClassName());
+        assertEquals(sale.rrn, receipt.getStringExtra("rrNumber"));
+        assertEquals(sale.transactionNumber, receipt.getStringExtra("tNumber"));
+        assertEquals("1250", receipt.getStringExtra("tAmount"));
         passResult(summary, contactless);
         passResult(contactless, progress);
         passResult(progress, home);
