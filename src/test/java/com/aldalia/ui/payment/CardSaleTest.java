@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aldalia.AppTest;
@@ -15,6 +16,7 @@ import com.aldalia.R;
 import com.aldalia.module.bluetooth.BluetoothModule;
 import com.aldalia.standin.StandInHost;
 import com.aldalia.standin.Store;
+import com.aldalia.ui.devices.DevicesActivity;
 import com.aldalia.ui.main.MainActivity;
 import com.aldalia.ui.main.SaleProgressActivity;
 import com.aldalia.ui.payment.contactless.ContactlessActivity;
@@ -44,13 +46,19 @@ public class CardSaleTest {
     public void signedInWithAReader() {
         AppTest.startHost();
         AppTest.pairReader();
-        home = AppTest.signIn();
-        AppTest.chooseReader();
+        AppTest.signIn();
+        // The reader chosen as DevicesActivity chooses it
+        DevicesActivity devices = Robolectric.buildActivity(DevicesActivity.class).setup().get();
+        ListView list = devices.findViewById(R.id.listDevices);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        AppTest.waitUntil(devices::isFinishing);
+        home = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     @After
     public void closeSession() {
         BluetoothModule.getInstance().closeSession();
+        MpiClient.reset();
     }
 
     @Test
