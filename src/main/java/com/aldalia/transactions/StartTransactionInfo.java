@@ -20,10 +20,6 @@ public class StartTransactionInfo implements Serializable {
         return amount;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
     @Override
     public String toString() {
         return "StartTransactionInfo{amount=" + amount + ", description=" + description + "}";

@@ -1,25 +1,19 @@
 package com.aldalia.ui.payment.summary;
 
 /**
- * One field of the card's transaction data: the tag's name (a com.aldalia.Constant key) and its
- * value as the reader gave it. A new instance has neither.
+ * One field of the card's transaction data: its value as the reader gave it. A new instance has
+ * none.
  */
 public class TransactionResponseFieldData {
 
-    private final String tag;
     private final String value;
 
     public TransactionResponseFieldData() {
-        this(null, null);
+        this(null);
     }
 
-    public TransactionResponseFieldData(String tag, String value) {
-        this.tag = tag;
+    public TransactionResponseFieldData(String value) {
         this.value = value;
-    }
-
-    public String getTag() {
-        return tag;
     }
 
     /** The value, or "" when the card gave none. */
