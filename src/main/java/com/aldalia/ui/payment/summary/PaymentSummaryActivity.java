@@ -134,7 +134,7 @@ public class PaymentSummaryActivity extends BaseActivity {
 
     /** Keeps the card fields the host requests and the receipt use. */
     private void setField(String tag, String value) {
-        TransactionResponseFieldData field = new TransactionResponseFieldData(value);
+        TransactionResponseFieldData field = new TransactionResponseFieldData(tag, value);
         switch (tag) {
             case Constant.maskedPAN:
                 mResponseData.setMaskedPAN(field);
