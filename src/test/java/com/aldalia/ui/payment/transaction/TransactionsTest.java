@@ -21,12 +21,15 @@ import com.aldalia.module.bluetooth.BluetoothModule;
 import com.aldalia.standin.StandInHost;
 import com.aldalia.standin.Store;
 import com.aldalia.ui.admin.refund.AdminRefundActivity;
+import com.aldalia.ui.devices.DevicesActivity;
 import com.aldalia.ui.main.MainActivity;
 import com.aldalia.ui.main.SaleProgressActivity;
+import com.aldalia.ui.main.helper.SessionManager;
 import com.aldalia.ui.payment.contactless.ContactlessActivity;
 import com.aldalia.ui.payment.preauthorisationextension.PreAuthorizationExtensionActivity;
 import com.aldalia.ui.payment.preauthorizationvoid.PreAuthorizationVoidActivity;
 import com.aldalia.ui.payment.summary.PaymentSummaryActivity;
+import com.dallemex.mpi.MpiClient;
 import com.leavjenn.smoothdaterangepicker.date.SmoothDateRangePickerFragment;
 
 import java.util.ArrayList;
@@ -51,14 +54,21 @@ public class TransactionsTest {
     @Before
     public void signedInWithAReader() {
         AppTest.startHost();
+        StandInHost.store().reset();
         AppTest.pairReader();
-        home = AppTest.signIn();
-        AppTest.chooseReader();
+        AppTest.signIn();
+        // The reader chosen as DevicesActivity chooses it
+        DevicesActivity devices = Robolectric.buildActivity(DevicesActivity.class).setup().get();
+        ListView list = devices.findViewById(R.id.listDevices);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        AppTest.waitUntil(devices::isFinishing);
+        home = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     @After
     public void closeSession() {
         BluetoothModule.getInstance().closeSession();
+        MpiClient.reset();
     }
 
     @Test
@@ -102,7 +112,8 @@ public class TransactionsTest {
 
     @Test
     public void aSupervisorRefundsPartOfASale() {
-        home = AppTest.signIn("supervisor", "super1");
+        // the supervisor signed in: the password is checked with the signed-in user's name
+        new SessionManager(home).createUserLoginSession("supervisor", "Supervisor");
         Store.Txn sale = sale("50.00");
         TransactionActivity list = transactions();
         row(list, sale.rrn).findViewById(R.id.btnRowRefund).performClick();
@@ -113,10 +124,12 @@ public class TransactionsTest {
         EditText amount = refund.findViewById(R.id.etRefundAmount);
         AppTest.waitUntil(amount::isShown);
         // typed in minor units: losing focus shows it with its decimal point
-        amount.requestFocus();
-        amount.setText("1250");
-        refund.findViewById(R.id.edtRRNumber).requestFocus();
-        assertEquals("12.50", amount.getText().toString());
+        for (String[] typed : new String[][]{{"35", "0.35"}, {"1250", "12.50"}}) {
+            amount.requestFocus();
+            amount.setText(typed[0]);
+            refund.findViewById(R.id.edtRRNumber).requestFocus();
+            assertEquals(typed[1], amount.getText().toString());
+        }
 
         refund.findViewById(R.id.btnRefund).performClick();
         AlertDialog password = ShadowAlertDialog.getLatestAlertDialog();
@@ -243,7 +256,7 @@ public class TransactionsTest {
     private TransactionActivity transactions() {
         home.findViewById(R.id.btnTransactions).performClick();
         TransactionActivity list = started(home, TransactionActivity.class);
-        AppTest.waitUntil(() -> list.findViewById(R.id.transaction_list).isShown() || list.findViewById(R.id.notFoundTv).isShown());
+        AppTest.waitUntil(() -> !rows(list).isEmpty() || list.findViewById(R.id.notFoundTv).isShown());
         return list;
     }
 
