@@ -8,6 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.aldalia.R;
+import com.aldalia.heper.NumericKeyboard;
 
 public class PreActivity$ViewHolder_ViewBinding implements Unbinder {
   private PreActivity.ViewHolder target;
@@ -23,7 +24,7 @@ public class PreActivity$ViewHolder_ViewBinding implements Unbinder {
     target.edtDescription1 = Utils.findRequiredViewAsType(source, R.id.edtDescription1, "field 'edtDescription1'", EditText.class);
     target.edtEmail = Utils.findRequiredViewAsType(source, R.id.edtEmail, "field 'edtEmail'", EditText.class);
     target.edtMobile = Utils.findRequiredViewAsType(source, R.id.edtMobilePhone, "field 'edtMobile'", EditText.class);
-    target.keyboard = Utils.findRequiredViewAsType(source, R.id.keyboard, "field 'keyboard'", Button.class);
+    target.keyboard = Utils.findRequiredViewAsType(source, R.id.keyboard, "field 'keyboard'", NumericKeyboard.class);
     target.btnPreAuth = Utils.findRequiredViewAsType(source, R.id.btnPreAuth, "field 'btnPreAuth'", Button.class);
   }
 

@@ -369,7 +369,7 @@ public class PreActivity extends BaseActivity implements preAuthPresenter.ViewPa
         EditText edtMobile;
 
         @BindView(R.id.keyboard)
-        Button       keyboard;
+        NumericKeyboard keyboard;
 
         @BindView(R.id.btnPreAuth)
         Button btnPreAuth;

@@ -90,6 +90,12 @@ public class CashAdvanceActivity extends BaseActivity {
         presenter =  new CashAdvancePresenter(this);
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        presenter.onActivityResult(requestCode, resultCode, data);
+    }
+
     public void showMsgNoDefaultDevice() {
         Toast.makeText(this, R.string.alert_select_pod_device, Toast.LENGTH_LONG).show();
     }

@@ -140,29 +140,29 @@ public class PreAuthorisationActivity extends BaseActivity {
                     Toast.makeText(getApplicationContext(), R.string.alert_valid_amount, Toast.LENGTH_SHORT).show();
                 } else if (replacedAmount.equals("00") ||
                     replacedAmount.matches("^0") ||
-                    replacedAmount.matches("0.") ||
-                    replacedAmount.matches(".0") ||
-                    replacedAmount.matches("0.0") ||
-                    replacedAmount.matches(".00") ||
-                    replacedAmount.matches("0.00") ||
-                    replacedAmount.matches("00.0") ||
-                    replacedAmount.matches("00.00") ||
-                    replacedAmount.matches("000.0") ||
-                    replacedAmount.matches("000.0") ||
-                    replacedAmount.matches("0000.0") ||
-                    replacedAmount.matches("0000.00") ||
-                    replacedAmount.matches("00000.0") ||
-                    replacedAmount.matches("00000.00") ||
-                    replacedAmount.matches("00000.0") ||
-                    replacedAmount.matches("00000.00") ||
-                    replacedAmount.matches("000000.0") ||
-                    replacedAmount.matches("000000.00") ||
-                    replacedAmount.matches("0000000.0") ||
-                    replacedAmount.matches("0000000.00") ||
-                    replacedAmount.matches("00000000.0") ||
-                    replacedAmount.matches("00000000.00") ||
-                    replacedAmount.matches("000000000.0") ||
-                    replacedAmount.matches("1000000000.00")) {
+                    replacedAmount.matches("0\\.") ||
+                    replacedAmount.matches("\\.0") ||
+                    replacedAmount.matches("0\\.0") ||
+                    replacedAmount.matches("\\.00") ||
+                    replacedAmount.matches("0\\.00") ||
+                    replacedAmount.matches("00\\.0") ||
+                    replacedAmount.matches("00\\.00") ||
+                    replacedAmount.matches("000\\.0") ||
+                    replacedAmount.matches("000\\.0") ||
+                    replacedAmount.matches("0000\\.0") ||
+                    replacedAmount.matches("0000\\.00") ||
+                    replacedAmount.matches("00000\\.0") ||
+                    replacedAmount.matches("00000\\.00") ||
+                    replacedAmount.matches("00000\\.0") ||
+                    replacedAmount.matches("00000\\.00") ||
+                    replacedAmount.matches("000000\\.0") ||
+                    replacedAmount.matches("000000\\.00") ||
+                    replacedAmount.matches("0000000\\.0") ||
+                    replacedAmount.matches("0000000\\.00") ||
+                    replacedAmount.matches("00000000\\.0") ||
+                    replacedAmount.matches("00000000\\.00") ||
+                    replacedAmount.matches("000000000\\.0") ||
+                    replacedAmount.matches("1000000000\\.00")) {
                     Toast.makeText(getApplicationContext(), R.string.alert_valid_amount, Toast.LENGTH_SHORT).show();
                 } else {
                     if (dotCount > 1) {
@@ -192,6 +192,12 @@ public class PreAuthorisationActivity extends BaseActivity {
     @Override
     public void presenterSetUp() {
         presenter = new PreAuthorisationPresenter(PreAuthorisationActivity.this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        presenter.onActivityResult(requestCode, resultCode, data);
     }
 
     public void showMsgNoDefaultDevice() {

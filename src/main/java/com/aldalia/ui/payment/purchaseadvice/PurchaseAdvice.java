@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -81,7 +82,7 @@ public class PurchaseAdvice extends BaseActivity {
     ImageView selectDate;
 
     /**
-     * pAType is set only in onCreate, from whichever radio button is checked at that moment; the
+     * pAType is set on each submit, from whichever radio button is checked at that moment; the
      * validation branches compare it as an exact string.
      */
     String pAType,purchaseAmount,transactionAmount,terminalToHostId;
@@ -149,11 +150,6 @@ public class PurchaseAdvice extends BaseActivity {
         // "defaultStringIf" is used when no terminal ID is stored. This value is sent as
         // sTerminalNo in every log upload.
         mPOSTerminalID = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("mPOSTerminalID", "defaultStringIf");
-        if(viewHolder.fullPA_RadioButton.isChecked()){
-            pAType = "Final";
-        } else {
-            pAType = "Partial";
-        }
 
         // TYPE_NULL stops the soft keyboard from opening, so the date can be set only through the
         // two pickers.
@@ -244,6 +240,11 @@ public class PurchaseAdvice extends BaseActivity {
                                             .show();
                                 } else {
                                     String approvalAmount = viewHolder.edtApprovalAmount.getText().toString();
+                                    if(viewHolder.fullPA_RadioButton.isChecked()){
+                                        pAType = "Full";
+                                    } else {
+                                        pAType = "Partial";
+                                    }
                                     requestForPurchaseAdvice(transactionDate, rrNumber, approvalCode, pAType, approvalAmount);
                                 }
                             }
@@ -422,7 +423,7 @@ public class PurchaseAdvice extends BaseActivity {
                 paAmount = Double.parseDouble(approvalAmount);
             }
 
-            if (pAType.equals("Full") && paAmount != transAmount) {
+            if (pAType.equals("Full") && !paAmount.equals(transAmount)) {
                 Toast.makeText(this, "Not a Valid Amount", Toast.LENGTH_LONG).show();
                 return;
             }
@@ -479,6 +480,12 @@ public class PurchaseAdvice extends BaseActivity {
     @Override
     protected void presenterSetUp() {
         presenter = new PurchaseAdvicePresenter(this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        presenter.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
