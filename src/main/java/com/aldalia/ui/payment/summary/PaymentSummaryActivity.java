@@ -223,6 +223,15 @@ public class PaymentSummaryActivity extends BaseActivity {
         switch (otherTransactionType) {
             case "Purchase":
                 return purchaseRequest();
+            case "PurchaseCashback":
+                return purchaseCashbackRequest();
+            case "CashAdvance":
+                return cashAdvanceRequest();
+            case "PreAuthorisation":
+            case "Pre-Authorisation":
+                return preAuthorisationRequest();
+            case "PurchaseAdvice":
+                return purchaseAdviceRequest();
             default:
                 return null;
         }
@@ -230,6 +239,32 @@ public class PaymentSummaryActivity extends BaseActivity {
 
     private String purchaseRequest() {
         return API.API_INSERT_WITH_PIN + cardParams();
+    }
+
+    /** The cashback the cashback screen stored, in minor units. */
+    private String purchaseCashbackRequest() {
+        return API.API_PURCHASE_CASH_BACK_REQUEST + cardParams()
+                + "&dCashBackAmount=" + Uri.encode(storedAmount("PurchaseCashbackAmount"));
+    }
+
+    private String cashAdvanceRequest() {
+        return API.API_CASH_ADVANCE_FINANCIAL_REQUEST + cardParams();
+    }
+
+    private String preAuthorisationRequest() {
+        return API.API_PRE_AUTHORISATION + cardParams();
+    }
+
+    /** The advice type (Full or Partial) and the original purchase's terminal-to-host id, as the advice screen stored them. */
+    private String purchaseAdviceRequest() {
+        return API.API_PURCHASE_ADVICE_FINANCIAL + cardParams()
+                + "&sAdviceType=" + Uri.encode(prefs.getString("PurchaseAdvice_Type", ""))
+                + "&sTerminalToHostId=" + Uri.encode(prefs.getString("PurchaseAdvice_TerminalToHostId", ""));
+    }
+
+    /** An amount a screen stored as typed, in minor units as its presenter counts them ("5.00" is 500). */
+    private String storedAmount(String key) {
+        return prefs.getString(key, "").replace(".", "").replace(MiuraApplication.currencyCode.getSign(), "");
     }
 
     /**
