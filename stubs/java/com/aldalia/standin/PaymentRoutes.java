@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ThreadLocalRandom;
+import java.util.function.Consumer;
 
 final class PaymentRoutes {
     private PaymentRoutes() {
@@ -56,6 +57,12 @@ final class PaymentRoutes {
 
     /** The sale (names in notes/SALE_REQUEST.md): stored and approved with a new RRN, approval code and number. */
     private static Response sale(Request req) {
+        return sale(req, t -> {
+        });
+    }
+
+    /** The sale's work for the other card requests: more sets their own values before the transaction is stored. */
+    static Response sale(Request req, Consumer<Store.Txn> more) {
         Map<String, String> q = req.query();
         String amount = q.getOrDefault("dTransactionAmount", "");
         if (!amount.matches("\\d{1,12}") || Long.parseLong(amount) == 0) {
@@ -94,6 +101,7 @@ final class PaymentRoutes {
         t.transactionNumber = String.valueOf(number);
         t.status = "Approved";
         t.responseCode = "000";
+        more.accept(t);
         store.transactions.add(t);
 
         JsonObject o = answer("1", t.responseCode, t.status);

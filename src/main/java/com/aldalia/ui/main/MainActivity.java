@@ -16,6 +16,10 @@ import com.aldalia.SalesReverse;
 import com.aldalia.ui.base.BaseActivity;
 import com.aldalia.ui.devices.DevicesActivity;
 import com.aldalia.ui.payment.data.PaymentDataPresenter;
+import com.aldalia.ui.payment.cashadvance.CashAdvanceActivity;
+import com.aldalia.ui.payment.pre_authorisation.PreAuthorisationActivity;
+import com.aldalia.ui.payment.purchaseadvice.PurchaseAdvice;
+import com.aldalia.ui.payment.purchasecashback.PurchaseCashbackActivity;
 import com.dallemex.mpi.api.objects.Capability;
 
 import java.util.ArrayList;
@@ -40,6 +44,10 @@ public class MainActivity extends BaseActivity {
         open(R.id.btnSalesReverse, SalesReverse.class);
         presenterSetUp();
         open(R.id.btnDevices, DevicesActivity.class);
+        open(R.id.btnPurchaseCashback, PurchaseCashbackActivity.class);
+        open(R.id.btnCashAdvance, CashAdvanceActivity.class);
+        open(R.id.btnPreAuthorisation, PreAuthorisationActivity.class);
+        open(R.id.btnPurchaseAdvice, PurchaseAdvice.class);
     }
 
     @Override
