@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.aldalia.AppTest;
@@ -14,6 +15,7 @@ import com.aldalia.R;
 import com.aldalia.module.bluetooth.BluetoothModule;
 import com.aldalia.standin.StandInHost;
 import com.aldalia.standin.Store;
+import com.aldalia.ui.devices.DevicesActivity;
 import com.aldalia.ui.main.MainActivity;
 import com.aldalia.ui.main.SaleProgressActivity;
 import com.aldalia.ui.payment.cashadvance.CashAdvanceActivity;
@@ -45,8 +47,17 @@ public class CardTransactionsTest {
     public void signedInWithAReader() {
         AppTest.startHost();
         AppTest.pairReader();
-        home = AppTest.signIn();
-        AppTest.chooseReader();
+        AppTest.signIn();
+        chooseReader();
+        home = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The paired reader chosen on DevicesActivity, as the cashier does once. */
+    private static void chooseReader() {
+        DevicesActivity devices = Robolectric.buildActivity(DevicesActivity.class).setup().get();
+        ListView list = devices.findViewById(R.id.listDevices);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        AppTest.waitUntil(devices::isFinishing);
     }
 
     @After
@@ -165,12 +176,13 @@ public class CardTransactionsTest {
 
     private <T extends Activity> T open(int button, Class<T> screen) {
         home.findViewById(button).performClick();
+        shadowOf(home).getNextStartedActivityForResult();
         return Robolectric.buildActivity(screen, shadowOf(home).getNextStartedActivity()).setup().get();
     }
 
     /**
      * The card path from the screen that started the sale screen: the card on the reader, Continue
-     * on the summary, the host's approval back to the screen, which closes.
+     * on the summary, Print, and the host's approval back to the screen, which closes.
      */
     private static Store.Txn approve(Activity screen) {
         SaleProgressActivity progress = next(screen, SaleProgressActivity.class);
@@ -178,6 +190,7 @@ public class CardTransactionsTest {
         PaymentSummaryActivity summary = next(contactless, PaymentSummaryActivity.class);
         summary.findViewById(R.id.payment_summary_continue).performClick();
         AppTest.waitUntil(() -> summary.findViewById(R.id.paymentButtonPrint).isShown());
+        summary.findViewById(R.id.paymentButtonPrint).performClick();
 
         passResult(summary, contactless);
         passResult(contactless, progress);
