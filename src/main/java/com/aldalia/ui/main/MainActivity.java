@@ -13,6 +13,8 @@ import com.aldalia.Constant;
 import com.aldalia.R;
 import com.aldalia.SalesReverse;
 
+import com.aldalia.ui.admin.RunningTotalActivity;
+import com.aldalia.ui.admin.terminal.TerminalnstallationActivity;
 import com.aldalia.ui.base.BaseActivity;
 import com.aldalia.ui.devices.DevicesActivity;
 import com.aldalia.ui.payment.data.PaymentDataPresenter;
@@ -41,7 +43,12 @@ public class MainActivity extends BaseActivity {
         setUpToolbar(R.string.title_home, false);
         edtAmount = findViewById(R.id.edtAmount);
         edtDescription = findViewById(R.id.edtDescription);
+<<<<<<< HEAD
         open(R.id.btnSalesReverse, SalesReverse.class);
+=======
+        open(R.id.btnRunningTotals, RunningTotalActivity.class);
+        open(R.id.btnTms, TerminalnstallationActivity.class);
+>>>>>>> main
         presenterSetUp();
         open(R.id.btnDevices, DevicesActivity.class);
         open(R.id.btnPurchaseCashback, PurchaseCashbackActivity.class);
