@@ -78,7 +78,10 @@ public class PaymentMagChipPresenter extends BasePresenter<PaymentMagChipActivit
         if (mCard == null) {
             return;
         }
-        Intent intent = PaymentSummaryActivity.cardIntent(getView(), mStartInfo, Constant.mTransactionType.magchip, mCard);
+        // mag, chip or magchip, as the pre-checks passed it on
+        Constant.mTransactionType type = (Constant.mTransactionType) getView().getIntent().getSerializableExtra("PAYMENT_TYPE");
+        Intent intent = PaymentSummaryActivity.cardIntent(getView(), mStartInfo,
+                type == null ? Constant.mTransactionType.magchip : type, mCard);
         getView().startActivityForResult(intent, REQUEST_SUMMARY);
     }
 
