@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aldalia.AppTest;
@@ -14,11 +16,13 @@ import com.aldalia.R;
 import com.aldalia.module.bluetooth.BluetoothModule;
 import com.aldalia.standin.StandInHost;
 import com.aldalia.standin.Store;
+import com.aldalia.ui.devices.DevicesActivity;
 import com.aldalia.ui.main.MainActivity;
 import com.aldalia.ui.main.SaleProgressActivity;
 import com.aldalia.ui.payment.contactless.ContactlessActivity;
 import com.aldalia.ui.payment.magchip.PaymentMagChipActivity;
 import com.aldalia.ui.payment.summary.PaymentSummaryActivity;
+import com.aldalia.ui.printsled.PrinterSledActivity;
 import com.dallemex.mpi.MpiClient;
 
 import java.util.List;
@@ -42,13 +46,19 @@ public class CardSaleTest {
     public void signedInWithAReader() {
         AppTest.startHost();
         AppTest.pairReader();
-        home = AppTest.signIn();
-        AppTest.chooseReader();
+        AppTest.signIn();
+        // The reader chosen as DevicesActivity chooses it
+        DevicesActivity devices = Robolectric.buildActivity(DevicesActivity.class).setup().get();
+        ListView list = devices.findViewById(R.id.listDevices);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        AppTest.waitUntil(devices::isFinishing);
+        home = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     @After
     public void closeSession() {
         BluetoothModule.getInstance().closeSession();
+        MpiClient.reset();
     }
 
     @Test
@@ -72,7 +82,13 @@ public class CardSaleTest {
         String details = ((TextView) summary.findViewById(R.id.txtXMLData)).getText().toString();
         assertTrue(details, details.contains(sale.rrn));
 
-        // The approval goes back through the card screens and closes the home screen's sale
+        // Print opens the receipt screen with the sale; the approval goes back through the card screens
+        summary.findViewById(R.id.paymentButtonPrint).performClick();
+        Intent receipt = shadowOf(summary).getNextStartedActivity();
+        assertEquals(PrinterSledActivity.class.getName(), receipt.getComponent().getClassName());
+        assertEquals(sale.rrn, receipt.getStringExtra("rrNumber"));
+        assertEquals(sale.transactionNumber, receipt.getStringExtra("tNumber"));
+        assertEquals("1250", receipt.getStringExtra("tAmount"));
         passResult(summary, contactless);
         passResult(contactless, progress);
         passResult(progress, home);
