@@ -43,12 +43,9 @@ public class MainActivity extends BaseActivity {
         setUpToolbar(R.string.title_home, false);
         edtAmount = findViewById(R.id.edtAmount);
         edtDescription = findViewById(R.id.edtDescription);
-<<<<<<< HEAD
         open(R.id.btnSalesReverse, SalesReverse.class);
-=======
         open(R.id.btnRunningTotals, RunningTotalActivity.class);
         open(R.id.btnTms, TerminalnstallationActivity.class);
->>>>>>> main
         presenterSetUp();
         open(R.id.btnDevices, DevicesActivity.class);
         open(R.id.btnPurchaseCashback, PurchaseCashbackActivity.class);
