@@ -42,8 +42,8 @@ final class AdviceRoutes {
         LocalDate date = date(q.get("dtTransactionDate"));
         JsonObject o = new JsonObject();
         for (Store.Txn t : StandInHost.store().transactions) {
-            if ("Purchase".equals(t.type) && t.rrn.equals(q.get("sRRNumber"))
-                    && t.approvalCode.equals(q.get("ApprovalCode")) && date != null && date.equals(date(t.date))) {
+            if ("Purchase".equals(t.type) && q.getOrDefault("sRRNumber", "").equals(t.rrn)
+                    && q.getOrDefault("ApprovalCode", "").equals(t.approvalCode) && date != null && date.equals(date(t.date))) {
                 o.addProperty("status", "1");
                 o.addProperty("message", "Found");
                 o.addProperty("transactionAmount", String.format(Locale.ROOT, "%d.%02d", t.amount / 100, t.amount % 100));
