@@ -108,6 +108,9 @@ final class PaymentRoutes {
     private static Response printDetails(Request req) {
         Store store = StandInHost.store();
         Store.Txn t = store.find(req.query().get("sRRNumber"), req.query().get("sTransactionNumber"));
+        if (t == null && "null".equals(req.query().get("sRRNumber"))) { // SalesReverse prints without an RRN
+            t = PrintRoutes.byNumber(req.query().get("sTerminalNumber"), req.query().get("sTransactionNumber"));
+        }
         if (t == null) {
             return Response.json("[]");
         }

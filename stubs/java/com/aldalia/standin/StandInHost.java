@@ -32,6 +32,7 @@ public final class StandInHost {
 
     static {
         PaymentRoutes.register();
+        PrintRoutes.register();
     }
 
     private StandInHost() {

@@ -60,6 +60,8 @@ public final class Store {
     public final List<Txn> transactions = new CopyOnWriteArrayList<>();
     /** Log lines as received: "terminal|message". */
     public final List<String> logs = new CopyOnWriteArrayList<>();
+    /** Receipts asked for by mail or SMS (kept, not sent): the request's parameters and "to". */
+    public final List<Map<String, String>> mails = new CopyOnWriteArrayList<>();
 
     private long lastNumber = 100000;
 
@@ -80,6 +82,7 @@ public final class Store {
         merchant = seed.merchant;
         transactions.clear();
         logs.clear();
+        mails.clear();
     }
 
     public List<User> users(String userName, String password) {

@@ -1,0 +1,186 @@
+// Stand-in for the payment host: the last sale and its reversal, the reconciliation print, receipt mail and SMS (kept, not sent).
+package com.aldalia.standin;
+
+import com.google.gson.Gson;
+
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+
+final class PrintRoutes {
+    static final String REVERSED = "Reversed";
+    private static final DateTimeFormatter SECONDS = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
+    private static final DateTimeFormatter MILLIS = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS");
+
+    private PrintRoutes() {
+    }
+
+    static void register() {
+        StandInHost.route("/api/Purchase/GetLastTransactionForSales", PrintRoutes::lastSale);
+        StandInHost.route("/api/Purchase/InsertReversalRequest", PrintRoutes::reversal);
+        StandInHost.route("/api/ReadData/GetReconciliationDetailsForPrint", PrintRoutes::reconciliation);
+        StandInHost.route("/api/MailConfig/SendReceiptMail", req -> receipt(req, "sEmail"));
+        StandInHost.route("/api/MailConfig/SendReceiptSMS", req -> receipt(req, "sMobileNumber"));
+    }
+
+    private static Store store() {
+        return StandInHost.store();
+    }
+
+    /** The terminal's transaction of that number, or null. */
+    static Store.Txn byNumber(String terminal, String transactionNumber) {
+        for (Store.Txn t : store().transactions) {
+            if (t.terminal.equals(terminal) && t.transactionNumber.equals(transactionNumber)) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    private static LocalDateTime when(Store.Txn t) {
+        return LocalDateTime.parse(t.date + "T" + t.time);
+    }
+
+    /** The terminal's last transaction, with the host's clock in milliseconds (serverDatetime). */
+    private static Response lastSale(Request req) {
+        String terminal = req.query().get("iTerminalId");
+        Store.Txn last = null;
+        for (Store.Txn t : store().transactions) {
+            if (t.terminal.equals(terminal)) {
+                last = t;
+            }
+        }
+        if (last == null) {
+            return Response.json("[]");
+        }
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("transactionType", last.type);
+        m.put("transactionMode", last.mode);
+        m.put("transactionAmount", String.valueOf(last.amount));
+        m.put("transactionDate", when(last).format(SECONDS));
+        m.put("terminalToHostId", last.extra.getOrDefault("terminalToHostId", last.transactionNumber));
+        m.put("cardSequenceNumber", last.extra.getOrDefault("cardSequenceNumber", ""));
+        m.put("miuraDeviseSno", last.terminal);
+        m.put("transactionNo", last.transactionNumber);
+        m.put("serverDatetime", LocalDateTime.now().format(MILLIS));
+        return Response.json(new Gson().toJson(Collections.singletonList(m)));
+    }
+
+    /**
+     * Reverses the sale that sTerminalToHostId names: plain text, the flag (1 reversed, 0 not), the
+     * session value, then the text for the reader.
+     */
+    private static Response reversal(Request req) {
+        String terminal = req.query().get("sTerminalno");
+        String hostId = req.query().get("sTerminalToHostId");
+        for (Store.Txn t : store().transactions) {
+            if (t.terminal.equals(terminal) && hostId.equals(t.extra.getOrDefault("terminalToHostId", t.transactionNumber))) {
+                if (REVERSED.equals(t.status)) {
+                    return Response.text("0,CLS,Already reversed");
+                }
+                t.status = REVERSED;
+                t.extra.put("reversalType", req.query().get("sTransactionType"));
+                return Response.text(String.format(Locale.UK, "1,OPN,Sale reversed\n%.2f", t.amount / 100.0));
+            }
+        }
+        return Response.text("0,CLS,Sale not found");
+    }
+
+    /** The terminal's totals up to dtReconciliationToDate, in the keys the print screen reads. */
+    private static Response reconciliation(Request req) {
+        String terminal = req.query().get("sTerminalNumber");
+        LocalDate to = LocalDate.parse(req.query().get("dtReconciliationToDate"));
+        long[] purchase = new long[2], refund = new long[2], cashBack = new long[2], cashAdv = new long[2];
+        long[] auth = new long[2], reversal = new long[2], total = new long[2];
+        LocalDateTime first = null, last = null;
+        for (Store.Txn t : store().transactions) {
+            if (!t.terminal.equals(terminal) || when(t).toLocalDate().isAfter(to)) {
+                continue;
+            }
+            first = first == null || when(t).isBefore(first) ? when(t) : first;
+            last = last == null || when(t).isAfter(last) ? when(t) : last;
+            String type = t.type.toLowerCase(Locale.ROOT);
+            long[] sum = REVERSED.equals(t.status) ? reversal : type.contains("refund") ? refund
+                    : type.contains("cashback") ? cashBack : type.contains("cash") ? cashAdv
+                    : type.contains("auth") ? auth : purchase;
+            sum[0]++;
+            sum[1] += t.amount;
+            if (sum != reversal) {
+                total[0]++;
+                total[1] += t.amount;
+            }
+        }
+        if (first == null) {
+            return Response.json("[]");
+        }
+        Map<String, Object> terminalTotals = new LinkedHashMap<>();
+        terminalTotals.put("type", "POS Terminal");
+        put(terminalTotals, "debitTranType", "Debit", "debitTranCount", "debitTranAmount", purchase);
+        put(terminalTotals, "creditTranType", "Credit", "creditTranCount", "creditTranAmount", refund);
+        put(terminalTotals, "cashBackTranType", "Cashback", "cashBackTranCount", "cashBackTranAmount", cashBack);
+        put(terminalTotals, "cashAdvTranType", "Cash advance", "cashAdvTranCount", "cashAdvTranAmount", cashAdv);
+        put(terminalTotals, "authTranType", "Authorisation", "authAdvTranCount", "authAdvTranAmount", auth);
+        put(terminalTotals, null, null, "totalCount", "totalAmount", total);
+
+        Map<String, Object> details = new LinkedHashMap<>();
+        put(details, "purOfflineTranType", "Purchase offline", "purOfflineTranCount", "purOfflineAmount", new long[2]);
+        put(details, "purOnlineTranType", "Purchase online", "purOnlineTranCount", "purOnlineAmount", purchase);
+        put(details, "purNaqcTranType", "Purchase NAQC", "purNaqcTranCount", "purNaqcAmount", new long[2]);
+        put(details, "reversalTranType", "Reversal", "reversalTranCount", "reversalAmount", reversal);
+        put(details, "refundTranType", "Refund", "refundTranCount", "refundAmount", refund);
+        put(details, "preAuthCompTranType", "Pre-auth completion", "preAuthCompTranCount", "preAuthCompAmount", auth);
+        put(details, null, null, "totalCount", "totalAmount", total);
+
+        Store.Merchant merchant = store().merchant;
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("bankID", merchant.bankID);
+        m.put("merchantId", String.valueOf(merchant.merchantId));
+        m.put("terminalId", terminal);
+        m.put("cabcode", merchant.cabcode);
+        m.put("transactionType", "Reconciliation");
+        m.put("actionCode", "500");
+        m.put("systemTraceAuditNumber", String.valueOf(store().nextNumber()));
+        m.put("transactionStartDate", first.toLocalDate().toString());
+        m.put("transactionStartTime", first.toLocalTime().toString());
+        m.put("transactionEndDate", last.toLocalDate().toString());
+        m.put("transactionEndTime", last.toLocalTime().toString());
+        m.put("cardScheme", "ALL");
+        m.put("madaHost", new ArrayList<>());
+        m.put("posTerminal", Collections.singletonList(terminalTotals));
+        m.put("posTerminalDetails", Collections.singletonList(details));
+        return Response.json(new Gson().toJson(Collections.singletonList(m)));
+    }
+
+    private static void put(Map<String, Object> m, String typeKey, String type, String countKey, String amountKey, long[] sum) {
+        if (typeKey != null) {
+            m.put(typeKey, type);
+        }
+        m.put(countKey, String.valueOf(sum[0]));
+        m.put(amountKey, amount(sum[1]));
+    }
+
+    private static String amount(long minor) {
+        return String.format(Locale.UK, "%.2f", minor / 100.0);
+    }
+
+    /** Keeps the receipt to send, its address under "to" (sEmail or sMobileNumber), and answers as the receipt endpoints do. */
+    private static Response receipt(Request req, String to) {
+        Map<String, String> receipt = new LinkedHashMap<>(req.query());
+        receipt.put("to", req.query().get(to));
+        store().mails.add(receipt);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("status", "1");
+        m.put("responsecode", "00");
+        m.put("message", "Receipt sent to " + req.query().get(to));
+        m.put("rrnumber", req.query().get("sRRNumber"));
+        m.put("transactionNumber", "");
+        m.put("approvalCode", req.query().get("sApprovalCode"));
+        m.put("cashBackAmount", "0");
+        return Response.json(new Gson().toJson(Collections.singletonList(m)));
+    }
+}
