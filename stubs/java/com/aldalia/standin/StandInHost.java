@@ -33,6 +33,7 @@ public final class StandInHost {
     static {
         PaymentRoutes.register();
         PrintRoutes.register();
+        TmsFileRoutes.register();
     }
 
     private StandInHost() {
