@@ -958,7 +958,7 @@ public class PrinterSledActivity extends BaseActivity implements PrinterSledPres
                                             terminalDetails.setPreAuthCompTranType(posTerminalDetailsObjects.getString("preAuthCompTranType"));
                                             terminalDetails.setPreAuthCompTranCount(posTerminalDetailsObjects.getString("preAuthCompTranCount"));
                                             terminalDetails.setPreAuthCompAmount(posTerminalDetailsObjects.getString("preAuthCompAmount"));
-                                            terminalDetails.setPreAuthCompAmount(posTerminalDetailsObjects.getString("totalCount"));
+                                            terminalDetails.setTotalCount(posTerminalDetailsObjects.getString("totalCount"));
                                             terminalDetails.setTotalAmount(posTerminalDetailsObjects.getString("totalAmount"));
                                         }catch (Exception ex){ex.printStackTrace();}
                                     }

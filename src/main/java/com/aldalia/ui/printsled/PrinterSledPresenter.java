@@ -174,7 +174,7 @@ public class PrinterSledPresenter extends BasePresenter<PrinterSledActivity> {
             lines.add(details.getReversalTranType() + " " + details.getReversalTranCount() + " " + details.getReversalAmount());
             lines.add(details.getRefundTranType() + " " + details.getRefundTranCount() + " " + details.getRefundAmount());
             lines.add(details.getPreAuthCompTranType() + " " + details.getPreAuthCompTranCount() + " " + details.getPreAuthCompAmount());
-            lines.add("Total " + details.getTotalAmount());
+            lines.add("Total " + details.getTotalCount() + " " + details.getTotalAmount());
         }
         print(lines);
     }
