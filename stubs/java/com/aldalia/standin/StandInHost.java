@@ -34,6 +34,7 @@ public final class StandInHost {
         PaymentRoutes.register();
         PrintRoutes.register();
         TmsFileRoutes.register();
+        TmsRoutes.register();
     }
 
     private StandInHost() {

@@ -59,6 +59,17 @@ public final class Store {
         public final List<String> fileActions = new CopyOnWriteArrayList<>();
     }
 
+    /** A payment the TMS host keeps for a device until the device authorises it; amount in minor units. */
+    public static final class DevicePayment {
+        public String transactionId, deviceSerial, currency, tip, authCode, ksn, sredData, maskedTrack2, transactionInterface;
+        public long amount;
+    }
+
+    /** A file a device uploaded to the TMS host (its log). */
+    public static final class Upload {
+        public String device, field, fileName, content;
+    }
+
     private static final class Seed {
         Merchant merchant;
         List<User> users;
@@ -73,6 +84,8 @@ public final class Store {
     public final List<Map<String, String>> mails = new CopyOnWriteArrayList<>();
     /** Registered terminals by terminal number. */
     public final Map<String, Terminal> terminals = new ConcurrentHashMap<>();
+    public final List<DevicePayment> devicePayments = new CopyOnWriteArrayList<>();
+    public final List<Upload> uploads = new CopyOnWriteArrayList<>();
 
     private long lastNumber = 100000;
 
@@ -95,6 +108,8 @@ public final class Store {
         logs.clear();
         mails.clear();
         terminals.clear();
+        devicePayments.clear();
+        uploads.clear();
     }
 
     public List<User> users(String userName, String password) {
