@@ -1,0 +1,106 @@
+package com.aldalia.ui.printsled;
+
+import static com.aldalia.AppTest.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.aldalia.R;
+import com.aldalia.SalesReverseTest;
+import com.aldalia.module.bluetooth.BluetoothModule;
+import com.aldalia.standin.StandInHost;
+import com.aldalia.standin.Store;
+import com.dallemex.mpi.MpiClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.util.List;
+import java.util.Map;
+
+/** Job 15: the receipt on the printer sled, by e-mail, and the reconciliation print. */
+@RunWith(RobolectricTestRunner.class)
+public class PrinterSledActivityTest {
+
+    private Store.Txn sale;
+
+    @Before
+    public void setUp() {
+        sale = SalesReverseTest.sale(SalesReverseTest.signedInWithReader(), 30);
+    }
+
+    @After
+    public void closeSession() {
+        BluetoothModule.getInstance().closeSession();
+    }
+
+    /** The screen as PaymentSummaryActivity opens it after a sale, once the reader's printer answered. */
+    private PrinterSledActivity open(Intent intent) {
+        PrinterSledActivity screen = Robolectric.buildActivity(PrinterSledActivity.class, intent).setup().get();
+        waitUntil(() -> printed("PED display:", "Printer Attached"));
+        return screen;
+    }
+
+    private Intent receipt() {
+        return new Intent(RuntimeEnvironment.getApplication(), PrinterSledActivity.class)
+                .putExtra("tAmount", String.valueOf(sale.amount)).putExtra("tNumber", sale.transactionNumber)
+                .putExtra("tDate", sale.date).putExtra("tTime", sale.time).putExtra("tMode", sale.mode)
+                .putExtra("tMessage", "Purchase").putExtra("rrNumber", sale.rrn)
+                .putExtra("approvalcode", sale.approvalCode);
+    }
+
+    private static boolean printed(String prefix, String text) {
+        return MpiClient.log().stream().anyMatch(l -> l.startsWith(prefix) && l.contains(text));
+    }
+
+    @Test
+    public void printsTheReceiptOnTheSled() {
+        PrinterSledActivity screen = open(receipt());
+        screen.findViewById(R.id.Sledbutton).performClick();
+        waitUntil(() -> "Printing complete".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(MpiClient.log().contains("PED print: Amount: SAR12.50"));
+        assertTrue(MpiClient.log().contains("PED print: RRN: " + sale.rrn));
+    }
+
+    @Test
+    public void sendsTheReceiptByMail() {
+        PrinterSledActivity screen = open(receipt());
+        ((EditText) screen.findViewById(R.id.email)).setText("buyer@shop.example");
+        screen.findViewById(R.id.sendBtn).performClick();
+        List<Map<String, String>> mails = StandInHost.store().mails;
+        waitUntil(() -> !mails.isEmpty() && ShadowToast.getTextOfLatestToast().startsWith("Response:"));
+        Map<String, String> mail = mails.get(mails.size() - 1);
+        assertEquals("buyer@shop.example", mail.get("to"));
+        assertEquals("Purchase", mail.get("sMessageType"));
+        assertEquals("1250", mail.get("dTransactionAmount"));
+        assertEquals(sale.date, mail.get("dtTransactionDate"));
+    }
+
+    @Test
+    public void withNoMailAndNoMobileNothingIsSent() {
+        PrinterSledActivity screen = open(receipt());
+        screen.findViewById(R.id.sendBtn).performClick();
+        assertEquals("Mobile or Email is required", ShadowToast.getTextOfLatestToast());
+        assertTrue(StandInHost.store().mails.isEmpty());
+    }
+
+    @Test
+    public void printsTheReconciliation() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrinterSledActivity.class)
+                .putExtra("reconciliationDate", LocalDate.now().toString()).putExtra("reconRRNumber", sale.rrn);
+        PrinterSledActivity screen = open(intent);
+        screen.findViewById(R.id.Sledbutton).performClick();
+        waitUntil(() -> "Printing complete".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(MpiClient.log().contains("PED print: RECONCILIATION"));
+        assertTrue(MpiClient.log().contains("PED print: Debit 1 12.50"));
+    }
+}
