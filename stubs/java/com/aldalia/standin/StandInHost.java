@@ -32,6 +32,7 @@ public final class StandInHost {
 
     static {
         PaymentRoutes.register();
+        PrintRoutes.register();
         TmsFileRoutes.register();
         TmsRoutes.register();
         AdviceRoutes.register();
