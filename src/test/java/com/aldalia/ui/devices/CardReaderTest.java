@@ -9,8 +9,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.aldalia.AppTest;
@@ -21,6 +23,7 @@ import com.aldalia.module.bluetooth.BluetoothConnectionListener;
 import com.aldalia.module.bluetooth.BluetoothDeviceType;
 import com.aldalia.module.bluetooth.BluetoothModule;
 import com.aldalia.ui.main.MainActivity;
+import com.aldalia.ui.main.SaleProgressActivity;
 import com.aldalia.ui.main.helper.SessionManager;
 import com.dallemex.mpi.MpiClient;
 import com.dallemex.mpi.api.executor.MiuraManager;
@@ -34,6 +37,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Choosing the card reader, and the rules its sessions and commands rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +83,34 @@ public class CardReaderTest {
         assertNull(BluetoothModule.getInstance().getDefaultSelectedDevice(app, BluetoothDeviceType.POS));
         assertEquals("123456", PreferenceManager.getDefaultSharedPreferences(app).getString("mPOSTerminalID", null));
         assertEquals("123456", new SessionManager(app).getDeviceInfoSession().get(SessionManager.KEY_DEVICE_SERIAL_NO));
+    }
+
+    @Test
+    public void theHomeScreensContactlessCheckReachesTheChosenReader() {
+        BluetoothModule.getInstance().setDefaultDevice(app, BluetoothModule.getInstance().getPairedDevices().get(0));
+        AppTest.signIn();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((EditText) home.findViewById(R.id.edtAmount)).setText("5.00");
+        home.findViewById(R.id.btnPay).performClick();
+        AppTest.waitUntil(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
+        assertEquals(SaleProgressActivity.class.getName(),
+                shadowOf(home).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        // The reader no longer paired: the session cannot open and no sale starts
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Set.of());
+        home.findViewById(R.id.btnPay).performClick();
+        AppTest.waitUntil(() -> home.getString(R.string.bluetooth_session_interrupted).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(home).peekNextStartedActivityForResult());
+    }
+
+    @Test
+    public void withNoDefaultReaderTheHomeScreenSendsTheCashierToChooseOne() {
+        AppTest.signIn();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((EditText) home.findViewById(R.id.edtAmount)).setText("5.00");
+        home.findViewById(R.id.btnPay).performClick();
+        assertEquals(home.getString(R.string.msg_no_bluetooth_goto_setup), ShadowToast.getTextOfLatestToast());
+        assertEquals(DevicesActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
