@@ -33,8 +33,10 @@ public final class StandInHost {
     static {
         PaymentRoutes.register();
         TransactionRoutes.register();
+        PrintRoutes.register();
         TmsFileRoutes.register();
         TmsRoutes.register();
+        AdviceRoutes.register();
     }
 
     private StandInHost() {

@@ -80,6 +80,8 @@ public final class Store {
     public final List<Txn> transactions = new CopyOnWriteArrayList<>();
     /** Log lines as received: "terminal|message". */
     public final List<String> logs = new CopyOnWriteArrayList<>();
+    /** Receipts asked for by mail or SMS (kept, not sent): the request's parameters and "to". */
+    public final List<Map<String, String>> mails = new CopyOnWriteArrayList<>();
     /** Registered terminals by terminal number. */
     public final Map<String, Terminal> terminals = new ConcurrentHashMap<>();
     public final List<DevicePayment> devicePayments = new CopyOnWriteArrayList<>();
@@ -104,6 +106,7 @@ public final class Store {
         merchant = seed.merchant;
         transactions.clear();
         logs.clear();
+        mails.clear();
         terminals.clear();
         devicePayments.clear();
         uploads.clear();

@@ -5,12 +5,8 @@ package com.aldalia.standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.ThreadLocalRandom;
 
 final class TransactionRoutes {
     private static final String PURCHASE = "Purchase";
@@ -92,12 +88,13 @@ final class TransactionRoutes {
         if (amount <= 0 || amount > refundable(original)) {
             return declined("902", "Invalid transaction");
         }
-        Store.Txn refund = approve(q, amount);
-        refund.extra.put("originalTransactionNumber", original.transactionNumber);
-        long refunded = Long.parseLong(original.extra.getOrDefault("refundedAmount", "0")) + amount;
-        original.extra.put("refundedAmount", String.valueOf(refunded));
-        original.status = refunded == original.amount ? "Refunded" : "Partially Refunded";
-        return approved(refund);
+        Store.Txn purchase = original;
+        return PaymentRoutes.sale(req, refund -> {
+            refund.extra.put("originalTransactionNumber", purchase.transactionNumber);
+            long refunded = purchase.amount - refundable(purchase) + amount;
+            purchase.extra.put("refundedAmount", String.valueOf(refunded));
+            purchase.status = refunded == purchase.amount ? "Refunded" : "Partially Refunded";
+        });
     }
 
     /**
@@ -115,10 +112,10 @@ final class TransactionRoutes {
         if (amount <= 0 || (partial ? amount >= original.amount : amount != original.amount)) {
             return declined("902", "Invalid transaction");
         }
-        Store.Txn voided = approve(q, amount);
-        voided.extra.put("originalTransactionNumber", original.transactionNumber);
-        original.status = partial ? "Partially Voided" : "Voided";
-        return approved(voided);
+        return PaymentRoutes.sale(req, voided -> {
+            voided.extra.put("originalTransactionNumber", original.transactionNumber);
+            original.status = partial ? "Partially Voided" : "Voided";
+        });
     }
 
     /** The card request's parameters for the extension, and the pre-authorisation it extends: sRRNumber (and sApprovalCode). */
@@ -128,14 +125,10 @@ final class TransactionRoutes {
         if (original == null) {
             return declined("914", "Original transaction not found");
         }
-        long amount = amount(q);
-        if (amount <= 0) {
-            return declined("902", "Invalid transaction");
-        }
-        Store.Txn extension = approve(q, amount);
-        extension.extra.put("originalTransactionNumber", original.transactionNumber);
-        original.status = "Extended";
-        return approved(extension);
+        return PaymentRoutes.sale(req, extension -> {
+            extension.extra.put("originalTransactionNumber", original.transactionNumber);
+            original.status = "Extended";
+        });
     }
 
     /** The terminal's pre-authorisation with that RRN (and approval code when given) that is not voided. */
@@ -160,56 +153,16 @@ final class TransactionRoutes {
         return amount.matches("\\d{1,12}") ? Long.parseLong(amount) : 0;
     }
 
-    /** The new transaction, stored and approved with a new RRN, approval code and number, as the sale is. */
-    private static Store.Txn approve(Map<String, String> q, long amount) {
-        Store store = StandInHost.store();
-        long number = store.nextNumber();
-        Calendar cal = Calendar.getInstance();
-        Date now = cal.getTime();
-        String stan = String.format(Locale.ROOT, "%06d", number % 1000000);
-        Store.Txn t = new Store.Txn();
-        t.terminal = q.getOrDefault("sTerminalNo", "");
-        t.merchant = q.getOrDefault("sMerchantId", "");
-        t.amount = amount;
-        t.type = q.getOrDefault("sTransactionType", "");
-        t.mode = q.getOrDefault("sTransactionMode", "");
-        t.maskedPan = q.getOrDefault("sCardNumber", "");
-        t.cardScheme = q.getOrDefault("sCardScheme", "");
-        t.extra.put("expiryDate", q.getOrDefault("sExpiryDate", ""));
-        t.extra.put("cardSequenceNumber", q.getOrDefault("sCardSequenceNumber", ""));
-        t.extra.put("systemTraceAuditNumber", stan);
-        t.extra.put("terminalToHostId", String.valueOf(number));
-        t.extra.put("cashBackAmount", "0");
-        t.date = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(now);
-        t.time = new SimpleDateFormat("HH:mm:ss", Locale.ROOT).format(now);
-        t.rrn = String.format(Locale.ROOT, "%d%03d%02d%s", cal.get(Calendar.YEAR) % 10,
-                cal.get(Calendar.DAY_OF_YEAR), cal.get(Calendar.HOUR_OF_DAY), stan);
-        t.approvalCode = String.format(Locale.ROOT, "%06d", ThreadLocalRandom.current().nextInt(1000000));
-        t.transactionNumber = String.valueOf(number);
-        t.status = "Approved";
-        t.responseCode = "000";
-        store.transactions.add(t);
-        return t;
-    }
-
-    private static Response approved(Store.Txn t) {
-        return Response.json(array(answer("1", t.responseCode, t.status, t.rrn, t.transactionNumber, t.approvalCode)));
-    }
-
+    /** Declined as the sale declines: status "0", every other key of the answer empty. */
     private static Response declined(String responseCode, String message) {
-        return Response.json(array(answer("0", responseCode, message, "", "", "")));
-    }
-
-    private static JsonObject answer(String status, String responseCode, String message, String rrn, String number, String approvalCode) {
         JsonObject o = new JsonObject();
-        o.addProperty("status", status);
+        o.addProperty("status", "0");
         o.addProperty("responsecode", responseCode);
         o.addProperty("message", message);
-        o.addProperty("rrnumber", rrn);
-        o.addProperty("transactionNumber", number);
-        o.addProperty("approvalCode", approvalCode);
-        o.addProperty("cashBackAmount", "0");
-        return o;
+        for (String key : new String[]{"rrnumber", "transactionNumber", "approvalCode", "cashBackAmount"}) {
+            o.addProperty(key, "");
+        }
+        return Response.json(array(o));
     }
 
     /** Minor units as the screens show and type amounts: 1250 is "12.50". */

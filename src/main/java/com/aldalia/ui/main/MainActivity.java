@@ -18,6 +18,10 @@ import com.aldalia.ui.admin.terminal.TerminalnstallationActivity;
 import com.aldalia.ui.base.BaseActivity;
 import com.aldalia.ui.devices.DevicesActivity;
 import com.aldalia.ui.payment.data.PaymentDataPresenter;
+import com.aldalia.ui.payment.cashadvance.CashAdvanceActivity;
+import com.aldalia.ui.payment.pre_authorisation.PreAuthorisationActivity;
+import com.aldalia.ui.payment.purchaseadvice.PurchaseAdvice;
+import com.aldalia.ui.payment.purchasecashback.PurchaseCashbackActivity;
 import com.aldalia.ui.payment.transaction.TransactionActivity;
 import com.dallemex.mpi.api.objects.Capability;
 
@@ -40,11 +44,15 @@ public class MainActivity extends BaseActivity {
         setUpToolbar(R.string.title_home, false);
         edtAmount = findViewById(R.id.edtAmount);
         edtDescription = findViewById(R.id.edtDescription);
-        open(R.id.btnSalesReverse, SalesReverse.class);
         open(R.id.btnRunningTotals, RunningTotalActivity.class);
         open(R.id.btnTms, TerminalnstallationActivity.class);
+        open(R.id.btnSalesReverse, SalesReverse.class);
         presenterSetUp();
         open(R.id.btnDevices, DevicesActivity.class);
+        open(R.id.btnPurchaseCashback, PurchaseCashbackActivity.class);
+        open(R.id.btnCashAdvance, CashAdvanceActivity.class);
+        open(R.id.btnPreAuthorisation, PreAuthorisationActivity.class);
+        open(R.id.btnPurchaseAdvice, PurchaseAdvice.class);
         open(R.id.btnTransactions, TransactionActivity.class);
     }
 

@@ -274,6 +274,15 @@ public class PaymentSummaryActivity extends BaseActivity {
         switch (otherTransactionType) {
             case "Purchase":
                 return purchaseRequest();
+            case "PurchaseCashback":
+                return purchaseCashbackRequest();
+            case "CashAdvance":
+                return cashAdvanceRequest();
+            case "PreAuthorisation":
+            case "Pre-Authorisation":
+                return preAuthorisationRequest();
+            case "PurchaseAdvice":
+                return purchaseAdviceRequest();
             case "Refund":
                 return refundRequest();
             case "PreAuthorizationVoid":
@@ -291,14 +300,40 @@ public class PaymentSummaryActivity extends BaseActivity {
         return API.API_INSERT_WITH_PIN + cardParams();
     }
 
+    /** The cashback the cashback screen stored, in minor units. */
+    private String purchaseCashbackRequest() {
+        return API.API_PURCHASE_CASH_BACK_REQUEST + cardParams()
+                + "&dCashBackAmount=" + Uri.encode(storedAmount("PurchaseCashbackAmount"));
+    }
+
+    private String cashAdvanceRequest() {
+        return API.API_CASH_ADVANCE_FINANCIAL_REQUEST + cardParams();
+    }
+
+    private String preAuthorisationRequest() {
+        return API.API_PRE_AUTHORISATION + cardParams();
+    }
+
+    /** The advice type (Full or Partial) and the original purchase's terminal-to-host id, as the advice screen stored them. */
+    private String purchaseAdviceRequest() {
+        return API.API_PURCHASE_ADVICE_FINANCIAL + cardParams()
+                + "&sAdviceType=" + Uri.encode(prefs.getString("PurchaseAdvice_Type", ""))
+                + "&sTerminalToHostId=" + Uri.encode(prefs.getString("PurchaseAdvice_TerminalToHostId", ""));
+    }
+
+    /** An amount a screen stored as typed, in minor units as its presenter counts them ("5.00" is 500). */
+    private String storedAmount(String key) {
+        return minorUnits(prefs.getString(key, ""));
+    }
+
     /** The refund, with the purchase it refunds as the refund screen stored it. */
     private String refundRequest() {
         return API.API_REFUND_REQUEST + cardParams()
                 + "&sTransactionNo=" + Uri.encode(prefs.getString("refundTransNo", ""))
                 + "&sTerminalToHostId=" + Uri.encode(prefs.getString("refundTransToHostId", ""))
                 + "&dtTransactionDate=" + Uri.encode(prefs.getString("refundTransDate", ""))
-                + "&dOrgTransactionAmount=" + Uri.encode(minorUnits(prefs.getString("refundTransAmount", "")))
-                + "&dRefundAmount=" + Uri.encode(minorUnits(prefs.getString("refundRefundAmount", "")))
+                + "&dOrgTransactionAmount=" + Uri.encode(storedAmount("refundTransAmount"))
+                + "&dRefundAmount=" + Uri.encode(storedAmount("refundRefundAmount"))
                 + "&sOrgCardSequenceNumber=" + Uri.encode(prefs.getString("refundCardSequenceNumber", ""));
     }
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -26,6 +25,7 @@ import com.aldalia.ui.main.MainActivity;
 import com.aldalia.ui.main.SaleProgressActivity;
 import com.aldalia.ui.main.helper.SessionManager;
 import com.aldalia.ui.payment.contactless.ContactlessActivity;
+import com.aldalia.ui.payment.pre_authorisation.PreAuthorisationActivity;
 import com.aldalia.ui.payment.preauthorisationextension.PreAuthorizationExtensionActivity;
 import com.aldalia.ui.payment.preauthorizationvoid.PreAuthorizationVoidActivity;
 import com.aldalia.ui.payment.summary.PaymentSummaryActivity;
@@ -74,7 +74,7 @@ public class TransactionsTest {
     @Test
     public void theListShowsASaleMadeBeforeAndASearchNarrowsIt() {
         Store.Txn sale = sale("12.50");
-        preAuthorisation(3000);
+        preAuthorisation("30.00");
         TransactionActivity list = transactions();
         assertEquals(2, rows(list).size());
         View saleRow = row(list, sale.rrn);
@@ -90,7 +90,7 @@ public class TransactionsTest {
 
     @Test
     public void aDateRangeListsThatRangesTransactions() {
-        Store.Txn old = preAuthorisation(3000);
+        Store.Txn old = preAuthorisation("30.00");
         old.date = "2024-03-05";
         TransactionActivity list = transactions();
         assertEquals(View.VISIBLE, list.findViewById(R.id.notFoundTv).getVisibility());
@@ -152,7 +152,7 @@ public class TransactionsTest {
 
     @Test
     public void aPreAuthorisationIsVoidedByCard() {
-        Store.Txn preAuth = preAuthorisation(3000);
+        Store.Txn preAuth = preAuthorisation("30.00");
         PreAuthorizationVoidActivity voidScreen = fromRow(preAuth, R.id.btnRowVoid, PreAuthorizationVoidActivity.class);
         assertEquals(preAuth.approvalCode, ((EditText) voidScreen.findViewById(R.id.edtApprovalCode)).getText().toString());
         ((EditText) voidScreen.findViewById(R.id.edtVoidAmount)).setText("30.00");
@@ -167,7 +167,7 @@ public class TransactionsTest {
 
     @Test
     public void aPreAuthorisationIsVoidedInPartByManualEntry() {
-        Store.Txn preAuth = preAuthorisation(3000);
+        Store.Txn preAuth = preAuthorisation("30.00");
         PreAuthorizationVoidActivity voidScreen = fromRow(preAuth, R.id.btnRowVoid, PreAuthorizationVoidActivity.class);
         ((EditText) voidScreen.findViewById(R.id.edtVoidAmount)).setText("10.00");
         // chosen after the screen opened
@@ -186,7 +186,7 @@ public class TransactionsTest {
 
     @Test
     public void aPreAuthorisationIsExtendedByCard() {
-        Store.Txn preAuth = preAuthorisation(3000);
+        Store.Txn preAuth = preAuthorisation("30.00");
         PreAuthorizationExtensionActivity extension = fromRow(preAuth, R.id.btnRowExtension, PreAuthorizationExtensionActivity.class);
         assertEquals("30.00", ((EditText) extension.findViewById(R.id.edtExtensionAmount)).getText().toString());
         extension.findViewById(R.id.btnVoidExtn).performClick();
@@ -200,7 +200,7 @@ public class TransactionsTest {
 
     @Test
     public void aPreAuthorisationIsExtendedByManualEntry() {
-        Store.Txn preAuth = preAuthorisation(3000);
+        Store.Txn preAuth = preAuthorisation("30.00");
         PreAuthorizationExtensionActivity extension = fromRow(preAuth, R.id.btnRowExtension, PreAuthorizationExtensionActivity.class);
         ((EditText) extension.findViewById(R.id.edtExtensionAmount)).setText("45.00");
         manualCard(extension);
@@ -215,7 +215,7 @@ public class TransactionsTest {
 
     @Test
     public void anEmptyRrNumberOnTheVoidScreenIsRefused() {
-        PreAuthorizationVoidActivity voidScreen = fromRow(preAuthorisation(3000), R.id.btnRowVoid, PreAuthorizationVoidActivity.class);
+        PreAuthorizationVoidActivity voidScreen = fromRow(preAuthorisation("30.00"), R.id.btnRowVoid, PreAuthorizationVoidActivity.class);
         ((EditText) voidScreen.findViewById(R.id.edtVoidRRNumber)).setText("");
         ShadowToast.reset();
         voidScreen.findViewById(R.id.btnVoid).performClick();
@@ -230,27 +230,14 @@ public class TransactionsTest {
         return last();
     }
 
-    /** A pre-authorisation the host approved earlier today on this terminal. */
-    private Store.Txn preAuthorisation(long amount) {
-        Store.Txn t = new Store.Txn();
-        t.terminal = PreferenceManager.getDefaultSharedPreferences(home).getString("mPOSTerminalID", "");
-        t.merchant = "1001";
-        t.amount = amount;
-        t.type = "PreAuthorisation";
-        t.mode = "contactless";
-        t.rrn = "410210123456";
-        t.approvalCode = "654321";
-        t.transactionNumber = "900001";
-        t.date = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ROOT).format(new java.util.Date());
-        t.time = "09:30:00";
-        t.cardScheme = "VISA";
-        t.maskedPan = "476173******0010";
-        t.status = "Approved";
-        t.responseCode = "000";
-        t.extra.put("terminalToHostId", "900001");
-        t.extra.put("cardSequenceNumber", "01");
-        StandInHost.store().transactions.add(t);
-        return t;
+    /** A pre-authorisation from its own screen, approved by the host. */
+    private Store.Txn preAuthorisation(String amount) {
+        home.findViewById(R.id.btnPreAuthorisation).performClick();
+        PreAuthorisationActivity screen = started(home, PreAuthorisationActivity.class);
+        ((EditText) screen.findViewById(R.id.edtPreAuthorisationAmount)).setText(amount);
+        screen.findViewById(R.id.btnPreAuthorisation).performClick();
+        byCard(screen);
+        return last();
     }
 
     private TransactionActivity transactions() {
