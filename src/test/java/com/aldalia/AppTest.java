@@ -1,21 +1,30 @@
 package com.aldalia;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.ListView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.aldalia.standin.StandInHost;
+import com.aldalia.ui.devices.DevicesActivity;
 import com.aldalia.ui.main.helper.SessionManager;
+import com.dallemex.mpi.MpiClient;
 
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -24,7 +33,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The host's part for tests and the start: the stand-in host up, a paired reader, granted
- * permissions, a signed-in cashier, and waiting while background threads work.
+ * permissions, a signed-in cashier, the reader chosen, screens started for a result and their
+ * results passed back, and waiting while background threads work.
  */
 public final class AppTest {
 
@@ -62,6 +72,41 @@ public final class AppTest {
         SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
         session.createUserLoginSession(CASHIER, "Cashier");
         session.setMerchantId(StandInHost.store().merchant.merchantId);
+    }
+
+    /**
+     * A fresh stand-in host and reader, the cashier signed in and the paired reader chosen on
+     * DevicesActivity, as the cashier does once; the terminal id it stored.
+     */
+    public static String signedInWithReader() {
+        startHost();
+        StandInHost.store().reset();
+        MpiClient.reset();
+        pairReader();
+        signIn();
+        DevicesActivity devices = Robolectric.buildActivity(DevicesActivity.class).setup().get();
+        ListView list = devices.findViewById(R.id.listDevices);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        waitUntil(devices::isFinishing);
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .getString("mPOSTerminalID", null);
+    }
+
+    /** The screen that `from` started for a result, created with the intent it was given. */
+    public static <T extends Activity> T next(Activity from, Class<T> screen) {
+        ShadowActivity shadow = shadowOf(from);
+        waitUntil(() -> shadow.peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+        assertEquals(screen.getName(), started.intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, started.intent).setup().get();
+    }
+
+    /** What `finished` set as its result reaches `caller`, which started it. */
+    public static void passResult(Activity finished, Activity caller) {
+        assertTrue(finished.isFinishing());
+        ShadowActivity done = shadowOf(finished);
+        shadowOf(caller).receiveResult(finished.getIntent(), done.getResultCode(), done.getResultIntent());
+        waitUntil(() -> true);
     }
 
     /** Runs the main looper while background threads (Volley, the reader's executor) work, until the condition holds. */

@@ -5,14 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.preference.PreferenceManager;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aldalia.standin.StandInHost;
 import com.aldalia.standin.Store;
 import com.aldalia.module.bluetooth.BluetoothModule;
-import com.aldalia.ui.devices.DevicesActivity;
 import com.aldalia.ui.main.MainActivity;
 import com.aldalia.ui.printsled.PrinterSledActivity;
 import com.dallemex.mpi.MpiClient;
@@ -23,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDateTime;
@@ -36,30 +32,12 @@ public class SalesReverseTest {
 
     @Before
     public void setUp() {
-        terminal = signedInWithReader();
+        terminal = AppTest.signedInWithReader();
     }
 
     @After
     public void closeSession() {
         BluetoothModule.getInstance().closeSession();
-    }
-
-    /**
-     * A fresh stand-in host and reader, the cashier signed in and the paired reader chosen on
-     * DevicesActivity; the terminal id it stored.
-     */
-    public static String signedInWithReader() {
-        AppTest.startHost();
-        StandInHost.store().reset();
-        MpiClient.reset();
-        AppTest.pairReader();
-        AppTest.signIn();
-        DevicesActivity devices = Robolectric.buildActivity(DevicesActivity.class).setup().get();
-        ListView list = devices.findViewById(R.id.listDevices);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        waitUntil(devices::isFinishing);
-        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                .getString("mPOSTerminalID", null);
     }
 
     /** A contactless sale of 12.50 as the host keeps it, made secondsAgo seconds ago. */

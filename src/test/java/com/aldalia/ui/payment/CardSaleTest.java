@@ -1,5 +1,7 @@
 package com.aldalia.ui.payment;
 
+import static com.aldalia.AppTest.next;
+import static com.aldalia.AppTest.passResult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aldalia.AppTest;
@@ -16,7 +17,6 @@ import com.aldalia.R;
 import com.aldalia.module.bluetooth.BluetoothModule;
 import com.aldalia.standin.StandInHost;
 import com.aldalia.standin.Store;
-import com.aldalia.ui.devices.DevicesActivity;
 import com.aldalia.ui.main.MainActivity;
 import com.aldalia.ui.main.SaleProgressActivity;
 import com.aldalia.ui.payment.contactless.ContactlessActivity;
@@ -33,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** A card sale from the home screen: pre-checks, the card on the reader, the summary, the host. */
@@ -44,14 +43,7 @@ public class CardSaleTest {
 
     @Before
     public void signedInWithAReader() {
-        AppTest.startHost();
-        AppTest.pairReader();
-        AppTest.signIn();
-        // The reader chosen as DevicesActivity chooses it
-        DevicesActivity devices = Robolectric.buildActivity(DevicesActivity.class).setup().get();
-        ListView list = devices.findViewById(R.id.listDevices);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        AppTest.waitUntil(devices::isFinishing);
+        AppTest.signedInWithReader();
         home = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -156,22 +148,5 @@ public class CardSaleTest {
         ((EditText) home.findViewById(R.id.edtAmount)).setText(amount);
         home.findViewById(R.id.btnPay).performClick();
         return next(home, SaleProgressActivity.class);
-    }
-
-    /** The screen that `from` started for a result, created with the intent it was given. */
-    private static <T extends Activity> T next(Activity from, Class<T> screen) {
-        ShadowActivity shadow = shadowOf(from);
-        AppTest.waitUntil(() -> shadow.peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
-        assertEquals(screen.getName(), started.intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, started.intent).setup().get();
-    }
-
-    /** What `finished` set as its result reaches `caller`, which started it. */
-    private static void passResult(Activity finished, Activity caller) {
-        assertTrue(finished.isFinishing());
-        ShadowActivity done = shadowOf(finished);
-        shadowOf(caller).receiveResult(finished.getIntent(), done.getResultCode(), done.getResultIntent());
-        AppTest.waitUntil(() -> true);
     }
 }

@@ -1,5 +1,7 @@
 package com.aldalia.ui.payment;
 
+import static com.aldalia.AppTest.next;
+import static com.aldalia.AppTest.passResult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.aldalia.AppTest;
@@ -15,7 +16,6 @@ import com.aldalia.R;
 import com.aldalia.module.bluetooth.BluetoothModule;
 import com.aldalia.standin.StandInHost;
 import com.aldalia.standin.Store;
-import com.aldalia.ui.devices.DevicesActivity;
 import com.aldalia.ui.main.MainActivity;
 import com.aldalia.ui.main.SaleProgressActivity;
 import com.aldalia.ui.payment.cashadvance.CashAdvanceActivity;
@@ -45,19 +45,8 @@ public class CardTransactionsTest {
 
     @Before
     public void signedInWithAReader() {
-        AppTest.startHost();
-        AppTest.pairReader();
-        AppTest.signIn();
-        chooseReader();
+        AppTest.signedInWithReader();
         home = Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    /** The paired reader chosen on DevicesActivity, as the cashier does once. */
-    private static void chooseReader() {
-        DevicesActivity devices = Robolectric.buildActivity(DevicesActivity.class).setup().get();
-        ListView list = devices.findViewById(R.id.listDevices);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        AppTest.waitUntil(devices::isFinishing);
     }
 
     @After
@@ -198,20 +187,5 @@ public class CardTransactionsTest {
         assertTrue(screen.isFinishing());
         List<Store.Txn> txns = StandInHost.store().transactions;
         return txns.get(txns.size() - 1);
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> screen) {
-        ShadowActivity shadow = shadowOf(from);
-        AppTest.waitUntil(() -> shadow.peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
-        assertEquals(screen.getName(), started.intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, started.intent).setup().get();
-    }
-
-    private static void passResult(Activity finished, Activity caller) {
-        assertTrue(finished.isFinishing());
-        ShadowActivity done = shadowOf(finished);
-        shadowOf(caller).receiveResult(finished.getIntent(), done.getResultCode(), done.getResultIntent());
-        AppTest.waitUntil(() -> true);
     }
 }

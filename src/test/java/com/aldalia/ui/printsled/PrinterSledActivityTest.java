@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.aldalia.AppTest;
 import com.aldalia.R;
 import com.aldalia.SalesReverseTest;
 import com.aldalia.module.bluetooth.BluetoothModule;
@@ -35,7 +36,7 @@ public class PrinterSledActivityTest {
 
     @Before
     public void setUp() {
-        sale = SalesReverseTest.sale(SalesReverseTest.signedInWithReader(), 30);
+        sale = SalesReverseTest.sale(AppTest.signedInWithReader(), 30);
     }
 
     @After

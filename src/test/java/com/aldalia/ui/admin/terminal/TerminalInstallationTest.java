@@ -1,5 +1,6 @@
 package com.aldalia.ui.admin.terminal;
 
+import static com.aldalia.AppTest.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,14 +12,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 
 import com.aldalia.AppTest;
 import com.aldalia.HostPart;
 import com.aldalia.R;
 import com.aldalia.core.Config;
-import com.aldalia.module.MiuraDevice;
-import com.aldalia.module.bluetooth.BluetoothDeviceType;
 import com.aldalia.module.bluetooth.BluetoothModule;
 import com.aldalia.standin.StandInHost;
 import com.aldalia.standin.Store;
@@ -27,7 +25,6 @@ import com.dallemex.mpi.MpiClient;
 
 import java.io.InputStream;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,16 +45,7 @@ public class TerminalInstallationTest {
 
     @Before
     public void setUp() {
-        AppTest.startHost();
-        StandInHost.store().reset();
-        MpiClient.reset();
-        AppTest.pairReader();
-        AppTest.signIn();
-        // the reader chosen as DevicesActivity keeps it
-        MiuraDevice ped = new MiuraDevice(NAME, ADDRESS, BluetoothDeviceType.PED);
-        BluetoothModule.getInstance().setDefaultDevice(app, ped);
-        BluetoothModule.getInstance().setSelectedDevice(ped);
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("mPOSTerminalID", "123456").apply();
+        assertEquals("123456", AppTest.signedInWithReader());
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
@@ -149,9 +137,4 @@ public class TerminalInstallationTest {
         MpiClient client = new MpiClient(NAME, ADDRESS);
         client.openSession();
         return client;
-    }
-
-    private static void waitUntil(BooleanSupplier condition) {
-        AppTest.waitUntil(condition);
-    }
-}
+    }}

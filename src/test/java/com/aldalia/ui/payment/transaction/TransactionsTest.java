@@ -1,5 +1,6 @@
 package com.aldalia.ui.payment.transaction;
 
+import static com.aldalia.AppTest.passResult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +21,6 @@ import com.aldalia.module.bluetooth.BluetoothModule;
 import com.aldalia.standin.StandInHost;
 import com.aldalia.standin.Store;
 import com.aldalia.ui.admin.refund.AdminRefundActivity;
-import com.aldalia.ui.devices.DevicesActivity;
 import com.aldalia.ui.main.MainActivity;
 import com.aldalia.ui.main.SaleProgressActivity;
 import com.aldalia.ui.main.helper.SessionManager;
@@ -53,15 +53,7 @@ public class TransactionsTest {
 
     @Before
     public void signedInWithAReader() {
-        AppTest.startHost();
-        StandInHost.store().reset();
-        AppTest.pairReader();
-        AppTest.signIn();
-        // The reader chosen as DevicesActivity chooses it
-        DevicesActivity devices = Robolectric.buildActivity(DevicesActivity.class).setup().get();
-        ListView list = devices.findViewById(R.id.listDevices);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        AppTest.waitUntil(devices::isFinishing);
+        AppTest.signedInWithReader();
         home = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -352,13 +344,5 @@ public class TransactionsTest {
             }
         });
         return found[0];
-    }
-
-    /** What `finished` set as its result reaches `caller`, which started it. */
-    private static void passResult(Activity finished, Activity caller) {
-        assertTrue(finished.isFinishing());
-        ShadowActivity done = shadowOf(finished);
-        shadowOf(caller).receiveResult(finished.getIntent(), done.getResultCode(), done.getResultIntent());
-        AppTest.waitUntil(() -> true);
     }
 }
