@@ -121,7 +121,6 @@ public class SalesReverse extends BaseActivity implements SalesReversePresenter.
             public void onClick(View v) {
                 mLogMessage += getLogDateTime()+"|"+TAG+"Button Reversal(): Called | ";
                 setButtonForPrint();
-                btnPintReversal.performClick();
             }
         });
 

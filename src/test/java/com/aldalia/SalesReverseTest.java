@@ -94,7 +94,7 @@ public class SalesReverseTest {
     }
 
     @Test
-    public void afterTheWindowTheReversalIsRefusedAndOneTapPrints() {
+    public void afterTheWindowTheReversalIsRefusedAndPrintIsSetUpThenPrints() {
         Store.Txn sale = sale(terminal, 120);
         SalesReverse screen = openFromHome();
         TextView timer = screen.findViewById(R.id.timerCountdown);
@@ -104,6 +104,8 @@ public class SalesReverseTest {
         assertEquals(screen.getString(R.string.alert_timed_out), ShadowToast.getTextOfLatestToast());
         assertEquals("Approved", sale.status);
 
+        screen.findViewById(R.id.btnPintReversal).performClick();
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
         screen.findViewById(R.id.btnPintReversal).performClick();
         Intent print = shadowOf(screen).getNextStartedActivity();
         assertEquals(sale.transactionNumber, print.getStringExtra("tNumber"));

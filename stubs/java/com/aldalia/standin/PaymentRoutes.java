@@ -55,7 +55,7 @@ final class PaymentRoutes {
         return status("1", "Log written");
     }
 
-    /** The sale (names in notes/SALE_REQUEST.md): stored and approved with a new RRN, approval code and number. */
+    /** The sale: stored and approved with a new RRN, approval code and number. */
     private static Response sale(Request req) {
         return sale(req, t -> {
         });

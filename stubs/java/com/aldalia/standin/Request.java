@@ -6,26 +6,14 @@ import com.sun.net.httpserver.Headers;
 import java.util.Map;
 
 public final class Request {
-    private final String method;
-    private final String path;
     private final Map<String, String> query;
     private final String body;
     private final Headers headers;
 
-    Request(String method, String path, Map<String, String> query, String body, Headers headers) {
-        this.method = method;
-        this.path = path;
+    Request(Map<String, String> query, String body, Headers headers) {
         this.query = query;
         this.body = body;
         this.headers = headers;
-    }
-
-    public String method() {
-        return method;
-    }
-
-    public String path() {
-        return path;
     }
 
     /** The query parameters, URL-decoded; a name given twice keeps its last value. */

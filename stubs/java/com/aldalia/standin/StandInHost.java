@@ -92,8 +92,8 @@ public final class StandInHost {
                 try (InputStream in = ex.getRequestBody()) {
                     body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
                 }
-                res = route.handle(new Request(ex.getRequestMethod(), path,
-                        query(ex.getRequestURI().getRawQuery()), body, ex.getRequestHeaders()));
+                res = route.handle(new Request(query(ex.getRequestURI().getRawQuery()), body,
+                        ex.getRequestHeaders()));
             }
         } catch (Exception e) {
             e.printStackTrace();

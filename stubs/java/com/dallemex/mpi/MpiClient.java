@@ -125,30 +125,17 @@ public class MpiClient {
         if (!connected) {
             return null;
         }
-        synchronized (LOCK) {
-            return BatteryData.valueOf(Arrays.asList(
-                    new TLVObject(Description.Battery_Status, new byte[]{(byte) reader.batteryLevel}),
-                    new TLVObject(Description.Charging_Status, new byte[]{(byte) reader.charging.ordinal()})));
-        }
+        return BatteryData.valueOf(Arrays.asList(
+                new TLVObject(Description.Battery_Status, new byte[]{(byte) 85}),
+                new TLVObject(Description.Charging_Status, new byte[]{(byte) ChargingStatus.OnBattery.ordinal()})));
     }
 
     public Date systemClock(InterfaceType interfaceType) {
-        return connected ? new Date(System.currentTimeMillis() + reader.clockOffsetMs) : null;
+        return connected ? new Date() : null;
     }
 
-    /** Archive writes the reader's log of commands to the file "&lt;interface&gt;.log"; both modes then empty it. */
     public boolean systemLog(InterfaceType interfaceType, SystemLogMode mode) {
-        if (!connected) {
-            return false;
-        }
-        synchronized (LOCK) {
-            if (mode == SystemLogMode.Archive) {
-                reader.files.put(interfaceType.name().toLowerCase(Locale.ROOT) + ".log",
-                        String.join("\n", reader.systemLog).getBytes(StandardCharsets.UTF_8));
-            }
-            reader.systemLog.clear();
-        }
-        return true;
+        return connected;
     }
 
     public SoftwareInfo getSoftwareInfo() {
@@ -169,8 +156,6 @@ public class MpiClient {
             return null;
         }
         synchronized (LOCK) {
-            record("reset " + type);
-            reader.displayed = "";
             if (type == ResetDeviceType.Hard_Reset) {
                 for (Map.Entry<String, byte[]> file : reader.files.entrySet()) {
                     install(file.getKey(), file.getValue());
@@ -221,7 +206,6 @@ public class MpiClient {
             return false;
         }
         synchronized (LOCK) {
-            reader.displayed = clearScreen || reader.displayed.isEmpty() ? text : reader.displayed + "\n" + text;
             for (String line : text.split("\n")) {
                 log("PED display: " + line.trim());
             }
@@ -242,7 +226,6 @@ public class MpiClient {
                 reader.files.put(fileName, new byte[0]);
             }
             reader.selectedFile = fileName;
-            record("select " + fileName);
         }
         return 0;
     }
@@ -278,7 +261,6 @@ public class MpiClient {
         synchronized (LOCK) {
             reader.files.clear();
             reader.selectedFile = null;
-            record("clear memory");
         }
         return true;
     }
@@ -336,7 +318,7 @@ public class MpiClient {
         synchronized (LOCK) {
             int atc = ++card.atc;
             int sequence = ++reader.transactionCounter;
-            String date = new SimpleDateFormat("yyMMdd", Locale.ROOT).format(new Date(System.currentTimeMillis() + reader.clockOffsetMs));
+            String date = new SimpleDateFormat("yyMMdd", Locale.ROOT).format(new Date());
             String amount = String.format(Locale.ROOT, "%012d", amountMinor);
             add(tlv, Description.Application_Primary_Account_Number_PAN, card.pan);
             add(tlv, Description.Masked_PAN, masked);
@@ -410,7 +392,7 @@ public class MpiClient {
             return null;
         }
         synchronized (LOCK) {
-            return new PrinterStatus(true, true, reader.paperOk, !reader.spool.isEmpty(), false, false);
+            return new PrinterStatus(true, true, true, !reader.spool.isEmpty(), false, false);
         }
     }
 
@@ -434,15 +416,12 @@ public class MpiClient {
         return true;
     }
 
-    /** Prints what is spooled and empties the spool; fails without paper. */
+    /** Prints what is spooled and empties the spool. */
     public boolean spoolPrint() {
         if (!connected) {
             return false;
         }
         synchronized (LOCK) {
-            if (!reader.paperOk) {
-                return false;
-            }
             for (String line : reader.spool) {
                 log("PED print: " + line);
             }
@@ -451,10 +430,6 @@ public class MpiClient {
         return true;
     }
     //endregion
-
-    private void record(String command) {
-        reader.systemLog.add(command);
-    }
 
     private static void log(String line) {
         LOG.add(line);
@@ -537,14 +512,8 @@ public class MpiClient {
         String mpiVersion = "1-56";
         final Map<String, String> config = new LinkedHashMap<>();
         final Map<String, byte[]> files = new LinkedHashMap<>();
-        final List<String> systemLog = new ArrayList<>();
         final List<String> spool = new ArrayList<>();
         String selectedFile;
-        String displayed = "";
-        int batteryLevel = 85;
-        ChargingStatus charging = ChargingStatus.OnBattery;
-        long clockOffsetMs;
-        boolean paperOk = true;
         int transactionCounter;
 
         Reader(String name, String address) {

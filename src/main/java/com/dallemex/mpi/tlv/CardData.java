@@ -15,9 +15,4 @@ public class CardData {
     public CardData(@Nonnull List<TLVObject> tlvList) {
         mTlvList = tlvList;
     }
-
-    @Nonnull
-    public List<TLVObject> getTlvList() {
-        return mTlvList;
-    }
 }

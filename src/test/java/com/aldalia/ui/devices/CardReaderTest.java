@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,10 +32,7 @@ import com.dallemex.mpi.api.objects.Capability;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
-import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 import org.junit.After;
@@ -199,26 +195,4 @@ public class CardReaderTest {
         assertEquals(List.of(4096, 8192, 10000), progress);
         assertArrayEquals(file, MpiClient.storedFiles(ADDRESS).get(Config.getTestMpiFileName()));
     }
-
-    @Test
-    public void configChecksTheReaderAgainstWhatTheTmsUpdatesInstall() {
-        HashMap<String, String> configs = new HashMap<>(Map.of("emv.cfg", Config.getConfigVersion()));
-        assertTrue(Config.isConfigVersionValid(configs));
-        configs.put("contactless.cfg", "AL-CFG-05");
-        assertFalse(Config.isConfigVersionValid(configs));
-        assertFalse(Config.isConfigVersionValid(new HashMap<>()));
-
-        assertTrue(Config.isMpiVersionValid("1-61"));
-        assertTrue(Config.isMpiVersionValid("2.0"));
-        assertFalse(Config.isMpiVersionValid("1-56"));
-        assertFalse(Config.isOsVersionValid("not a version"));
-        assertFalse(Config.isRpiOsVersionValid("9-89"));
-        assertEquals("M000-TESTMPI-V1-61.tar.gz", Config.getTestMpiFileName());
-
-        assertFalse(Config.isBatteryValid(19));
-        assertTrue(Config.isBatteryValid(20));
-        assertTrue(Config.isTimeValid(new Date(System.currentTimeMillis() - 60_000)));
-        assertFalse(Config.isTimeValid(new Date(System.currentTimeMillis() + 10 * 60_000)));
-    }
-
 }

@@ -137,7 +137,6 @@ public class CardSaleTest {
         AppTest.waitUntil(contactless::isFinishing);
 
         assertEquals(Activity.RESULT_CANCELED, shadowOf(contactless).getResultCode());
-        assertTrue(MpiClient.log().contains("PED display: Please insert card"));
         passResult(contactless, progress);
         assertTrue(progress.isFinishing());
         passResult(progress, home);

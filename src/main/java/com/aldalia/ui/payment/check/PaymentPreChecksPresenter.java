@@ -250,7 +250,7 @@ public class PaymentPreChecksPresenter extends BasePresenter<SaleProgressActivit
     }
 
     /**
-     * The Bluetooth session is not closed here. The contactless screen uses it, and
+     * The Bluetooth session is not closed here. The payment screen (contactless or insert/swipe) uses it, and
      * onActivityResult closes it when REQUEST_PAYMENT returns.
      */
     public void onButtonFinishClicked(){
