@@ -1,8 +1,10 @@
 package com.aldalia.ui.printsled;
 
+import static com.aldalia.AppTest.next;
 import static com.aldalia.AppTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -13,6 +15,10 @@ import com.aldalia.SalesReverseTest;
 import com.aldalia.module.bluetooth.BluetoothModule;
 import com.aldalia.standin.StandInHost;
 import com.aldalia.standin.Store;
+import com.aldalia.ui.main.MainActivity;
+import com.aldalia.ui.main.SaleProgressActivity;
+import com.aldalia.ui.payment.contactless.ContactlessActivity;
+import com.aldalia.ui.payment.summary.PaymentSummaryActivity;
 import com.dallemex.mpi.MpiClient;
 
 import org.junit.After;
@@ -28,7 +34,7 @@ import java.time.LocalDate;
 import java.util.List;
 import java.util.Map;
 
-/** Job 15: the receipt on the printer sled, by e-mail, and the reconciliation print. */
+/** Job 15: the receipt on the printer sled, by e-mail and SMS, and the reconciliation print. */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterSledActivityTest {
 
@@ -84,6 +90,29 @@ public class PrinterSledActivityTest {
         assertEquals("Purchase", mail.get("sMessageType"));
         assertEquals("1250", mail.get("dTransactionAmount"));
         assertEquals(sale.date, mail.get("dtTransactionDate"));
+    }
+
+    @Test
+    public void sendsTheSalesReceiptBySmsFromItsSummarysPrint() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((EditText) home.findViewById(R.id.edtAmount)).setText("19.99");
+        home.findViewById(R.id.btnPay).performClick();
+        ContactlessActivity card = next(next(home, SaleProgressActivity.class), ContactlessActivity.class);
+        PaymentSummaryActivity summary = next(card, PaymentSummaryActivity.class);
+        summary.findViewById(R.id.payment_summary_continue).performClick();
+        waitUntil(() -> summary.findViewById(R.id.paymentButtonPrint).isShown());
+        summary.findViewById(R.id.paymentButtonPrint).performClick();
+        PrinterSledActivity screen = open(shadowOf(summary).getNextStartedActivity());
+
+        ((EditText) screen.findViewById(R.id.mobNumber)).setText("0501234567");
+        screen.findViewById(R.id.sendBtn).performClick();
+        waitUntil(() -> "Response: Receipt sent to 0501234567".equals(ShadowToast.getTextOfLatestToast()));
+        List<Store.Txn> txns = StandInHost.store().transactions;
+        Map<String, String> sms = StandInHost.store().mails.get(0);
+        assertEquals("0501234567", sms.get("to"));
+        assertEquals("contactless", sms.get("sStatus"));
+        assertEquals(txns.get(txns.size() - 1).rrn, sms.get("sRRNumber"));
+        assertEquals("1999", sms.get("dTransactionAmount"));
     }
 
     @Test

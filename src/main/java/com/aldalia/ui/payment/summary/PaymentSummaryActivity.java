@@ -424,8 +424,15 @@ public class PaymentSummaryActivity extends BaseActivity {
 
     //endregion
 
-    /** The receipt screen, with the extras it reads; this screen's result (approved) stays. */
+    /**
+     * The receipt screen, with the extras it reads and the T_ values its SMS receipt reads, as the
+     * pre-authorisation void and extension screens store them; this screen's result (approved) stays.
+     */
     private void print() {
+        prefs.edit().putString("T_CARDNO", mResponseData.getMaskedPAN().getValue())
+                .putString("T_Amount", formatAmount(getAmount())).putString("T_Date", transactionDate)
+                .putString("T_TIME", transactionTime).putString("T_Mode", getMode())
+                .putString("T_TYPE", mOtherTransactionType).apply();
         Intent intent = new Intent(this, PrinterSledActivity.class);
         intent.putExtra("tAmount", String.valueOf(getAmount()));
         intent.putExtra("tNumber", transactionNumber);
