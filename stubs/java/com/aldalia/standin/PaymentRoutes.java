@@ -94,9 +94,7 @@ final class PaymentRoutes {
         t.extra.put("cashBackAmount", "0");
         t.date = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(now);
         t.time = new SimpleDateFormat("HH:mm:ss", Locale.ROOT).format(now);
-        // RRN: last digit of the year, day of the year, hour, then the trace number
-        t.rrn = String.format(Locale.ROOT, "%d%03d%02d%s", cal.get(Calendar.YEAR) % 10,
-                cal.get(Calendar.DAY_OF_YEAR), cal.get(Calendar.HOUR_OF_DAY), stan);
+        t.rrn = rrn(cal, stan);
         t.approvalCode = String.format(Locale.ROOT, "%06d", ThreadLocalRandom.current().nextInt(1000000));
         t.transactionNumber = String.valueOf(number);
         t.status = "Approved";
@@ -110,6 +108,12 @@ final class PaymentRoutes {
         o.addProperty("approvalCode", t.approvalCode);
         o.addProperty("cashBackAmount", t.extra.get("cashBackAmount"));
         return Response.json(array(o));
+    }
+
+    /** RRN: last digit of the year, day of the year, hour, then the trace number. */
+    static String rrn(Calendar cal, String stan) {
+        return String.format(Locale.ROOT, "%d%03d%02d%s", cal.get(Calendar.YEAR) % 10,
+                cal.get(Calendar.DAY_OF_YEAR), cal.get(Calendar.HOUR_OF_DAY), stan);
     }
 
     /** sRRNumber and sTransactionNumber: the stored transaction in the keys PrinterSledActivity reads, else []. */

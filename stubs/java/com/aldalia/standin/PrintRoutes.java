@@ -1,4 +1,5 @@
-// Stand-in for the payment host: the last sale and its reversal, the reconciliation print, receipt mail and SMS (kept, not sent).
+// Stand-in for the payment host: the last sale and its reversal, the reconciliation (its details, forcing it, its
+// print), receipt mail and SMS (kept, not sent).
 package com.aldalia.standin;
 
 import com.google.gson.Gson;
@@ -7,13 +8,17 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
 final class PrintRoutes {
     static final String REVERSED = "Reversed";
+    /** The key in a transaction's extra of the RRN of the reconciliation that closed it. */
+    private static final String RECONCILED = "reconciliationRrn";
     private static final DateTimeFormatter SECONDS = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
     private static final DateTimeFormatter MILLIS = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS");
 
@@ -24,6 +29,8 @@ final class PrintRoutes {
         StandInHost.route("/api/Purchase/GetLastTransactionForSales", PrintRoutes::lastSale);
         StandInHost.route("/api/Purchase/InsertReversalRequest", PrintRoutes::reversal);
         StandInHost.route("/api/ReadData/GetReconciliationDetailsForPrint", PrintRoutes::reconciliation);
+        StandInHost.route("/api/Purchase/GetReconciliationDetailsForAPP", PrintRoutes::reconciliationDetails);
+        StandInHost.route("/api/Purchase/Reconciliation_Force_571", PrintRoutes::forceReconciliation);
         StandInHost.route("/api/MailConfig/SendReceiptMail", req -> receipt(req, "sEmail"));
         StandInHost.route("/api/MailConfig/SendReceiptSMS", req -> receipt(req, "sMobileNumber"));
     }
@@ -91,17 +98,79 @@ final class PrintRoutes {
         return Response.text("0,CLS,Sale not found");
     }
 
-    /** The terminal's totals up to dtReconciliationToDate, in the keys the print screen reads. */
+    /** The terminal's approved transactions that no reconciliation has closed yet. */
+    private static List<Store.Txn> open(String terminal, String merchant) {
+        List<Store.Txn> open = new ArrayList<>();
+        for (Store.Txn t : store().transactions) {
+            if (t.terminal.equals(terminal) && t.merchant.equals(merchant) && "Approved".equals(t.status)
+                    && !t.extra.containsKey(RECONCILED)) {
+                open.add(t);
+            }
+        }
+        return open;
+    }
+
+    /** sTerminalNo and sMerchantId: the open transactions per card scheme, with the day of the last reconciliation. */
+    private static Response reconciliationDetails(Request req) {
+        String terminal = req.query().get("sTerminalNo");
+        Map<String, long[]> perScheme = new LinkedHashMap<>();
+        for (Store.Txn t : open(terminal, req.query().get("sMerchantId"))) {
+            long[] sum = perScheme.computeIfAbsent(t.cardScheme, scheme -> new long[2]);
+            sum[0]++;
+            sum[1] += t.amount;
+        }
+        String previous = "";
+        for (Store.Reconciliation r : store().reconciliations) {
+            previous = r.terminal.equals(terminal) ? r.date : previous;
+        }
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map.Entry<String, long[]> e : perScheme.entrySet()) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("bankScheme", e.getKey());
+            row.put("details", amount(0)); // the discrepancy: none, the host counts its own transactions
+            put(row, null, null, "detailsCount", "detailsAmount", e.getValue());
+            row.put("previousReconDate", previous);
+            rows.add(row);
+        }
+        return Response.json(new Gson().toJson(rows));
+    }
+
+    /** sTerminalNo and sMerchantId: closes the open transactions and records the reconciliation under a new RRN. */
+    private static synchronized Response forceReconciliation(Request req) {
+        String terminal = req.query().get("sTerminalNo");
+        List<Store.Txn> batch = open(terminal, req.query().get("sMerchantId"));
+        if (batch.isEmpty()) {
+            return answer("0", "", "No transactions to reconcile", "");
+        }
+        String stan = String.format(Locale.ROOT, "%06d", store().nextNumber() % 1000000);
+        Store.Reconciliation r = new Store.Reconciliation();
+        r.terminal = terminal;
+        r.rrn = PaymentRoutes.rrn(Calendar.getInstance(), stan);
+        r.date = LocalDate.now().toString();
+        r.totals = totals(terminal, batch, stan);
+        store().reconciliations.add(r);
+        for (Store.Txn t : batch) {
+            t.extra.put(RECONCILED, r.rrn);
+        }
+        return answer("1", "500", "Reconciled", r.rrn);
+    }
+
+    /** sRRNumber: the reconciliation forced under that RRN, with the totals it closed, else []. */
     private static Response reconciliation(Request req) {
-        String terminal = req.query().get("sTerminalNumber");
-        LocalDate to = LocalDate.parse(req.query().get("dtReconciliationToDate"));
+        for (Store.Reconciliation r : store().reconciliations) {
+            if (r.rrn.equals(req.query().get("sRRNumber"))) {
+                return Response.json(new Gson().toJson(Collections.singletonList(r.totals)));
+            }
+        }
+        return Response.json("[]");
+    }
+
+    /** The batch's totals, in the keys the print screen reads. */
+    private static Map<String, Object> totals(String terminal, List<Store.Txn> batch, String stan) {
         long[] purchase = new long[2], refund = new long[2], cashBack = new long[2], cashAdv = new long[2];
         long[] auth = new long[2], reversal = new long[2], total = new long[2];
         LocalDateTime first = null, last = null;
-        for (Store.Txn t : store().transactions) {
-            if (!t.terminal.equals(terminal) || when(t).toLocalDate().isAfter(to)) {
-                continue;
-            }
+        for (Store.Txn t : batch) {
             first = first == null || when(t).isBefore(first) ? when(t) : first;
             last = last == null || when(t).isAfter(last) ? when(t) : last;
             String type = t.type.toLowerCase(Locale.ROOT);
@@ -114,9 +183,6 @@ final class PrintRoutes {
                 total[0]++;
                 total[1] += t.amount;
             }
-        }
-        if (first == null) {
-            return Response.json("[]");
         }
         Map<String, Object> terminalTotals = new LinkedHashMap<>();
         terminalTotals.put("type", "POS Terminal");
@@ -144,7 +210,7 @@ final class PrintRoutes {
         m.put("cabcode", merchant.cabcode);
         m.put("transactionType", "Reconciliation");
         m.put("actionCode", "500");
-        m.put("systemTraceAuditNumber", String.valueOf(store().nextNumber()));
+        m.put("systemTraceAuditNumber", stan);
         m.put("transactionStartDate", first.toLocalDate().toString());
         m.put("transactionStartTime", first.toLocalTime().toString());
         m.put("transactionEndDate", last.toLocalDate().toString());
@@ -153,6 +219,15 @@ final class PrintRoutes {
         m.put("madaHost", new ArrayList<>());
         m.put("posTerminal", Collections.singletonList(terminalTotals));
         m.put("posTerminalDetails", Collections.singletonList(details));
+        return m;
+    }
+
+    private static Response answer(String status, String responseCode, String message, String rrn) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("status", status);
+        m.put("responsecode", responseCode);
+        m.put("message", message);
+        m.put("rrnumber", rrn);
         return Response.json(new Gson().toJson(Collections.singletonList(m)));
     }
 

@@ -70,6 +70,12 @@ public final class Store {
         public String device, field, fileName, content;
     }
 
+    /** A reconciliation a terminal forced: its RRN, its day, and the totals it closed as the print reads them. */
+    public static final class Reconciliation {
+        public String terminal, rrn, date;
+        public Map<String, Object> totals;
+    }
+
     private static final class Seed {
         Merchant merchant;
         List<User> users;
@@ -86,6 +92,7 @@ public final class Store {
     public final Map<String, Terminal> terminals = new ConcurrentHashMap<>();
     public final List<DevicePayment> devicePayments = new CopyOnWriteArrayList<>();
     public final List<Upload> uploads = new CopyOnWriteArrayList<>();
+    public final List<Reconciliation> reconciliations = new CopyOnWriteArrayList<>();
 
     private long lastNumber = 100000;
 
@@ -110,6 +117,7 @@ public final class Store {
         terminals.clear();
         devicePayments.clear();
         uploads.clear();
+        reconciliations.clear();
     }
 
     public List<User> users(String userName, String password) {

@@ -14,6 +14,7 @@ import com.aldalia.R;
 import com.aldalia.SalesReverse;
 
 import com.aldalia.ui.admin.RunningTotalActivity;
+import com.aldalia.ui.admin.reconcilitaion.ReconciliationActivity;
 import com.aldalia.ui.admin.terminal.TerminalnstallationActivity;
 import com.aldalia.ui.base.BaseActivity;
 import com.aldalia.ui.devices.DevicesActivity;
@@ -45,6 +46,7 @@ public class MainActivity extends BaseActivity {
         edtAmount = findViewById(R.id.edtAmount);
         edtDescription = findViewById(R.id.edtDescription);
         open(R.id.btnRunningTotals, RunningTotalActivity.class);
+        open(R.id.btnReconciliation, ReconciliationActivity.class);
         open(R.id.btnTms, TerminalnstallationActivity.class);
         open(R.id.btnSalesReverse, SalesReverse.class);
         presenterSetUp();

@@ -24,11 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.LocalDate;
 import java.util.List;
 import java.util.Map;
 
-/** Job 15: the receipt on the printer sled, by e-mail, and the reconciliation print. */
+/** Job 15: the receipt on the printer sled and by e-mail (the reconciliation print: ReconciliationActivityTest). */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterSledActivityTest {
 
@@ -92,16 +91,5 @@ public class PrinterSledActivityTest {
         screen.findViewById(R.id.sendBtn).performClick();
         assertEquals("Mobile or Email is required", ShadowToast.getTextOfLatestToast());
         assertTrue(StandInHost.store().mails.isEmpty());
-    }
-
-    @Test
-    public void printsTheReconciliation() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrinterSledActivity.class)
-                .putExtra("reconciliationDate", LocalDate.now().toString()).putExtra("reconRRNumber", sale.rrn);
-        PrinterSledActivity screen = open(intent);
-        screen.findViewById(R.id.Sledbutton).performClick();
-        waitUntil(() -> "Printing complete".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(MpiClient.log().contains("PED print: RECONCILIATION"));
-        assertTrue(MpiClient.log().contains("PED print: Debit 1 12.50"));
     }
 }
