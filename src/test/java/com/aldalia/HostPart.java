@@ -26,10 +26,9 @@ public final class HostPart {
     private HostPart() {
     }
 
-    /** The network provider reports a fix at the given place to whoever listens. */
-    public static void locationFix(double latitude, double longitude) {
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.LOCATION_SERVICE);
+    /** The network provider reports a fix at the given place to whoever listens on the screen. */
+    public static void locationFix(Context screen, double latitude, double longitude) {
+        LocationManager lm = (LocationManager) screen.getSystemService(Context.LOCATION_SERVICE);
         Location location = new Location(LocationManager.NETWORK_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);

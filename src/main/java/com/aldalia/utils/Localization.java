@@ -9,7 +9,7 @@ import com.aldalia.ui.main.helper.SessionManager;
 import java.util.Locale;
 
 /**
- * Keeps the chosen language and applies it to an activity's resources.
+ * Keeps the chosen language and applies it to the app's resources.
  */
 public class Localization {
 
@@ -17,7 +17,7 @@ public class Localization {
         new SessionManager(activity.getApplicationContext()).setLanguage(lang);
         Locale locale = new Locale(lang);
         Locale.setDefault(locale);
-        Resources resources = activity.getResources();
+        Resources resources = activity.getApplicationContext().getResources();
         Configuration configuration = new Configuration(resources.getConfiguration());
         configuration.setLocale(locale);
         resources.updateConfiguration(configuration, resources.getDisplayMetrics());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,8 +75,20 @@ public class LoginActivityTest {
 
     @Test
     public void choosingArabicKeepsTheLanguage() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.arabic).performClick();
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        controller.get().findViewById(R.id.arabic).performClick();
+        AppTest.waitUntil(() -> true);
         assertEquals("ar", new SessionManager(RuntimeEnvironment.getApplication()).getLanguage());
+        assertEquals("تسجيل الدخول", ((Button) controller.get().findViewById(R.id.btn_login_login)).getText().toString());
+        controller.get().findViewById(R.id.english).performClick();
+        AppTest.waitUntil(() -> true);
+        assertEquals("Sign in", ((Button) controller.get().findViewById(R.id.btn_login_login)).getText().toString());
+
+        controller.get().findViewById(R.id.arabic).performClick();
+        LoginActivity login = signIn("cashier", "cashier1");
+        AppTest.waitUntil(login::isFinishing);
+        assertEquals("تم تسجيل الدخول", ShadowToast.getTextOfLatestToast());
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        assertEquals("دفع", ((Button) home.findViewById(R.id.btnPay)).getText().toString());
     }
 }

@@ -1,11 +1,13 @@
 package com.aldalia.ui.base;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.aldalia.R;
+import com.aldalia.ui.main.helper.LocaleHelper;
 
 /**
  * Base of the app's screens: the toolbar as support action bar and a modal "working" dialog.
@@ -15,6 +17,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     private ProgressDialog workingDialog;
 
     protected abstract void presenterSetUp();
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(LocaleHelper.onAttach(base));
+    }
 
     protected void setUpToolbar(int titleRes, boolean back) {
         setUpToolbar(getString(titleRes), back);

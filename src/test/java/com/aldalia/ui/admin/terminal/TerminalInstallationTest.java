@@ -94,7 +94,7 @@ public class TerminalInstallationTest {
     @Test
     public void terminalRegistrationIsKeptByTheHostWithTheReadersMacThenAFileActionGoesOut() {
         TerminalnstallationActivity tms = openTms();
-        HostPart.locationFix(24.7136, 46.6753);
+        HostPart.locationFix(tms, 24.7136, 46.6753);
         tms.findViewById(R.id.btnTerminalRegistration).performClick();
         waitUntil(() -> StandInHost.store().terminals.containsKey("123456"));
 
