@@ -21,7 +21,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app as the phone would: the manifest's launcher intent, with the stand-in host up and a
  * stand-in reader paired, and prints what the screen shows. With -Dstart.user and -Dstart.password it
- * then signs in with them and prints the next screen. Run by the README's start command.
+ * then signs in with them and prints the next screen; -Dstart.language=ar first chooses العربية on the
+ * sign-in screen. Run by the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -34,6 +35,12 @@ public class StartApp {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity screen = launch(launch);
         print(screen);
+        if ("ar".equals(System.getProperty("start.language"))) {
+            // the switch keeps the language and recreates the screen
+            screen.findViewById(R.id.arabic).performClick();
+            screen = launch(launch);
+            print(screen);
+        }
 
         String user = System.getProperty("start.user");
         if (user == null) {
@@ -58,7 +65,8 @@ public class StartApp {
     }
 
     private static void print(Activity activity) {
-        System.out.println("== " + activity.getClass().getSimpleName() + ": " + activity.getTitle());
+        boolean rtl = activity.getWindow().getDecorView().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+        System.out.println("== " + activity.getClass().getSimpleName() + ": " + activity.getTitle() + (rtl ? " (right to left)" : ""));
         print(activity.getWindow().getDecorView());
     }
 
