@@ -1,7 +1,6 @@
 // Stand-in for the payment host: cashback, cash advance, pre-authorisation and purchase advice requests, and the advice's check of the original purchase.
 package com.aldalia.standin;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
@@ -56,9 +55,7 @@ final class AdviceRoutes {
             o.addProperty("status", "0");
             o.addProperty("message", "No purchase with this RRN, date and approval code");
         }
-        JsonArray a = new JsonArray();
-        a.add(o);
-        return Response.json(a.toString());
+        return Response.json(PaymentRoutes.array(o));
     }
 
     private static LocalDate date(String text) {

@@ -160,7 +160,7 @@ final class PaymentRoutes {
         return Response.json(array(o));
     }
 
-    private static JsonObject answer(String status, String responseCode, String message) {
+    static JsonObject answer(String status, String responseCode, String message) {
         JsonObject o = new JsonObject();
         o.addProperty("status", status);
         o.addProperty("responsecode", responseCode);
@@ -168,7 +168,7 @@ final class PaymentRoutes {
         return o;
     }
 
-    private static String array(JsonObject o) {
+    static String array(JsonObject o) {
         JsonArray a = new JsonArray();
         a.add(o);
         return a.toString();

@@ -3,6 +3,7 @@
 package com.aldalia.standin;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -223,12 +224,9 @@ final class PrintRoutes {
     }
 
     private static Response answer(String status, String responseCode, String message, String rrn) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("status", status);
-        m.put("responsecode", responseCode);
-        m.put("message", message);
-        m.put("rrnumber", rrn);
-        return Response.json(new Gson().toJson(Collections.singletonList(m)));
+        JsonObject o = PaymentRoutes.answer(status, responseCode, message);
+        o.addProperty("rrnumber", rrn);
+        return Response.json(PaymentRoutes.array(o));
     }
 
     private static void put(Map<String, Object> m, String typeKey, String type, String countKey, String amountKey, long[] sum) {

@@ -61,7 +61,7 @@ final class TransactionRoutes {
                 o.addProperty("cardSequenceNumber", t.extra.getOrDefault("cardSequenceNumber", ""));
                 o.addProperty("terminalToHostId", t.extra.getOrDefault("terminalToHostId", ""));
                 o.addProperty("transactionNo", t.transactionNumber);
-                return Response.json(array(o));
+                return Response.json(PaymentRoutes.array(o));
             }
         }
         return Response.json("[]");
@@ -155,14 +155,11 @@ final class TransactionRoutes {
 
     /** Declined as the sale declines: status "0", every other key of the answer empty. */
     private static Response declined(String responseCode, String message) {
-        JsonObject o = new JsonObject();
-        o.addProperty("status", "0");
-        o.addProperty("responsecode", responseCode);
-        o.addProperty("message", message);
+        JsonObject o = PaymentRoutes.answer("0", responseCode, message);
         for (String key : new String[]{"rrnumber", "transactionNumber", "approvalCode", "cashBackAmount"}) {
             o.addProperty(key, "");
         }
-        return Response.json(array(o));
+        return Response.json(PaymentRoutes.array(o));
     }
 
     /** Minor units as the screens show and type amounts: 1250 is "12.50". */
@@ -173,11 +170,5 @@ final class TransactionRoutes {
     /** yyyy-MM-dd as the list gives it (dd/MM/yyyy, what the refund screen parses). */
     private static String displayDate(String date) {
         return date.substring(8, 10) + "/" + date.substring(5, 7) + "/" + date.substring(0, 4);
-    }
-
-    private static String array(JsonObject o) {
-        JsonArray a = new JsonArray();
-        a.add(o);
-        return a.toString();
     }
 }
