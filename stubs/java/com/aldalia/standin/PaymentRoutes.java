@@ -26,10 +26,10 @@ final class PaymentRoutes {
         StandInHost.route("/api/ReadData/GetTransactionDetailsForPrint", PaymentRoutes::printDetails);
     }
 
-    /** uName and pass: the matching users as [{userName, role, merchantId}], else []. */
+    /** uName and pass in the POST form: the matching users as [{userName, role, merchantId}], else []. */
     private static Response login(Request req) {
         JsonArray users = new JsonArray();
-        for (Store.User u : StandInHost.store().users(req.query().get("uName"), req.query().get("pass"))) {
+        for (Store.User u : StandInHost.store().users(req.form().get("uName"), req.form().get("pass"))) {
             JsonObject o = new JsonObject();
             o.addProperty("userName", u.userName);
             o.addProperty("role", u.role);

@@ -21,6 +21,11 @@ public final class Request {
         return query;
     }
 
+    /** The form fields of a POST body (application/x-www-form-urlencoded), URL-decoded. */
+    public Map<String, String> form() {
+        return StandInHost.query(body);
+    }
+
     public String body() {
         return body;
     }

@@ -110,7 +110,7 @@ public final class StandInHost {
         }
     }
 
-    private static Map<String, String> query(String raw) {
+    static Map<String, String> query(String raw) {
         Map<String, String> q = new LinkedHashMap<>();
         if (raw == null) {
             return q;

@@ -36,6 +36,9 @@ import com.aldalia.ui.main.helper.SessionManager;
 import com.aldalia.ui.main.helper.Util;
 import com.aldalia.utils.Localization;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -175,10 +178,9 @@ public class LoginActivity extends BaseActivity {
     public void sendApiRequest(final String username, final String password) {
         showProgressDialog();
 
-        String userValidationUrl = "https://webapi.payments.example/api/Purchase/GetLoginDetails?uName=" +
-                Uri.encode(username) + "&pass=" + Uri.encode(password);
+        String userValidationUrl = "https://webapi.payments.example/api/Purchase/GetLoginDetails";
 
-        request = new StringRequest(Request.Method.GET, userValidationUrl, new Response.Listener<String>() {
+        request = new StringRequest(Request.Method.POST, userValidationUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 String role = "";
@@ -226,7 +228,15 @@ public class LoginActivity extends BaseActivity {
                 System.out.println("volley Error .................");
                 Toast.makeText(getApplicationContext(), R.string.msg_login_failed, Toast.LENGTH_SHORT).show();
             }
-        });
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("uName", username);
+                params.put("pass", password);
+                return params;
+            }
+        };
 
         queue.add(request);
     }

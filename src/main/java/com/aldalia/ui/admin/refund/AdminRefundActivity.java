@@ -531,14 +531,14 @@ public class AdminRefundActivity extends BaseActivity implements View.OnClickLis
     private void checkAdminPassword(String username, final String password) {
         mLogMessage = getLogDateTime() + "|" + TAG + "checkAdminPassword(): called | ";
         showProgress();
-        String sURLVoidTrans = "https://api.paymenthost.example/api/Purchase/GetLoginDetails?uName=" + Uri.encode(username) + "&pass=" + Uri.encode(password);
+        String sURLVoidTrans = "https://api.paymenthost.example/api/Purchase/GetLoginDetails";
         // the password is masked in everything that gets logged
         String sURLVoidTransLog = "https://api.paymenthost.example/api/Purchase/GetLoginDetails?uName=" + Uri.encode(username) + "&pass=****";
         Log.e(TAG, "Admin: " + sURLVoidTransLog);
 
         mLogMessage = getLogDateTime() + "|" + TAG + "Api: " + sURLVoidTransLog + " | ";
 
-        request = new StringRequest(Request.Method.GET, sURLVoidTrans,
+        request = new StringRequest(Request.Method.POST, sURLVoidTrans,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -585,7 +585,15 @@ public class AdminRefundActivity extends BaseActivity implements View.OnClickLis
                         Toast.makeText(getApplicationContext(), R.string.msg_login_failed, Toast.LENGTH_SHORT).show();
                     }
                 }
-        );
+        ) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("uName", username);
+                params.put("pass", password);
+                return params;
+            }
+        };
         request.setRetryPolicy(new DefaultRetryPolicy(
                 40000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
