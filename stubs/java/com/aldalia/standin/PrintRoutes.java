@@ -148,7 +148,11 @@ final class PrintRoutes {
         r.terminal = terminal;
         r.rrn = PaymentRoutes.rrn(Calendar.getInstance(), stan);
         r.date = LocalDate.now().toString();
-        r.totals = totals(terminal, batch, stan);
+        Map<String, List<Store.Txn>> perScheme = new LinkedHashMap<>();
+        for (Store.Txn t : batch) {
+            perScheme.computeIfAbsent(t.cardScheme, scheme -> new ArrayList<>()).add(t);
+        }
+        perScheme.forEach((scheme, txns) -> r.totals.add(totals(terminal, scheme, txns, stan)));
         store().reconciliations.add(r);
         for (Store.Txn t : batch) {
             t.extra.put(RECONCILED, r.rrn);
@@ -156,18 +160,18 @@ final class PrintRoutes {
         return answer("1", "500", "Reconciled", r.rrn);
     }
 
-    /** sRRNumber: the reconciliation forced under that RRN, with the totals it closed, else []. */
+    /** sRRNumber: the reconciliation forced under that RRN, with the totals it closed per card scheme, else []. */
     private static Response reconciliation(Request req) {
         for (Store.Reconciliation r : store().reconciliations) {
             if (r.rrn.equals(req.query().get("sRRNumber"))) {
-                return Response.json(new Gson().toJson(Collections.singletonList(r.totals)));
+                return Response.json(new Gson().toJson(r.totals));
             }
         }
         return Response.json("[]");
     }
 
-    /** The batch's totals, in the keys the print screen reads. */
-    private static Map<String, Object> totals(String terminal, List<Store.Txn> batch, String stan) {
+    /** The totals of the batch's transactions of one card scheme, in the keys the print screen reads. */
+    private static Map<String, Object> totals(String terminal, String scheme, List<Store.Txn> batch, String stan) {
         long[] purchase = new long[2], refund = new long[2], cashBack = new long[2], cashAdv = new long[2];
         long[] auth = new long[2], reversal = new long[2], total = new long[2];
         LocalDateTime first = null, last = null;
@@ -216,7 +220,7 @@ final class PrintRoutes {
         m.put("transactionStartTime", first.toLocalTime().toString());
         m.put("transactionEndDate", last.toLocalDate().toString());
         m.put("transactionEndTime", last.toLocalTime().toString());
-        m.put("cardScheme", "ALL");
+        m.put("cardScheme", scheme);
         m.put("madaHost", new ArrayList<>());
         m.put("posTerminal", Collections.singletonList(terminalTotals));
         m.put("posTerminalDetails", Collections.singletonList(details));

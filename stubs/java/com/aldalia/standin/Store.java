@@ -73,7 +73,8 @@ public final class Store {
     /** A reconciliation a terminal forced: its RRN, its day, and the totals it closed as the print reads them. */
     public static final class Reconciliation {
         public String terminal, rrn, date;
-        public Map<String, Object> totals;
+        /** One record per card scheme. */
+        public List<Map<String, Object>> totals = new ArrayList<>();
     }
 
     private static final class Seed {

@@ -863,11 +863,13 @@ public class PrinterSledActivity extends BaseActivity implements PrinterSledPres
                     try {
 
                         JSONArray array = new JSONArray(response);
+                        posTerminalDataModelList.clear();
+                        posTerminalDetailsDataModelList.clear();
 
                         if(array.length() > 0) {
                             for (int i = 0; i < array.length(); i++) {
 
-                                JSONObject jsonObject = array.getJSONObject(0);
+                                JSONObject jsonObject = array.getJSONObject(i);
 
 
                             if(jsonObject != null){
@@ -905,7 +907,8 @@ public class PrinterSledActivity extends BaseActivity implements PrinterSledPres
 
                             if(resultline != null && resultline.length() > 0) {
                                 for (int k = 0; k < resultline.length(); k++) {
-                                    posTerminalObject = resultline.getJSONObject(i);
+                                    posTerminalObject = resultline.getJSONObject(k);
+                                    terminalDataModel = new POSTerminalDataModel();
                                     if (posTerminalObject != null) {
                                         try {
                                             terminalDataModel.setType(posTerminalObject.getString("type"));
@@ -938,7 +941,8 @@ public class PrinterSledActivity extends BaseActivity implements PrinterSledPres
 
                             if(resultline != null && resultline.length() > 0) {
                                 for (int l = 0; l < resultline.length(); l++) {
-                                    posTerminalDetailsObjects = resultline.getJSONObject(i);
+                                    posTerminalDetailsObjects = resultline.getJSONObject(l);
+                                    terminalDetails = new POSTerminalDetailsDataModel();
                                     if (posTerminalDetailsObjects != null) {
                                         try {
                                             terminalDetails.setPurOfflineTranType(posTerminalDetailsObjects.getString("purOfflineTranType"));

@@ -58,16 +58,45 @@ public class ReconciliationActivityTest {
         assertEquals("2", ((TextView) row.findViewById(R.id.transCount)).getText().toString());
         assertEquals("32.50", ((TextView) row.findViewById(R.id.reconAmount)).getText().toString());
 
+        print(reconcile(screen), 1);
+        assertTrue(MpiClient.log().contains("PED print: Debit 2 32.50"));
+        assertTrue(MpiClient.log().contains("PED print: Total 2 32.50"));
+    }
+
+    @Test
+    public void eachCardSchemesTotalsPrintOncePerPrint() {
+        AppTest.signedInWithReader();
+        home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        sale("12.50");
+        MpiClient.presentCard(new MpiClient.Card("5413330089010012", "281231", "TEST CARD/HOLDER",
+                "MASTERCARD", "A0000000041010", true, true));
+        sale("20.00");
+        shadowOf(home).clearNextStartedActivities();
+        home.findViewById(R.id.btnReconciliation).performClick();
+        ReconciliationActivity screen = Robolectric.buildActivity(ReconciliationActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        PrinterSledActivity printer = reconcile(screen);
+        print(printer, 1);
+        print(printer, 2);
+        assertEquals(2, MpiClient.log().stream().filter("PED print: Debit 1 12.50"::equals).count());
+        assertEquals(2, MpiClient.log().stream().filter("PED print: Debit 1 20.00"::equals).count());
+    }
+
+    /** Reconcile on the screen, and the print screen it opens, once the reader's printer answered. */
+    private static PrinterSledActivity reconcile(ReconciliationActivity screen) {
         screen.findViewById(R.id.btnReconcile).performClick();
         waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
         PrinterSledActivity printer = Robolectric.buildActivity(PrinterSledActivity.class,
                 shadowOf(screen).getNextStartedActivity()).setup().get();
         waitUntil(() -> MpiClient.log().stream().anyMatch(l -> l.startsWith("PED display:") && l.contains("Printer Attached")));
+        return printer;
+    }
+
+    /** Taps print and waits for the reader to print the reconciliation the given time. */
+    private static void print(PrinterSledActivity printer, int times) {
         printer.findViewById(R.id.Sledbutton).performClick();
-        waitUntil(() -> "Printing complete".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(MpiClient.log().contains("PED print: RECONCILIATION"));
-        assertTrue(MpiClient.log().contains("PED print: Debit 2 32.50"));
-        assertTrue(MpiClient.log().contains("PED print: Total 2 32.50"));
+        waitUntil(() -> MpiClient.log().stream().filter("PED print: RECONCILIATION"::equals).count() == times
+                && "Printing complete".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** A contactless sale from the home screen, approved by the host. */
