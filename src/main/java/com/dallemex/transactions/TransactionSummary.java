@@ -48,11 +48,11 @@ public class TransactionSummary {
         // Store the amounts as their 'pence' values
         mPreTipAmountExpN = pPreTipAmountExpN;
         // The total is the plain int sum of both amounts, fixed here, e.g. 1000 and 150 give 1150;
-        // a -1 amount enters the sum as it is.
+        // a tip of -1 (not available) adds nothing.
         mTipAmountExpN = pTipAmountExpN;
 
         // Calculate total chargeable amount
-        mChargeableAmountExpN = pTipAmountExpN + pPreTipAmountExpN;
+        mChargeableAmountExpN = (pTipAmountExpN == -1 ? 0 : pTipAmountExpN) + pPreTipAmountExpN;
 
         // Store the currency
         mCurrency = pCurrency;

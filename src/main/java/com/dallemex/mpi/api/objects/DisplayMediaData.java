@@ -26,9 +26,8 @@ public class DisplayMediaData {
                              ArrayList<TLVObject> tlvList) {
         this.turnBacklightOn = turnBacklightOn;
         this.useUTF8Encoding = useUTF8Encoding;
-        // The builder's own list is stored as is, so builder calls made after build() also change
-        // this object's list.
-        this.tvlList = tlvList;
+        // A copy of the builder's list, so builder calls made after build() leave this object as built.
+        this.tvlList = new ArrayList<>(tlvList);
     }
 
     public boolean isTurnBacklightOn() {
