@@ -11,7 +11,7 @@ public class Constant {
     public static final String terminalCountryCode = "Terminal_Country_Code";
     public static final String issuerCountryCode = "Issuer_Country_Code";
     public static final String transactionDeclined = "Transaction_Declined";
-    public static final String cardVerificationResult = "Online_PIN_KSN";
+    public static final String cardVerificationResult = "Card_Verification_Result";
     public static final String serviceCode = "Service_Code";
     public static final String interfaceDeviceSerialNumber = "Interface_Device_Serial_Number";
     public static final String terminalID = "Terminal_ID";

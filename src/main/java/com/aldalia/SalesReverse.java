@@ -137,7 +137,7 @@ public class SalesReverse extends BaseActivity implements SalesReversePresenter.
     private void requestLastTransactionData() {
         mLogMessage += getLogDateTime()+"|"+TAG+"requestLastTransactionData() Called  | ";
         showProgress();
-        queue = Volley.newRequestQueue(getApplicationContext());
+        if (queue == null) queue = Volley.newRequestQueue(getApplicationContext());
         String url = "https://webapi.payments-host.example/api/Purchase/GetLastTransactionForSales?iTerminalId=" + mPOSTerminalID;
         Log.e("madaAPi: ", "GEtLastTrans: " + url);
         mLogMessage += getLogDateTime()+"|"+TAG+"API: "+url+" | ";
@@ -183,6 +183,7 @@ public class SalesReverse extends BaseActivity implements SalesReversePresenter.
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(SalesReverse.this, "Unknown Response OR JSON Format received from Host", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -241,7 +242,8 @@ public class SalesReverse extends BaseActivity implements SalesReversePresenter.
     private void setCountDownTimer(String date,String serverDate) {
         mLogMessage += getLogDateTime() + "|" + TAG + "setCountDownTimer: " + date +" | ";
         long transactionMilliSeconds = 0, milliseconds = 0;
-        long serverMilliSeconds = 0;
+        // stays MAX_VALUE, so no countdown starts, when the host's time is missing or unreadable
+        long serverMilliSeconds = Long.MAX_VALUE;
         checkReversalAllowed = true;
 
         if (date != null) {
@@ -262,7 +264,8 @@ public class SalesReverse extends BaseActivity implements SalesReversePresenter.
 
         if (serverDate != null) {
             try {
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
+                // reads the time to the second, with or without the milliseconds after it
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                 Date sd = sdf.parse(serverDate);
 
                 System.out.println("serverDate : " + serverDate);
@@ -346,7 +349,7 @@ public class SalesReverse extends BaseActivity implements SalesReversePresenter.
 
     private void requestForReversal() {
         mLogMessage += getLogDateTime() + "|" + TAG + "requestForReversal(): Called | ";
-        queue = Volley.newRequestQueue(getApplicationContext());
+        if (queue == null) queue = Volley.newRequestQueue(getApplicationContext());
         sURLMadaApi = "&sTransactionType=Reversal&sTransactionMode=" + sTransactionMode + "&sTerminalno=" + mPOSTerminalID + "&TerminalStatus=" + "&sMerchantId=" + merchantId + "&sTerminalToHostId=" + sTransactionHostId;
         String url = "https://webapi.payments-host.example/api/Purchase/InsertReversalRequest?" + sURLMadaApi;
         Log.e("madaAPi: ", "API REversal: " + url.toString());
@@ -373,6 +376,9 @@ public class SalesReverse extends BaseActivity implements SalesReversePresenter.
 
                         if (sStringForReversal.equals("1") || sStringForReversal.contains("1")) {
                             dismissProgress();
+                            checkReversalAllowed = false;
+                            btnRevice.setAlpha(0.5f);
+                            btnRevice.setClickable(false);
                             openDevice(sStringForTerminalno);
                             setButtonForPrint();
 
@@ -503,6 +509,13 @@ public class SalesReverse extends BaseActivity implements SalesReversePresenter.
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null) queue.stop();
+        if (timerExceeds != null) timerExceeds.cancel();
+    }
+
     public static String getLogDateTime() {
         SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         df1.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -532,11 +545,12 @@ public class SalesReverse extends BaseActivity implements SalesReversePresenter.
 
     public void sendLogRequest(String sTerminalNo, String sLogMessage, String sLogStatus) {
         String url = "https://webapi.payments-host.example/api/ReadData/InsertLogForPosMobileAppFormBody?";
-        RequestQueue queue = Volley.newRequestQueue(context);
+        final RequestQueue queue = Volley.newRequestQueue(context);
         Log.e(TAG,"API: https://webapi.payments-host.example/api/ReadData/InsertLogForPosMobileAppFormBody?|"+mPOSTerminalID+"|"+sLogMessage);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                queue.stop();
                 try {
                     JSONArray jsonArray = new JSONArray(response);
                     JSONObject jsonObject = jsonArray.getJSONObject(0);
@@ -557,7 +571,7 @@ public class SalesReverse extends BaseActivity implements SalesReversePresenter.
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                queue.stop();
             }
         }) {
 

@@ -2,6 +2,7 @@ package com.aldalia;
 
 import static com.aldalia.AppTest.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -78,11 +79,15 @@ public class SalesReverseTest {
         Store.Txn sale = sale(terminal, 5);
         SalesReverse screen = openFromHome();
         TextView number = screen.findViewById(R.id.et_lbl_sale_lblTranNo);
+        TextView timer = screen.findViewById(R.id.timerCountdown);
         waitUntil(() -> sale.transactionNumber.equals(number.getText().toString()));
+        // the host sends its time to the second: the countdown is the rest of the minute
+        waitUntil(() -> timer.getText().toString().startsWith("00:"));
 
         screen.findViewById(R.id.btn_sale_Revice).performClick();
         waitUntil(() -> "Reversed".equals(sale.status));
         waitUntil(() -> MpiClient.log().stream().anyMatch(l -> l.startsWith("PED display:") && l.contains("Sale reversed")));
+        assertFalse(screen.findViewById(R.id.btn_sale_Revice).isClickable());
 
         screen.findViewById(R.id.btnPintReversal).performClick();
         Intent print = shadowOf(screen).getNextStartedActivity();

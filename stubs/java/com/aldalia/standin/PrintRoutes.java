@@ -21,7 +21,6 @@ final class PrintRoutes {
     /** The key in a transaction's extra of the RRN of the reconciliation that closed it. */
     private static final String RECONCILED = "reconciliationRrn";
     private static final DateTimeFormatter SECONDS = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
-    private static final DateTimeFormatter MILLIS = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS");
 
     private PrintRoutes() {
     }
@@ -54,7 +53,7 @@ final class PrintRoutes {
         return LocalDateTime.parse(t.date + "T" + t.time);
     }
 
-    /** The terminal's last transaction, with the host's clock in milliseconds (serverDatetime). */
+    /** The terminal's last transaction, with the host's clock (serverDatetime) to the second, as its transactionDate. */
     private static Response lastSale(Request req) {
         String terminal = req.query().get("iTerminalId");
         Store.Txn last = null;
@@ -75,7 +74,7 @@ final class PrintRoutes {
         m.put("cardSequenceNumber", last.extra.getOrDefault("cardSequenceNumber", ""));
         m.put("miuraDeviseSno", last.terminal);
         m.put("transactionNo", last.transactionNumber);
-        m.put("serverDatetime", LocalDateTime.now().format(MILLIS));
+        m.put("serverDatetime", LocalDateTime.now().format(SECONDS));
         return Response.json(new Gson().toJson(Collections.singletonList(m)));
     }
 

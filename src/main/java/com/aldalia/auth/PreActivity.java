@@ -205,11 +205,11 @@ public class PreActivity extends BaseActivity implements preAuthPresenter.ViewPa
     }
 
     public void showEmailError() {
-        Toast.makeText(this, R.string.alert_description, Toast.LENGTH_LONG).show();
+        Toast.makeText(this, R.string.alert_email, Toast.LENGTH_LONG).show();
     }
 
     public void showMobileError() {
-        Toast.makeText(this, R.string.alert_description, Toast.LENGTH_LONG).show();
+        Toast.makeText(this, R.string.alert_mobile, Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -243,8 +243,10 @@ public class PreActivity extends BaseActivity implements preAuthPresenter.ViewPa
         for (Capability cap : capabilities) {
             String capName = cap.getName();
             if (cap.getName() != null) {
-                if (capName.contains("Contactless"))
+                if (capName.contains("Contactless")) {
                     presenter.onButtonPreAuthorisation();
+                    return;
+                }
                 list.add(capName);
             }
         }

@@ -194,8 +194,6 @@ public class LoginActivity extends BaseActivity {
                         Toast.makeText(LoginActivity.this,"username/password is not matching",Toast.LENGTH_SHORT).show();
 
                     } else {
-                        Toast.makeText(getApplicationContext(), R.string.msg_login_success, Toast.LENGTH_SHORT).show();
-
                         String userName = "";
                         JSONArray jsArray = new JSONArray(response);
                         for (int i=0;i<jsArray.length();i++)
@@ -213,12 +211,14 @@ public class LoginActivity extends BaseActivity {
                         PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putInt("mMerchantID", merchantId).apply();
                         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        Toast.makeText(getApplicationContext(), R.string.msg_login_success, Toast.LENGTH_SHORT).show();
                         startActivity(intent);
                         finish();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), R.string.msg_login_failed, Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -244,6 +244,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        queue.stop();
         hidePDialog();
     }
 
@@ -281,13 +282,14 @@ public class LoginActivity extends BaseActivity {
     }
 
     public void sendLogRequest(final String terminalNo, final String msg) {
-        RequestQueue mQ = Volley.newRequestQueue(getApplicationContext());
+        final RequestQueue mQ = Volley.newRequestQueue(getApplicationContext());
 
         String sURL = "https://webapi.payments.example/api/ReadData/InsertLogForPosMobileAppFormBody?sTerminalNo=" + Uri.encode(terminalNo) + "&sLogMessage=" + Uri.encode(msg);
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, sURL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                mQ.stop();
                 Log.d("LoginActivity", "Login Response: " + response);
 
                 try {
@@ -303,6 +305,7 @@ public class LoginActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mQ.stop();
                 System.out.println("Log Write volley Error .................");
             }
         });

@@ -59,6 +59,15 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void signingOutClearsTheSignedInScreens() {
+        AppTest.signIn();
+        new SessionManager(RuntimeEnvironment.getApplication()).logoutUser();
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+
+    @Test
     public void wrongPasswordIsRefused() {
         LoginActivity login = signIn("cashier", "wrong");
         AppTest.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
