@@ -79,20 +79,8 @@ public class API extends Activity {
     Context mContext;
     /**
      * Built once per instance as "manufacturer model release name". The last part is the name of
-     * the VERSION_CODES field whose value is SDK_INT.
+     * the VERSION_CODES field found at index SDK_INT in the array returned by getFields().
      */
-    String reqString = Build.MANUFACTURER + " " + Build.MODEL + " " + Build.VERSION.RELEASE + " " + versionCodeName();
-
-    /** getFields() returns the fields in no particular order, so the field is found by its value. */
-    private static String versionCodeName() {
-        for (java.lang.reflect.Field field : Build.VERSION_CODES.class.getFields()) {
-            try {
-                if (field.getInt(null) == Build.VERSION.SDK_INT) return field.getName();
-            } catch (IllegalAccessException e) {
-                e.printStackTrace();
-            }
-        }
-        return "";
-    }
+    String reqString = Build.MANUFACTURER + " " + Build.MODEL + " " + Build.VERSION.RELEASE + " " + Build.VERSION_CODES.class.getFields()[Build.VERSION.SDK_INT].getName();
 
 }
