@@ -170,8 +170,8 @@ public class CashAdvanceActivity extends BaseActivity {
     }
 
     /**
-     * A contactless payment starts once for each capability whose name contains "Contactless", so
-     * several matches start it several times. Capabilities with a null name are skipped.
+     * A contactless payment starts once, at the first capability whose name contains "Contactless".
+     * Capabilities with a null name are skipped.
      */
     public void getCapabilities(ArrayList<Capability> capabilities) {
         ArrayList<String> features = new ArrayList<>();
@@ -182,13 +182,12 @@ public class CashAdvanceActivity extends BaseActivity {
             if (c.getName() != null) {
                 if (name.contains("Contactless")) {
                     presenter.onButtonPaymentContactLess();
+                    return;
                 }
                 features.add(name);
             }
         }
 
-        // This is an exact match, unlike the substring test above. A name such as "Contactless
-        // EMV" starts the payment and still shows this message.
         if (!features.contains("Contactless")) {
             showNoneContactlessMsg();
         }
