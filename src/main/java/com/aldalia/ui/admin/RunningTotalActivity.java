@@ -34,6 +34,7 @@ import com.aldalia.ui.main.MainActivity;
 import com.aldalia.ui.main.helper.SessionManager;
 import com.aldalia.ui.main.helper.Util;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -65,7 +66,7 @@ public class RunningTotalActivity extends AppCompatActivity {
     StringRequest request;
 
     Context context;
-    String mLogMessage;
+    String mLogMessage = "";
 
     Util util;
     String mPOSTerminalID;
@@ -178,12 +179,13 @@ public class RunningTotalActivity extends AppCompatActivity {
                     masterVal.setText(masterCard);
                     unionpayVal.setText(unionpay);
                     visaVal.setText(visa);
-                    othersVal.setText(discover);
+                    othersVal.setText(new BigDecimal(jcb).add(new BigDecimal(discover)).toPlainString());
                     dayTotal.setText(todayTotal);
                     monthTotal.setText(monthlyTotal);
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
+                    Toast.makeText(RunningTotalActivity.this, "Unknown Response OR JSON Format received from Host", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -242,6 +244,12 @@ public class RunningTotalActivity extends AppCompatActivity {
         queue.add(request);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
+    }
+
     public void showProgress() {
         // A new dialog is made on every call and only the latest is kept, so dismissProgress
         // closes just that one.
@@ -290,6 +298,7 @@ public class RunningTotalActivity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
                         try {
                             JSONArray responseMessage = new JSONArray(response);
                             JSONObject obj = responseMessage.getJSONObject(0);
@@ -313,6 +322,7 @@ public class RunningTotalActivity extends AppCompatActivity {
                     // Upload failures are ignored, and the log text stays in mLogMessage.
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        queue.stop();
                     }
                 }
         ) {

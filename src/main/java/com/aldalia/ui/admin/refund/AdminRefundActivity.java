@@ -297,9 +297,12 @@ public class AdminRefundActivity extends BaseActivity implements View.OnClickLis
 
         } catch (Exception e) {
             e.printStackTrace();
+            dismissProgress();
+            Toast.makeText(getApplicationContext(), R.string.select_valid_date, Toast.LENGTH_SHORT).show();
+            return;
         }
         sURLMadaApi = "sRRNumber=" + Uri.encode(strRRNumber) + "&dtTransactionDate=" + dateApiFormat;
-        queue = Volley.newRequestQueue(getApplicationContext());
+        if (queue == null) queue = Volley.newRequestQueue(getApplicationContext());
         String sURLMadaAppi = "https://api.paymenthost.example/api/Purchase/CheckTransactionNoForRefund?" + sURLMadaApi;
         Log.e("madaAPi: ", "GEtPreRefund: " + sURLMadaAppi);
         mLogMessage = getLogDateTime() + "|" + TAG + "API: " + sURLMadaAppi + " | ";
@@ -328,6 +331,7 @@ public class AdminRefundActivity extends BaseActivity implements View.OnClickLis
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(AdminRefundActivity.this, "Unknown Response OR JSON Format received from Host", Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -473,6 +477,12 @@ public class AdminRefundActivity extends BaseActivity implements View.OnClickLis
 
             } else {
                 refundAmount = viewHolder.etRefundAmount.getText().toString();
+                // compared in minor units, as the presenter reads the amount: "12.50" and "1250" are both 1250
+                String minorAmount = refundAmount.replace(".", "");
+                if (!minorAmount.isEmpty() && Double.parseDouble(minorAmount) > Math.round(Double.parseDouble(getTransactionAmount) * 100)) {
+                    viewHolder.txtRefundAlert.setText("Refund amount is higher than the Transaction amount");
+                    return;
+                }
                 isAdminLoginSuccess();
 
             }
@@ -686,8 +696,10 @@ public class AdminRefundActivity extends BaseActivity implements View.OnClickLis
         for (Capability capability : capabilities) {
             String name = capability.getName();
             if (capability.getName() != null) {
-                if (name.contains("Contactless"))
+                if (name.contains("Contactless")) {
                     presenter.onButtonPaymentContactLess();
+                    return;
+                }
                 list.add(name);
             }
         }
@@ -754,6 +766,12 @@ public class AdminRefundActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null) queue.stop();
+    }
+
     public String getAmount() {
         return String.valueOf(viewHolder.etRefundAmount.getText().toString());
     }
@@ -767,6 +785,7 @@ public class AdminRefundActivity extends BaseActivity implements View.OnClickLis
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
                         try {
                             JSONArray jsonarray = new JSONArray(response);
                             JSONObject jsonobject = jsonarray.getJSONObject(0);
@@ -787,6 +806,7 @@ public class AdminRefundActivity extends BaseActivity implements View.OnClickLis
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        queue.stop();
                     }
                 }
         ) {

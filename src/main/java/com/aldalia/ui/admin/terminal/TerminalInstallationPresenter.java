@@ -123,6 +123,7 @@ public class TerminalInstallationPresenter extends BasePresenter<Terminalnstalla
                                 getView().hideConfigTransferProgress();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                closeSession(true);
                             }
 
                         });
@@ -144,6 +145,7 @@ public class TerminalInstallationPresenter extends BasePresenter<Terminalnstalla
             @Override
             public void onDisconnected() {
                 LOGGER.debug("Config dis-connect");
+                closeSession(true);
             }
 
             @Override
@@ -215,6 +217,7 @@ public class TerminalInstallationPresenter extends BasePresenter<Terminalnstalla
                     showBadFileUploadMessage(configs);
                     LOGGER.error("Error Config-file");
                     mpiClient.closeSession();
+                    return;
                 }
             } else {
                 showBadFileUploadMessage(configs);
@@ -513,7 +516,7 @@ public class TerminalInstallationPresenter extends BasePresenter<Terminalnstalla
                                             public void onProgress(int total) {
                                                 LOGGER.debug("OsUpdate progress, transferred " + total * 100 / osUpdateFileSize + "%");
                                                 // Overall progress counts the already transferred OS file.
-                                                int progress = (basicFileSize + total) * 100 / totalSize;
+                                                int progress = (int) ((basicFileSize + total) * 100L / totalSize);
                                                 postOnUiThread(activity -> {
                                                     activity.setFileTransferProgress(progress);
 
@@ -532,7 +535,7 @@ public class TerminalInstallationPresenter extends BasePresenter<Terminalnstalla
                                     @Override
                                     public void onProgress(int total) {
                                         LOGGER.debug("Mpi-Os Progress, transferred " + total * 100 / basicFileSize + "%");
-                                        int progress = total * 100 / totalSize;
+                                        int progress = (int) (total * 100L / totalSize);
                                         postOnUiThread(activity -> {
                                             activity.setFileTransferProgress(progress);
 

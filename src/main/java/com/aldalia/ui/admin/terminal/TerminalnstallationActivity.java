@@ -118,7 +118,7 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
     private ProgressDialog update;
     private ProgressDialog preChecks;
     String mPOSTerminalID;
-    String mLogMessage;
+    String mLogMessage = "";
     ArrayList<String> fileListl, fileMpiListl, fileConfigListl;
     String fileOSUrl, fileMpiUrl, fileConfigUrl;
     String currentFileName;
@@ -224,6 +224,7 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
 
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
                         dismissProgress();
                         mLogMessage = mLogMessage + getLogDateTime() + TAG + "onResponse(): " + response + " |\n ";
                         fileConfigListl = new ArrayList<>();
@@ -259,6 +260,7 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 dismissProgress();
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                     Toast.makeText(context, context.getString(R.string.error_network_timeout), Toast.LENGTH_LONG).show();
@@ -296,7 +298,7 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
     }
 
     private ArrayList<String> renameConfigFiles(ArrayList<String> fileConfigList, String s) {
-        fileConfigListl.clear();
+        fileConfigListl = new ArrayList<>();
         for (int i = 0; i < fileConfigList.size(); i++) {
             String fileName = fileConfigList.get(i).substring(fileConfigList.get(i).lastIndexOf("/"), fileConfigList.get(i).length());
             fileName = fileName.substring(1);
@@ -331,7 +333,7 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
 
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                     //API Level < 28
-                    request.setDestinationInExternalPublicDir(folderPath, currentFileName);
+                    request.setDestinationUri(Uri.fromFile(new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), currentFileName)));
                 } else {
                     request.setDestinationUri(Uri.fromFile(new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), currentFileName)));
                 }
@@ -357,6 +359,7 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
 
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
                         dismissProgress();
                         mLogMessage = mLogMessage + getLogDateTime() + TAG + "onResponse(): " + response + " |\n ";
                         fileListl = new ArrayList<>();
@@ -390,6 +393,7 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 dismissProgress();
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                     Toast.makeText(context, context.getString(R.string.error_network_timeout), Toast.LENGTH_LONG).show();
@@ -439,6 +443,7 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
 
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
                         dismissProgress();
                         mLogMessage = mLogMessage + getLogDateTime() + TAG + "onResponse(): " + response + " |\n ";
                         fileMpiListl = new ArrayList<>();
@@ -472,6 +477,7 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 dismissProgress();
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                     Toast.makeText(context, context.getString(R.string.error_network_timeout), Toast.LENGTH_LONG).show();
@@ -526,7 +532,7 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
 
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                     //API Level < 28
-                    request.setDestinationInExternalPublicDir(folderPath, currentFileName);
+                    request.setDestinationInExternalFilesDir(getApplicationContext(), Environment.DIRECTORY_DOWNLOADS, currentFileName);
                 } else {
                     request.setDestinationInExternalFilesDir(getApplicationContext(), Environment.DIRECTORY_DOWNLOADS, currentFileName);
                 }
@@ -567,7 +573,7 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
 
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                     //API Level < 28
-                    request.setDestinationInExternalPublicDir(folderPath, currentFileName);
+                    request.setDestinationUri(Uri.fromFile(new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), currentFileName)));
                 } else {
                     request.setDestinationUri(Uri.fromFile(new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), currentFileName)));
                 }
@@ -671,7 +677,7 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
             try {
                 File folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Interpay");
                 if (!folder.exists()) {
-                    folder.createNewFile();
+                    folder.mkdirs();
                     folderPath = folder.getAbsolutePath();
                 } else if (folder.exists()) {
                     folderPath = folder.getAbsolutePath();
@@ -684,7 +690,7 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
             try {
                 File folder = new File(context.getCacheDir(), "Interpay/");
                 if (!folder.exists()) {
-                    folder.createNewFile();
+                    folder.mkdirs();
                     folderPath = folder.getAbsolutePath();
                 } else if (folder.exists()) {
                     folderPath = folder.getAbsolutePath();
@@ -797,7 +803,8 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
         update.setMessage(getResources().getString(R.string.msg_rebooting_complete_to_update));
         update.setCanceledOnTouchOutside(false);
         update.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        update.setButton(DialogInterface.BUTTON_NEUTRAL, getResources().getString(R.string.cancel), (dialog, which) -> update.show());
+        update.setButton(DialogInterface.BUTTON_NEUTRAL, getResources().getString(R.string.cancel), (dialog, which) -> hideFileTransferProgress());
+        update.show();
         Toast.makeText(this, R.string.msg_config_file_update, Toast.LENGTH_SHORT).show();
         mLogMessage = mLogMessage + getLogDateTime() + TAG + "showConfigTransferProgress(): Files Updated:  |\n ";
     }
@@ -1122,6 +1129,7 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
                         mLogMessage = mLogMessage + getLogDateTime() + TAG + "onResponse(): " + response + " |\n ";
                         viewHolder.loading_indicator.setVisibility(View.GONE);
 
@@ -1143,6 +1151,8 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
+                viewHolder.loading_indicator.setVisibility(View.GONE);
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                     Toast.makeText(context, context.getString(R.string.error_network_timeout), Toast.LENGTH_LONG).show();
                     mLogMessage = mLogMessage + getLogDateTime() + " " + TAG + context.getString(R.string.error_network_timeout) + "|";
@@ -1210,6 +1220,7 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
                         mLogMessage = mLogMessage + getLogDateTime() + TAG + "onResponse(): " + response + " |\n ";
                         viewHolder.loading_indicator.setVisibility(View.GONE);
 
@@ -1231,6 +1242,8 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
+                viewHolder.loading_indicator.setVisibility(View.GONE);
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                     Toast.makeText(context, context.getString(R.string.error_network_timeout), Toast.LENGTH_LONG).show();
                     mLogMessage = mLogMessage + getLogDateTime() + " " + TAG + context.getString(R.string.error_network_timeout) + "|";
@@ -1310,6 +1323,7 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
         StringRequest stringRequest = new StringRequest(Request.Method.POST, urlStr, new Response.Listener<String>() {
             @Override
             public void onResponse(String result) {
+                queue.stop();
 
                 try {
                     JSONObject jLog = new JSONArray(result).getJSONObject(0);
@@ -1330,6 +1344,7 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
             }
         }) {
             @Override
@@ -1421,8 +1436,8 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
             preChecks.setIndeterminate(true);
             preChecks.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             preChecks.setButton(DialogInterface.BUTTON_NEGATIVE, getApplicationContext().getResources().getString(R.string.cancel), (dialog, which) -> dialog.dismiss());
-            preChecks.show();
         }
+        preChecks.show();
     }
 
     public void dismissProgress() {

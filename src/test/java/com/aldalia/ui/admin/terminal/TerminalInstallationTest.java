@@ -3,14 +3,17 @@ package com.aldalia.ui.admin.terminal;
 import static com.aldalia.AppTest.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.DownloadManager;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.aldalia.AppTest;
@@ -23,7 +26,9 @@ import com.aldalia.standin.Store;
 import com.aldalia.ui.main.MainActivity;
 import com.dallemex.mpi.MpiClient;
 
+import java.io.File;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.Map;
 
 import org.junit.After;
@@ -33,6 +38,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The TMS screen from the home screen: config, OS and MPI updates on the reader, terminal registration. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,12 +82,23 @@ public class TerminalInstallationTest {
     }
 
     @Test
+    public void aConfigUpdateWithTheReaderOutOfReachEndsWithTheInterruptionMessage() {
+        TerminalnstallationActivity tms = openTms();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.emptySet());
+        tms.findViewById(R.id.btnUdateConfig).performClick();
+        waitUntil(() -> tms.getString(R.string.bluetooth_session_interrupted).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void osUpdateInstallsTheHostsOsFilesOnTheReader() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         TerminalnstallationActivity tms = openTms();
         tms.findViewById(R.id.btnOSUpdate).performClick();
         finishDownloads(2);
         waitUntil(() -> "9-88".equals(reader().getSoftwareInfo().getOsVersion()));
         assertTrue(Config.isOsVersionValid(reader().getSoftwareInfo().getOsVersion()));
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Interpay").isDirectory());
     }
 
     @Test

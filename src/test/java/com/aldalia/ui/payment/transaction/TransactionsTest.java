@@ -122,6 +122,11 @@ public class TransactionsTest {
             refund.findViewById(R.id.edtRRNumber).requestFocus();
             assertEquals(typed[1], amount.getText().toString());
         }
+        // more than the sale (60.00 typed in minor units) is refused before the supervisor is asked
+        amount.setText("6000");
+        refund.findViewById(R.id.btnRefund).performClick();
+        assertEquals("Refund amount is higher than the Transaction amount", text(refund.getWindow().getDecorView(), R.id.refundAlert));
+        amount.setText("12.50");
 
         refund.findViewById(R.id.btnRefund).performClick();
         AlertDialog password = ShadowAlertDialog.getLatestAlertDialog();
