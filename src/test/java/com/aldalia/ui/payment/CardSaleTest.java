@@ -126,6 +126,8 @@ public class CardSaleTest {
         AppTest.waitUntil(() -> status.getText().length() > 0);
         assertTrue(status.getText().toString(), status.getText().toString().contains(progress.getString(R.string.msg_invalid_files)));
         next(progress, ContactlessActivity.class);
+        // it waits for the card screen's result, which it passes on
+        assertFalse(progress.isFinishing());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
@@ -16,6 +17,7 @@ import com.aldalia.R;
 import com.aldalia.module.bluetooth.BluetoothModule;
 import com.aldalia.standin.StandInHost;
 import com.aldalia.standin.Store;
+import com.aldalia.transactions.StartTransactionInfo;
 import com.aldalia.ui.main.MainActivity;
 import com.aldalia.ui.main.SaleProgressActivity;
 import com.aldalia.ui.payment.cashadvance.CashAdvanceActivity;
@@ -68,6 +70,32 @@ public class CardTransactionsTest {
     }
 
     @Test
+    public void cashbackAmountsWithoutTwoDecimalsCountInHundredths() {
+        PurchaseCashbackActivity screen = open(R.id.btnPurchaseCashback, PurchaseCashbackActivity.class);
+        ((EditText) screen.findViewById(R.id.edtTransactionAmount)).setText("20");
+        ((EditText) screen.findViewById(R.id.edtCashbackAmount)).setText("2.5");
+        screen.findViewById(R.id.btnPurchaseCashback).performClick();
+
+        Store.Txn txn = approve(screen);
+        assertEquals(2000, txn.amount);
+        assertEquals("250", txn.extra.get("cashBackAmount"));
+    }
+
+    @Test
+    public void aCashbackClearedBeforeTheNextClickIsNotSent() {
+        PurchaseCashbackActivity screen = open(R.id.btnPurchaseCashback, PurchaseCashbackActivity.class);
+        ((EditText) screen.findViewById(R.id.edtTransactionAmount)).setText("12.50");
+        EditText cashback = screen.findViewById(R.id.edtCashbackAmount);
+        cashback.setText("5.00");
+        screen.findViewById(R.id.btnPurchaseCashback).performClick();
+        shadowOf(screen).getNextStartedActivityForResult();
+        cashback.setText("");
+        screen.findViewById(R.id.btnPurchaseCashback).performClick();
+
+        assertEquals("0", approve(screen).extra.get("cashBackAmount"));
+    }
+
+    @Test
     public void cashAdvanceIsStored() {
         CashAdvanceActivity screen = open(R.id.btnCashAdvance, CashAdvanceActivity.class);
         ((EditText) screen.findViewById(R.id.edtCashAdvanceAmount)).setText("30.00");
@@ -93,11 +121,12 @@ public class CardTransactionsTest {
     public void preAuthorisationTakesTenAndOneButRefusesZero() {
         PreAuthorisationActivity screen = open(R.id.btnPreAuthorisation, PreAuthorisationActivity.class);
         EditText amount = screen.findViewById(R.id.edtPreAuthorisationAmount);
-        for (String ok : new String[]{"10", "1.00"}) {
-            amount.setText(ok);
+        for (String[] ok : new String[][]{{"10", "1000"}, {"1.00", "100"}}) {
+            amount.setText(ok[0]);
             screen.findViewById(R.id.btnPreAuthorisation).performClick();
-            assertEquals(ok, SaleProgressActivity.class.getName(),
-                    shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
+            Intent started = shadowOf(screen).getNextStartedActivityForResult().intent;
+            assertEquals(ok[0], SaleProgressActivity.class.getName(), started.getComponent().getClassName());
+            assertEquals(ok[1], String.valueOf(((StartTransactionInfo) started.getSerializableExtra("START_TRANSACTION_INFO")).getAmount()));
         }
         amount.setText("0.00");
         screen.findViewById(R.id.btnPreAuthorisation).performClick();

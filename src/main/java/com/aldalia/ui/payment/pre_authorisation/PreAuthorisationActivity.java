@@ -134,6 +134,7 @@ public class PreAuthorisationActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 replacedAmount = viewHolder.edtPreAuthorisationAmount.getText().toString();
+                dotCount = replacedAmount.length() - replacedAmount.replace(".", "").length();
                 if (TextUtils.isEmpty(replacedAmount)) {
                     Toast.makeText(getApplicationContext(), R.string.enter_amount, Toast.LENGTH_SHORT).show();
                 } else if (replacedAmount.contains("..")) {
@@ -245,7 +246,8 @@ public class PreAuthorisationActivity extends BaseActivity {
     }
 
     /**
-     * Returns the raw field text. The presenter strips '.' and the currency sign from it.
+     * Returns the raw field text. The presenter strips the currency sign from it and counts it in
+     * hundredths.
      */
     public String getAmount() {
         return viewHolder.edtPreAuthorisationAmount.getText().toString();
@@ -254,10 +256,9 @@ public class PreAuthorisationActivity extends BaseActivity {
     int dotCount;
 
     /**
-     * Runs on the UI thread with the device's capabilities. Every name containing "Contactless"
-     * starts a payment, and null names are skipped. The message shows when no name equals
-     * "Contactless" exactly, so a longer matching name both starts a payment and shows the
-     * message.
+     * Runs on the UI thread with the device's capabilities. The first name containing
+     * "Contactless" starts a payment, once, and null names are skipped. The message shows only
+     * when no name contains "Contactless".
      */
     public void getCapabilities(ArrayList<Capability> capabilities) {
         List<String> strList = new ArrayList<>();
@@ -265,8 +266,10 @@ public class PreAuthorisationActivity extends BaseActivity {
         for (Capability ci : capabilities) {
             String text = ci.getName();
             if (ci.getName() != null) {
-                if (text.contains("Contactless"))
+                if (text.contains("Contactless")) {
                     presenter.onButtonPaymentContactLess();
+                    return;
+                }
 
                 strList.add(text);
             }

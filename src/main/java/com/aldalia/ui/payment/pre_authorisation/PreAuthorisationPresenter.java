@@ -32,14 +32,14 @@ public class PreAuthorisationPresenter extends BasePresenter<PreAuthorisationAct
 
     private void startPayment(Constant.mTransactionType transactionType) {
 
-        // Converts to minor units by dropping '.' and the currency sign. For example, "12.50"
-        // gives "1250". An empty or non-numeric result throws NumberFormatException, which shows
-        // the amount error.
-        String amount = getView().getAmount().replace(".", "").replace(MiuraApplication.currencyCode.getSign(), "");
+        // Converts to minor units by dropping the currency sign and counting hundredths. For
+        // example, "12.50" and "12.5" give 1250 and "10" gives 1000. An empty or non-numeric
+        // result throws NumberFormatException, which shows the amount error.
+        String amount = getView().getAmount().replace(MiuraApplication.currencyCode.getSign(), "");
         try {
-            double amountDouble = Double.parseDouble(amount);
-            // The cast truncates any fraction toward zero.
-            int amountLong = (int) amountDouble;
+            double amountDouble = Double.parseDouble(amount) * 100;
+            // Rounded to the nearest whole minor unit.
+            int amountLong = (int) Math.rint(amountDouble);
 
             // Checked again here, which also re-selects the default device.
             if (checkDefaultDevice()) {

@@ -59,15 +59,14 @@ public class PreAuthorisationExtensionPresenter extends BasePresenter<PreAuthori
      * @param paymentType the payment type
      */
     private void startPayment(Constant.mTransactionType paymentType) {
-        // The amount text is turned into a whole number by removing every "." and the currency
-        // sign. For example "£12.50" becomes "1250", which gives 1250. Any other character, such
-        // as a comma or a space, makes the parse throw, and the amount error is shown instead.
+        // The amount text is turned into minor units by removing the currency sign and counting
+        // hundredths. For example "SAR12.50" and "12.5" give 1250. Any other character, such as a
+        // comma or a space, makes the parse throw, and the amount error is shown instead.
         String amountString = getView().getAmount();
-        amountString = amountString.replace(".", "");
         amountString = amountString.replace(MiuraApplication.currencyCode.getSign(), "");
         try {
-            double amountDouble = Double.parseDouble(amountString);
-            int payNow = (int) amountDouble;
+            double amountDouble = Double.parseDouble(amountString) * 100;
+            int payNow = (int) Math.rint(amountDouble);
             String description = getView().getDescription();
             if (TextUtils.isEmpty(description)) {
                 description = getDescriptionDataAsOptional();

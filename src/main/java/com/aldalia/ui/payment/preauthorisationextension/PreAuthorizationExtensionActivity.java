@@ -410,7 +410,7 @@ public class PreAuthorizationExtensionActivity extends BaseActivity implements V
     }
 
     /**
-     * The presenter removes the dots and the currency sign from this text.
+     * The presenter removes the currency sign from this text and counts it in hundredths.
      */
     public String getAmount() {
         return edtExtensionAmount.getText().toString();
@@ -454,20 +454,21 @@ public class PreAuthorizationExtensionActivity extends BaseActivity implements V
 
     public void getCapabilities(ArrayList<Capability> capabilities) {
         ArrayList<String> capabilityNames = new ArrayList<>();
-        // Each capability name that contains "Contactless" starts a payment. Null names are
-        // skipped.
+        // The first capability name that contains "Contactless" starts a payment, once. Null
+        // names are skipped.
         for (Capability capability : capabilities) {
             String name = capability.getName();
             if (null != capability.getName()) {
                 if (name.contains("Contactless")) {
                     presenter.onButtonPaymentContactLess();
+                    return;
                 }
                 capabilityNames.add(name);
             }
 
         }
 
-        // This is an exact match on a whole name, unlike the substring test above.
+        // Reached only when no name contains "Contactless".
         if (!capabilityNames.contains("Contactless")) {
             showNoneContactlessMsg();
         }

@@ -35,12 +35,11 @@ public class PreAuthorisationVoidPresenter extends BasePresenter<PreAuthorizatio
     }
 
     private void startPayment(Constant.mTransactionType paymentType) {
-        // "12.50" becomes "1250", the amount in minor units.
+        // "12.50" and "12.5" become 1250, the amount in minor units.
         String amountString = getView().getAmount();
-        amountString = amountString.replace(".", "");
         amountString = amountString.replace(MiuraApplication.currencyCode.getSign(), "");
         try {
-            int amount = (int) Double.parseDouble(amountString);
+            int amount = (int) Math.rint(Double.parseDouble(amountString) * 100);
             if (checkDefaultDevice()) {
                 getView().dismissPreChecksProgress();
                 startPreChecksActivity(paymentType, amount, getView().getDescription());

@@ -118,7 +118,7 @@ public class PreAuthorizationVoidActivity extends BaseActivity implements View.O
             transactionDate = getIntent().getExtras().getString("TransactionDate");
             ApprovalCode = getIntent().getExtras().getString("ApprovalCode");
             rrNumber = getIntent().getExtras().getString("rrNumber");
-            if (transactionNo != null && transactionNo.length() > 0) {
+            if (rrNumber != null && rrNumber.length() > 0) {
                 viewHolder.edTextVoidRRNumber.setText(rrNumber);
             }
             if (transactionDate != null && transactionDate.length() > 0) {
@@ -523,9 +523,8 @@ public class PreAuthorizationVoidActivity extends BaseActivity implements View.O
     }
 
     /**
-     * Every capability whose name contains "Contactless" starts a contactless payment, so one list
-     * can start more than one. The warning only checks for an exact "Contactless" entry. A name
-     * like "Contactless EMV" therefore starts the payment and also shows the warning.
+     * The first capability whose name contains "Contactless" starts a contactless payment, once.
+     * The warning shows only when no name contains "Contactless".
      */
     public void getCapabilities(ArrayList<Capability> capability) {
         ArrayList<String> listCapability = new ArrayList<>();
@@ -538,6 +537,7 @@ public class PreAuthorizationVoidActivity extends BaseActivity implements View.O
                 if (cap.contains("Contactless")) {
                     // We have Contactless
                     presenter.onButtonPaymentContactLess();
+                    return;
                 }
                 listCapability.add(cap);
             }

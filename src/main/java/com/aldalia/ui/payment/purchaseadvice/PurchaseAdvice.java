@@ -96,7 +96,7 @@ public class PurchaseAdvice extends BaseActivity {
      * Accumulates pipe-separated log entries. Each network error uploads the whole text, and it is
      * cleared only after the upload reports status "1".
      */
-    String mLogMessage;
+    String mLogMessage = "";
 
     static class ViewHolder {
 
@@ -227,9 +227,9 @@ public class PurchaseAdvice extends BaseActivity {
                                     .show();
                         } else {
                             String approvalCode = viewHolder.edt_approvalCode.getText().toString();
-                            // String.matches needs the whole string to match, so this rejects only
-                            // an amount of exactly "0". Values such as "0.5" or "00" pass.
-                            if (viewHolder.edtApprovalAmount.getText().toString().equals("0") || viewHolder.edtApprovalAmount.getText().toString().matches("^0")) {
+                            // String.matches needs the whole string to match, so this rejects
+                            // every zero such as "0", "00" or "0.00". Values such as "0.5" pass.
+                            if (viewHolder.edtApprovalAmount.getText().toString().equals("0") || viewHolder.edtApprovalAmount.getText().toString().matches("0+\\.?0*|\\.0+")) {
                                 Toast.makeText(getApplicationContext(), R.string.alert_valid_amount, Toast.LENGTH_SHORT).show();
                             } else {
                                 viewHolder.edtApprovalAmount.getText().toString();
@@ -280,8 +280,10 @@ public class PurchaseAdvice extends BaseActivity {
                                           final String approvalCode, final String paType, final String approvalAmount) {
         showProgressDialog();
         mLogMessage += getLogDateTime()+" "+TAG+"requestForPurchaseAdviceCalled|";
-        // A new RequestQueue is created on every call.
-        queue = Volley.newRequestQueue(getApplicationContext());
+        // The RequestQueue is created on the first call and kept for later ones.
+        if (queue == null) {
+            queue = Volley.newRequestQueue(getApplicationContext());
+        }
         // Each value is URI-encoded, so an '&', '=' or space typed by the user cannot split the
         // query string.
         String url = "https://webapi.payments.example/api/Purchase/CheckRRNoForPur?sRRNumber=" + Uri.encode(rrNumber) +
@@ -303,8 +305,8 @@ public class PurchaseAdvice extends BaseActivity {
                         JSONArray bodyArray = new JSONArray(response);
                         JSONObject resp = bodyArray.getJSONObject(0);
                         String status = resp.getString("status");
-                        // Any missing key makes getString throw JSONException. That is only
-                        // printed, so the dialog closes with no toast and no validation.
+                        // Any missing key makes getString throw JSONException. It shows the
+                        // unknown-response toast, and no validation runs.
                         if(status.equals("1")) {
                             transactionAmount = resp.getString("transactionAmount");
                             // The value is discarded, but the key must still be present or the
@@ -325,6 +327,8 @@ public class PurchaseAdvice extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(PurchaseAdvice.this, "Unknown Response OR JSON Format received from Host",
+                            Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() { // error
@@ -408,8 +412,8 @@ public class PurchaseAdvice extends BaseActivity {
 
     /**
      * Parses both amounts and checks them against pAType. On success it writes four preference
-     * keys, then starts the contactless payment. A NumberFormatException is only printed, so
-     * nothing is saved and no message is shown.
+     * keys, then starts the contactless payment. A NumberFormatException saves nothing and shows
+     * the amount error.
      */
     private void validatePurchaseAdvice(String transactionAmount, String approvalAmount) {
 
@@ -443,13 +447,13 @@ public class PurchaseAdvice extends BaseActivity {
             presenter.onButtonPaymentContactLess();
         } catch (NumberFormatException e) {
             e.printStackTrace();
+            showAmountError();
         }
 
     }
 
     /**
-     * The dialog is created and shown only when pDialog is null. Once it exists, later calls
-     * neither recreate it nor show it again.
+     * The dialog is created only when pDialog is null, and shown on every call.
      */
     private void showProgressDialog() {
         if (null == pDialog) {
@@ -464,8 +468,8 @@ public class PurchaseAdvice extends BaseActivity {
                 dialogInterface.dismiss();
                 finish();
             });
-            pDialog.show();
         }
+        pDialog.show();
     }
 
     /**
@@ -480,6 +484,14 @@ public class PurchaseAdvice extends BaseActivity {
     @Override
     protected void presenterSetUp() {
         presenter = new PurchaseAdvicePresenter(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null) {
+            queue.stop();
+        }
     }
 
     @Override
@@ -505,9 +517,8 @@ public class PurchaseAdvice extends BaseActivity {
     }
 
     /**
-     * Every capability whose name contains "Contactless" triggers the presenter's contactless
-     * call, so several matches trigger it several times. The warning appears when no name equals
-     * exactly "Contactless".
+     * The first capability whose name contains "Contactless" triggers the presenter's contactless
+     * call, once. The warning appears when no name contains "Contactless".
      */
     public void getCapabilities(ArrayList<Capability> capabilities) {
 
@@ -519,6 +530,7 @@ public class PurchaseAdvice extends BaseActivity {
             if (capability.getName() != null) {
                 if (name.contains("Contactless")) {
                     presenter.onButtonPaymentContactLess();
+                    return;
                 }
                 allCapabilities.add(name);
             }
@@ -540,8 +552,8 @@ public class PurchaseAdvice extends BaseActivity {
     }
 
     /**
-     * Created and shown only on the first call, like pDialog. Its cancel button only dismisses the
-     * dialog and leaves the screen open.
+     * Created on the first call and shown on every call, like pDialog. Its cancel button only
+     * dismisses the dialog and leaves the screen open.
      */
     public void showPreChecksProgress() {
         if (null == preChecks) {
@@ -555,8 +567,8 @@ public class PurchaseAdvice extends BaseActivity {
                 dialogInterface.dismiss();
 
             });
-            preChecks.show();
         }
+        preChecks.show();
     }
 
     /**
@@ -591,6 +603,7 @@ public class PurchaseAdvice extends BaseActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
                         JSONArray bodyArray = null;
                         try {
                             bodyArray = new JSONArray(response);
@@ -613,7 +626,7 @@ public class PurchaseAdvice extends BaseActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                queue.stop();
             }
         }) {
             @Override

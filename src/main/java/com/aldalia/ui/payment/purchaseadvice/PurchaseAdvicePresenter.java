@@ -29,13 +29,14 @@ public class PurchaseAdvicePresenter extends BasePresenter<PurchaseAdvice> {
     }
 
     /**
-     * The advice amount becomes minor units by dropping '.' and the currency sign, as on the
-     * sibling screens. The screen never checks for a reader itself, so it is checked here.
+     * The advice amount becomes minor units by dropping the currency sign and counting
+     * hundredths ("12.5" is 1250). The screen never checks for a reader itself, so it is checked
+     * here.
      */
     private void startPayment(Constant.mTransactionType transactionType) {
-        String amount = getView().getAmount().replace(".", "").replace(MiuraApplication.currencyCode.getSign(), "");
+        String amount = getView().getAmount().replace(MiuraApplication.currencyCode.getSign(), "");
         try {
-            int amountVal = (int) Double.parseDouble(amount);
+            int amountVal = (int) Math.rint(Double.parseDouble(amount) * 100);
             if (checkDefaultDevice()) {
                 getView().dismissPreChecksProgress();
                 startPreChecksActivity(transactionType, amountVal, "description");

@@ -41,8 +41,7 @@ public class PurchaseCashbackActivity extends BaseActivity {
     PurchaseCashbackPresenter presenter;
     Util util;
     /**
-     * cashbackAmount stays null until a non-empty cashback is entered. It keeps the last non-empty
-     * value if the field is later cleared, because it is only assigned when the text is non-empty.
+     * cashbackAmount is set on each click: the cashback text, or null while the field is empty.
      */
     String transactionAmount, cashbackAmount;
     private ProgressDialog preChecks;
@@ -76,22 +75,22 @@ public class PurchaseCashbackActivity extends BaseActivity {
         viewHolder.btnPurchaseCashback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // matches() must match the whole text, so the zero check below rejects only
-                // exactly "0"; "00" or "0.50" get through.
+                // matches() must match the whole text, so the zero check below rejects every
+                // zero such as "0", "00", "0.00" or ".0"; "0.50" gets through.
                 if(TextUtils.isEmpty(viewHolder.edtTransactionAmount.getText().toString())){
                     Toast.makeText(getApplicationContext(), R.string.hint_enter_transaction_amount, Toast.LENGTH_LONG)
                             .show();
-                }else if (viewHolder.edtTransactionAmount.getText().toString().matches("^0")) {
-                    // A lone zero is not a valid amount
+                }else if (viewHolder.edtTransactionAmount.getText().toString().matches("0+\\.?0*|\\.0+")) {
+                    // A zero is not a valid amount
                     Toast.makeText(getApplicationContext(), R.string.alert_valid_amount, Toast.LENGTH_LONG)
                             .show();
                 } else {
                     transactionAmount = viewHolder.edtTransactionAmount.getText().toString();
+                    cashbackAmount = null;
                     if(!TextUtils.isEmpty(viewHolder.edtCashbackAmount.getText().toString())){
                         cashbackAmount = viewHolder.edtCashbackAmount.getText().toString();
                     }
-                    // The cashback value passed here may be null or left over from an earlier
-                    // click.
+                    // The cashback value passed here is null when the field is empty.
                     requestForPurchaseCashback(transactionAmount,cashbackAmount);
                 }
             }
@@ -162,16 +161,16 @@ public class PurchaseCashbackActivity extends BaseActivity {
     }
 
     /**
-     * Returns the raw field text; the presenter strips the dot and the currency sign.
+     * Returns the raw field text; the presenter strips the currency sign and counts it in
+     * hundredths.
      */
     public String getAmount() {
         return viewHolder.edtTransactionAmount.getText().toString();
     }
 
     /**
-     * Payment starts once for every capability whose name contains "Contactless". The message
-     * below checks for an entry exactly equal to "Contactless", so a name such as "Contactless
-     * EMV" does both.
+     * Payment starts once, for the first capability whose name contains "Contactless"; the message
+     * shows only when no name contains it.
      */
     public void getCapabilities(ArrayList<Capability> listCapabilities) {
         ArrayList<String> items = new ArrayList<>();
@@ -181,6 +180,7 @@ public class PurchaseCashbackActivity extends BaseActivity {
             if (capability.getName() != null) {
                 if (capabilityName.contains("Contactless")) {
                     presenter.onButtonPaymentContactLess();
+                    return;
                 }
                 items.add(capabilityName);
             }
@@ -200,8 +200,7 @@ public class PurchaseCashbackActivity extends BaseActivity {
     }
 
     /**
-     * The dialog is created and shown only on the first call. Once it exists, later calls do
-     * nothing, even after it was dismissed.
+     * The dialog is created on the first call and shown on every call.
      */
     public void showPreChecksProgress() {
         if (preChecks == null) {
@@ -213,8 +212,8 @@ public class PurchaseCashbackActivity extends BaseActivity {
             preChecks.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             // Cancel only dismisses the dialog; it does not close the Bluetooth session.
             preChecks.setButton(ProgressDialog.BUTTON_NEGATIVE, getResources().getString(R.string.cancel), (dialog, which) -> dialog.dismiss());
-            preChecks.show();
         }
+        preChecks.show();
     }
 
     public void showAmountError() {

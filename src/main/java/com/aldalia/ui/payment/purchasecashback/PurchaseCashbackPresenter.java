@@ -40,18 +40,17 @@ public class PurchaseCashbackPresenter extends BasePresenter<PurchaseCashbackAct
 
 
     /**
-     * Removing the dot keeps the decimals as typed: "12.50" becomes 1250, "12.5" becomes 125. Text
+     * The amount is counted in minor units: "12.50" and "12.5" become 1250, "12" becomes 1200. Text
      * that is empty or has a comma throws NumberFormatException and shows the amount error. Values
      * above Integer.MAX_VALUE clamp to it on the int cast.
      */
     private void startPayment(Constant.mTransactionType transactionType) {
         String amountDisplayed = getView().getAmount();
 
-        amountDisplayed = amountDisplayed.replace(".", "");
         amountDisplayed = amountDisplayed.replace(MiuraApplication.currencyCode.getSign(), "");
 
             try {
-                int amountVal = (int) Double.parseDouble(amountDisplayed);
+                int amountVal = (int) Math.rint(Double.parseDouble(amountDisplayed) * 100);
                 if (checkDefaultDevice()) {
                     getView().dismissPreChecksProgress();
                     startPreChecksActivity(transactionType, amountVal, "description");

@@ -234,9 +234,17 @@ public class PaymentSummaryActivity extends BaseActivity {
         return masked.append(pan.substring(pan.length() - 4)).toString();
     }
 
-    /** An amount as the screens type it, in minor units as their presenters count them: "12.50" is 1250. */
+    /**
+     * An amount as the screens type it, in minor units: "12.50" and "12.5" are 1250, "12" is 1200.
+     * Text that is no number only loses its points.
+     */
     private static String minorUnits(String typed) {
-        return typed.replace(".", "").replace(MiuraApplication.currencyCode.getSign(), "");
+        String amount = typed.replace(MiuraApplication.currencyCode.getSign(), "");
+        try {
+            return String.valueOf(Math.round(Double.parseDouble(amount) * 100));
+        } catch (NumberFormatException e) {
+            return amount.replace(".", "");
+        }
     }
 
     private static String formatAmount(long minor) {
@@ -321,7 +329,7 @@ public class PaymentSummaryActivity extends BaseActivity {
                 + "&sTerminalToHostId=" + Uri.encode(prefs.getString("PurchaseAdvice_TerminalToHostId", ""));
     }
 
-    /** An amount a screen stored as typed, in minor units as its presenter counts them ("5.00" is 500). */
+    /** An amount a screen stored as typed, in minor units ("5.00" and "5" are 500). */
     private String storedAmount(String key) {
         return minorUnits(prefs.getString(key, ""));
     }

@@ -82,7 +82,7 @@ public class TransactionActivity extends AppCompatActivity {
     SessionManager session;
     Locale locale;
     String mPOSTerminalID, den;
-    String mLogMessage;
+    String mLogMessage = "";
     public TransferObject transferObject = new TransferObject();
     public static final String TAG = "TransactionActivity";
     private List<TransactionModel> modelList = new ArrayList<>();
@@ -323,6 +323,9 @@ public class TransactionActivity extends AppCompatActivity {
         // dismissed here.
         super.onDestroy();
         hidePDialog();
+        if (queue != null) {
+            queue.stop();
+        }
     }
 
     /**
@@ -371,7 +374,9 @@ public class TransactionActivity extends AppCompatActivity {
     //getting list of transaction based on date to get more then one transaction at a single time
     public void CallTxnAPI(String datefrom, String dateTo) {
         mLogMessage = mLogMessage + getLogDateTime() + "|" + TAG + "CallTxnAPI() Called  | ";
-        queue = Volley.newRequestQueue(getApplicationContext());
+        if (queue == null) {
+            queue = Volley.newRequestQueue(getApplicationContext());
+        }
         String url = "https://webapi.payments-backend.example/api/Purchase/GetTransactionForMobileAppDateWise?sMiuraDeviseSno=" + mPOSTerminalID + "&dtTransactionFromDate=" + datefrom + "&dtTransactionToDate=" + dateTo;
         System.out.println("TransURL " + url);
         System.out.println("");
@@ -556,7 +561,7 @@ public class TransactionActivity extends AppCompatActivity {
 
     public void sendLogRequest(final String sTerminalNo, final String sLogMessage, String mErrorMessage) {
         // Initialize a new RequestQueue instance
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        final RequestQueue requestQueue = Volley.newRequestQueue(context);
 
         final String URL = "https://webapi.payments-backend.example/api/ReadData/InsertLogForPosMobileAppFormBody?";
         Log.e(TAG, "API: " + URL + "|" + mPOSTerminalID + "|" + sLogMessage);
@@ -567,6 +572,7 @@ public class TransactionActivity extends AppCompatActivity {
                 new Response.Listener<String>() { //Response.listener
                     @Override
                     public void onResponse(String ServerResponse) {
+                        requestQueue.stop();
                         //this code is executed on main thread
                         try {
                             JSONArray jsonarray = new JSONArray(ServerResponse);
@@ -592,6 +598,7 @@ public class TransactionActivity extends AppCompatActivity {
                     // error or triggers another log call.
                     @Override
                     public void onErrorResponse(final VolleyError error) {
+                        requestQueue.stop();
                         //this code is executed on main thread
                     }
                 }

@@ -29,6 +29,7 @@ import com.aldalia.ui.payment.pre_authorisation.PreAuthorisationActivity;
 import com.aldalia.ui.payment.preauthorisationextension.PreAuthorizationExtensionActivity;
 import com.aldalia.ui.payment.preauthorizationvoid.PreAuthorizationVoidActivity;
 import com.aldalia.ui.payment.summary.PaymentSummaryActivity;
+import com.android.volley.NetworkDispatcher;
 import com.dallemex.mpi.MpiClient;
 import com.leavjenn.smoothdaterangepicker.date.SmoothDateRangePickerFragment;
 
@@ -86,6 +87,7 @@ public class TransactionsTest {
         old.date = "2024-03-05";
         TransactionActivity list = transactions();
         assertEquals(View.VISIBLE, list.findViewById(R.id.notFoundTv).getVisibility());
+        long dispatchers = volleyDispatchers();
 
         list.findViewById(R.id.datePicker).performClick();
         list.getFragmentManager().executePendingTransactions();
@@ -100,6 +102,12 @@ public class TransactionsTest {
         AppTest.waitUntil(() -> rows(list).size() == 1);
         assertEquals(List.of(old.rrn), rrns(list));
         assertEquals(list.getString(R.string.from_date) + "01/03/2024", text(list.getWindow().getDecorView(), R.id.fromDate));
+        // the lookup reuses the screen's request queue: no new dispatcher threads
+        assertTrue(volleyDispatchers() <= dispatchers);
+    }
+
+    private static long volleyDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     @Test
