@@ -89,7 +89,7 @@ public class CardSaleTest {
 
     @Test
     public void insertOrSwipeSaleGoesThroughTheMagChipScreen() {
-        ((EditText) home.findViewById(R.id.edtAmount)).setText("7.00");
+        ((EditText) home.findViewById(R.id.edtAmount)).setText("7");
         home.findViewById(R.id.btnInsertSwipe).performClick();
         SaleProgressActivity progress = next(home, SaleProgressActivity.class);
         PaymentMagChipActivity magChip = next(progress, PaymentMagChipActivity.class);

@@ -98,7 +98,7 @@ public class CardTransactionsTest {
     @Test
     public void cashAdvanceIsStored() {
         CashAdvanceActivity screen = open(R.id.btnCashAdvance, CashAdvanceActivity.class);
-        ((EditText) screen.findViewById(R.id.edtCashAdvanceAmount)).setText("30.00");
+        ((EditText) screen.findViewById(R.id.edtCashAdvanceAmount)).setText("30");
         screen.findViewById(R.id.btnPurchaseCashAdvance).performClick();
 
         Store.Txn txn = approve(screen);

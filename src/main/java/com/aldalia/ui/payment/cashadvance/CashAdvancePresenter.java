@@ -42,13 +42,13 @@ public class CashAdvancePresenter extends BasePresenter<CashAdvanceActivity> {
      * then starts the payment (Pre Checks Activity)
      */
     private void startPayment(Constant.mTransactionType paymentType) {
-        // The amount becomes whole minor units by dropping '.' and the currency sign: "12.50"
-        // gives 1250, but "12.5" gives 125. Any other character, or an empty field, throws
+        // The amount is counted in minor units once the currency sign is dropped: "12.50" and "12.5"
+        // give 1250, "12" gives 1200. Any other character, or an empty field, throws
         // NumberFormatException and shows the amount error.
-        String amount = getView().getAmount().replace(".", "").replace(MiuraApplication.currencyCode.getSign(), "");
+        String amount = getView().getAmount().replace(MiuraApplication.currencyCode.getSign(), "");
         try {
-            // The cast drops any fractional part and clamps out-of-range values to the int limits.
-            int payAmount = (int) Double.parseDouble(amount);
+            // Rounded to whole minor units; the cast clamps out-of-range values to the int limits.
+            int payAmount = (int) Math.rint(Double.parseDouble(amount) * 100);
             // checkDefaultDevice also sets the selected device in BluetoothModule.
             if (checkDefaultDevice()) {
                 //Hiding Complete Progress Dialog

@@ -78,13 +78,13 @@ public class PaymentDataPresenter extends BasePresenter<MainActivity> {
 
 	private void startPayment(Constant.mTransactionType type) {
 
-		// Strips the decimal point and currency sign so the amount becomes whole pennies, e.g.
-		// "£12.50" gives "1250" and 1250 pennies. An empty or non-numeric result throws
+		// Strips the currency sign and counts the amount in pennies, e.g. "£12.50" and "£12.5" give
+		// 1250 pennies, "12" gives 1200. An empty or non-numeric result throws
 		// NumberFormatException and is reported as an amount error below.
-		String txt_total = getView().getAmount().replace(".","").replace(MiuraApplication.currencyCode.getSign(), "");
+		String txt_total = getView().getAmount().replace(MiuraApplication.currencyCode.getSign(), "");
 
 		try {
-			 amountInPennies = (int) Double.parseDouble(txt_total);
+			 amountInPennies = (int) Math.rint(Double.parseDouble(txt_total) * 100);
 
 			Log.e("PDP: ","Amount: " + amountInPennies);
 
