@@ -245,6 +245,7 @@ public class PrinterSledActivity extends BaseActivity implements PrinterSledPres
     protected void onDestroy() {
         super.onDestroy();
         presenter.onExit();
+        if (queue != null) queue.stop();
     }
 
     @Override
@@ -385,7 +386,7 @@ public class PrinterSledActivity extends BaseActivity implements PrinterSledPres
         Other_Txn_Type = PreferenceManager.getDefaultSharedPreferences(this).getString("OtherTransactionType", "defaultStringIfNothingFound");
         final String mPosTerminalID = PreferenceManager.getDefaultSharedPreferences(this).getString("mPOSTerminalID", "");
 
-        queue = Volley.newRequestQueue(this);
+        if (queue == null) queue = Volley.newRequestQueue(this);
 
         String url;
         String newUrl = "https://webapi.payments.example/api/MailConfig/SendReceiptMail?";
@@ -502,7 +503,7 @@ public class PrinterSledActivity extends BaseActivity implements PrinterSledPres
         String TYPE = prefs.getString("T_TYPE", "T. Type");
         String EXPIRY = prefs.getString("T_Expiry", "CardExpiry");
 
-        queue = Volley.newRequestQueue(this);
+        if (queue == null) queue = Volley.newRequestQueue(this);
 
         String url;
         String newUrl = "https://webapi.payments.example/api/MailConfig/SendReceiptSMS?";
@@ -515,7 +516,7 @@ public class PrinterSledActivity extends BaseActivity implements PrinterSledPres
         final String SAPPROVAL = "&sApprovalCode=" + approvalCode;
         final String SDATE = "&dtTransactionDate=" + transactionDate;
 
-        queue = Volley.newRequestQueue(this);
+        if (queue == null) queue = Volley.newRequestQueue(this);
         url = newUrl + SMOB + SMESSAGETYPE + SSTATUS + SRRNUMBER + SAMOUNT + SAPPROVAL + SDATE;
 
         Log.e("madaAPi: ", url);
@@ -625,7 +626,7 @@ public class PrinterSledActivity extends BaseActivity implements PrinterSledPres
     }
 
     public void sendLogRequest(final String sTerminalNo, String logMessage, String logEvent) {
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        final RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
 
         // Replace characters that would break the query string
         String newToken = logMessage;
@@ -645,6 +646,7 @@ public class PrinterSledActivity extends BaseActivity implements PrinterSledPres
 
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
                         Log.d("LoginActivity", "Login Response: " + response);
                         try {
                             JSONArray arr = new JSONArray(response);
@@ -669,6 +671,7 @@ public class PrinterSledActivity extends BaseActivity implements PrinterSledPres
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
 
                 try {
                     if (error instanceof TimeoutError || error instanceof NoConnectionError) {
@@ -721,7 +724,7 @@ public class PrinterSledActivity extends BaseActivity implements PrinterSledPres
         showProgress();
 
         String URL = "https://webapi.payments.example/api/ReadData/GetTransactionDetailsForPrint?";
-        queue = Volley.newRequestQueue(this);
+        if (queue == null) queue = Volley.newRequestQueue(this);
         final String RR_NUMBER = "sRRNumber=" + rrNumber;
         final String T_NUMBER = "&sTransactionNumber=" + transactionNo;
         final String MDM_NUMBER = "&sTerminalNumber=" + mPOSTerminalID;
@@ -823,7 +826,7 @@ public class PrinterSledActivity extends BaseActivity implements PrinterSledPres
         String RRNumberForRecon = "";
         String ReconciliationDateTo = "";
 
-        queue = Volley.newRequestQueue(this);
+        if (queue == null) queue = Volley.newRequestQueue(this);
         String newURL = "https://api.terminals.example/api/ReadData/GetReconciliationDetailsForPrint?";
 
         final String T_NUMBER = "sTerminalNumber=" + mPOSTerminalID;

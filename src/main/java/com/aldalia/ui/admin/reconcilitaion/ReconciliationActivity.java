@@ -125,6 +125,12 @@ public class ReconciliationActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
+    }
+
     private void onError(VolleyError error) {
         // NoConnectionError is a NetworkError, so it is checked first.
         int message = error instanceof TimeoutError || error instanceof NoConnectionError ? R.string.error_network_timeout

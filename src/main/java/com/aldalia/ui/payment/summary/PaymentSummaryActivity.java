@@ -415,6 +415,12 @@ public class PaymentSummaryActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null) queue.stop();
+    }
+
     private void onTransactionError(VolleyError error) {
         hideWorkingDialog();
         Log.e(TAG, "Request failed", error);
