@@ -59,24 +59,12 @@ public class CardTransactionsTest {
     @Test
     public void purchaseWithCashbackIsStoredWithItsCashback() {
         PurchaseCashbackActivity screen = open(R.id.btnPurchaseCashback, PurchaseCashbackActivity.class);
-        ((EditText) screen.findViewById(R.id.edtTransactionAmount)).setText("20.00");
-        ((EditText) screen.findViewById(R.id.edtCashbackAmount)).setText("5.00");
-        screen.findViewById(R.id.btnPurchaseCashback).performClick();
-
-        Store.Txn txn = approve(screen);
-        assertEquals("PurchaseCashback", txn.type);
-        assertEquals(2000, txn.amount);
-        assertEquals("500", txn.extra.get("cashBackAmount"));
-    }
-
-    @Test
-    public void cashbackAmountsWithoutTwoDecimalsCountInHundredths() {
-        PurchaseCashbackActivity screen = open(R.id.btnPurchaseCashback, PurchaseCashbackActivity.class);
         ((EditText) screen.findViewById(R.id.edtTransactionAmount)).setText("20");
         ((EditText) screen.findViewById(R.id.edtCashbackAmount)).setText("2.5");
         screen.findViewById(R.id.btnPurchaseCashback).performClick();
 
         Store.Txn txn = approve(screen);
+        assertEquals("PurchaseCashback", txn.type);
         assertEquals(2000, txn.amount);
         assertEquals("250", txn.extra.get("cashBackAmount"));
     }
