@@ -27,7 +27,7 @@ public class Connection
 	public void setParameters(String url, int mode, boolean timeouts) throws IOException {
 		// Prefixes the scheme, so "host:650" opens "tcpobex:host:650"; url must not include a
 		// scheme itself.
-		impl = MicroeditionConnector.open(new StringBuffer().append("tcpobex:").append(url).toString(), mode, timeouts);
+		impl = MicroeditionConnector.open("tcpobex:" + url, mode, timeouts);
 	}
 
 	/**
