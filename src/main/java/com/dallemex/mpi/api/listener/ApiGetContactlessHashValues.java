@@ -6,5 +6,5 @@ public interface ApiGetContactlessHashValues {
     /**
      * There is no onError here, unlike the other listeners in this package.
      */
-    void onSuccess(Map<String, String> data1);
+    void onSuccess(Map<String, String> hashValues);
 }

@@ -12,6 +12,6 @@ public interface ApiGetDeviceInfoListener {
     /**
      * Receives the device's capabilities as a list of Capability entries.
      */
-    void onSuccess(ArrayList<Capability> map);
+    void onSuccess(ArrayList<Capability> capabilities);
     void onError();
 }
