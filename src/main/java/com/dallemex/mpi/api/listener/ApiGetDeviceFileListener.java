@@ -6,7 +6,7 @@ package com.dallemex.mpi.api.listener;
 public interface ApiGetDeviceFileListener {
 
     /**
-     * Progress arrives as a float here, not the int percent used by APITransferFileListener.
+     * Progress arrives as a float here, not the int byte count used by APITransferFileListener.
      */
     void onProgress(float progress);
 
