@@ -34,9 +34,9 @@ public final class GetTimeGetResponse
         try
         {
             date = sdf.parse(text);
-        } catch(ParseException e1)
+        } catch(ParseException e)
         {
-            throw new HttpsConfigException(e1);
+            throw new HttpsConfigException(e);
         }
         return new GetTimeGetResponse(date);
     }
