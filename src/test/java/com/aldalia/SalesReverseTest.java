@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDateTime;
 
-/** Job 14: the last sale reversed from the home screen within its 60 seconds. */
+/** The last sale reversed from the home screen within its 60 seconds. */
 @RunWith(RobolectricTestRunner.class)
 public class SalesReverseTest {
 

@@ -38,7 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** NetworkHost.HOST against the stand-in TMS host (job 18). */
+/** NetworkHost.HOST against the stand-in TMS host. */
 @RunWith(RobolectricTestRunner.class)
 public class TmsHostTest {
 
