@@ -82,13 +82,13 @@ public class SalesReverse extends BaseActivity implements SalesReversePresenter.
         presenterSetUp();
         setUpToolbar(R.string.title_sales_reverse, true);
         sm = new SessionManager(getApplicationContext());
-        merchantId = (Integer) sm.getMerchantId().get("merchantId");
+        merchantId = sm.getMerchantId().get("merchantId");
         Log.e("PSA", "MerchantID" + merchantId);
         sm.getUserEmailAndMobile();
-        etalblTranNo = (TextView) findViewById(R.id.et_lbl_sale_lblTranNo);
-        etalblTranDate = (TextView) findViewById(R.id.et_sale_lblTranDate);
-        etalblTranAmount = (TextView) findViewById(R.id.et_sale_lblTranAmount);
-        etalblTranType = (TextView) findViewById(R.id.et_sale_lblTranType);
+        etalblTranNo = findViewById(R.id.et_lbl_sale_lblTranNo);
+        etalblTranDate = findViewById(R.id.et_sale_lblTranDate);
+        etalblTranAmount = findViewById(R.id.et_sale_lblTranAmount);
+        etalblTranType = findViewById(R.id.et_sale_lblTranType);
         btnPintReversal = findViewById(R.id.btnPintReversal);
         timerCountdown = findViewById(R.id.timerCountdown);
 
@@ -98,7 +98,7 @@ public class SalesReverse extends BaseActivity implements SalesReversePresenter.
         SharedPreferences pref1 = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         mPOSTerminalID = pref1.getString("mPOSTerminalID", "defaultStringIf");
         Log.e("Reversal", "Terminal ID: " + mPOSTerminalID);
-        btnRevice = (Button) findViewById(R.id.btn_sale_Revice);
+        btnRevice = findViewById(R.id.btn_sale_Revice);
 
         requestLastTransactionData();
 
@@ -352,7 +352,7 @@ public class SalesReverse extends BaseActivity implements SalesReversePresenter.
         if (queue == null) queue = Volley.newRequestQueue(getApplicationContext());
         sURLMadaApi = "&sTransactionType=Reversal&sTransactionMode=" + sTransactionMode + "&sTerminalno=" + mPOSTerminalID + "&TerminalStatus=" + "&sMerchantId=" + merchantId + "&sTerminalToHostId=" + sTransactionHostId;
         String url = "https://webapi.payments-host.example/api/Purchase/InsertReversalRequest?" + sURLMadaApi;
-        Log.e("madaAPi: ", "API REversal: " + url.toString());
+        Log.e("madaAPi: ", "API REversal: " + url);
         mLogMessage += getLogDateTime() +"|"+TAG+"API(): "+url+" | ";
 
         request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -368,10 +368,9 @@ public class SalesReverse extends BaseActivity implements SalesReversePresenter.
                     Toast.makeText(SalesReverse.this, getResources().getString(R.string.msg_response)+ response, Toast.LENGTH_SHORT).show();
                     try {
 
-                        String data = response.toString();
-                        String sStringForReversal = data.substring(0, 1);
-                        String sStringForOpenSession = data.substring(2, 5);
-                        String sStringForTerminalno = data.substring(6, data.length());
+                        String sStringForReversal = response.substring(0, 1);
+                        String sStringForOpenSession = response.substring(2, 5);
+                        String sStringForTerminalno = response.substring(6, response.length());
                         Log.e("Data", sStringForReversal + "");
 
                         if (sStringForReversal.equals("1") || sStringForReversal.contains("1")) {

@@ -74,7 +74,7 @@ public class PreActivity extends BaseActivity implements preAuthPresenter.ViewPa
         session = new SessionManager(getApplicationContext());
         viewHolder = new ViewHolder(this);
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -86,7 +86,7 @@ public class PreActivity extends BaseActivity implements preAuthPresenter.ViewPa
             }
         });
         initView();
-        NumericKeyboard keyboard = (NumericKeyboard) findViewById(R.id.keyboard);
+        NumericKeyboard keyboard = findViewById(R.id.keyboard);
         presenterSetUp();
         // The result is ignored here. The call is made for its side effect of storing the default
         // reader as the selected device.

@@ -39,31 +39,31 @@ public class NumericKeyboard extends LinearLayout implements View.OnClickListene
         LayoutInflater.from(context).inflate(R.layout.numeric_keyboard, this, true);
 
 
-        this.button1 = (Button) findViewById(R.id.numberOne);
+        this.button1 = findViewById(R.id.numberOne);
         this.button1.setOnClickListener(this);
-        this.button2 = (Button) findViewById(R.id.numberTwo);
+        this.button2 = findViewById(R.id.numberTwo);
         this.button2.setOnClickListener(this);
-        this.button3 = (Button) findViewById(R.id.numberThree);
+        this.button3 = findViewById(R.id.numberThree);
         this.button3.setOnClickListener(this);
-        this.button4 = (Button) findViewById(R.id.numberFour);
+        this.button4 = findViewById(R.id.numberFour);
         this.button4.setOnClickListener(this);
-        this.button5 = (Button) findViewById(R.id.numberFive);
+        this.button5 = findViewById(R.id.numberFive);
         this.button5.setOnClickListener(this);
-        this.button6 = (Button) findViewById(R.id.numberSiz);
+        this.button6 = findViewById(R.id.numberSiz);
         this.button6.setOnClickListener(this);
-        this.button7 = (Button) findViewById(R.id.numberSeven);
+        this.button7 = findViewById(R.id.numberSeven);
         this.button7.setOnClickListener(this);
-        this.button8 = (Button) findViewById(R.id.numberEight);
+        this.button8 = findViewById(R.id.numberEight);
         this.button8.setOnClickListener(this);
-        this.button9 = (Button) findViewById(R.id.numberNine);
+        this.button9 = findViewById(R.id.numberNine);
         this.button9.setOnClickListener(this);
-        this.button0 = (Button) findViewById(R.id.numberZero);
+        this.button0 = findViewById(R.id.numberZero);
         this.button0.setOnClickListener(this);
-        this.buttonDelete = (ImageButton) findViewById(R.id.button_delete);
+        this.buttonDelete = findViewById(R.id.button_delete);
         this.buttonDelete.setOnClickListener(this);
-        this.button00 = (Button) findViewById(R.id.numberDoubleZero);
+        this.button00 = findViewById(R.id.numberDoubleZero);
         this.button00.setOnClickListener(this);
-        this.buttonDot = (Button) findViewById(R.id.decimalDot);
+        this.buttonDot = findViewById(R.id.decimalDot);
         this.buttonDot.setOnClickListener(this);
 
         // map buttons IDs to input strings

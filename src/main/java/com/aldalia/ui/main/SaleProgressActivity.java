@@ -67,9 +67,9 @@ public class SaleProgressActivity extends BaseActivity implements PaymentPreChec
         Toast.makeText(getApplicationContext(),("TERMinal ID: " + tid), Toast.LENGTH_SHORT).show();
         Log.e("SalesProgressActivity: ", "Selected T_ID: " +  tid);
 
-        tvTxnType = (TextView)findViewById(R.id.txn_type);
-        tvStatus = (TextView)findViewById(R.id.tvStatus);
-        btnSaleCancel = (Button)findViewById(R.id.btnSaleCancel);
+        tvTxnType = findViewById(R.id.txn_type);
+        tvStatus = findViewById(R.id.tvStatus);
+        btnSaleCancel = findViewById(R.id.btnSaleCancel);
 
         final Toolbar toolbar = findViewById(R.id.toolbar);
         setUpToolbar(R.string.title_contactless, true);
@@ -161,7 +161,7 @@ public class SaleProgressActivity extends BaseActivity implements PaymentPreChec
         new AlertDialog.Builder(this)
                 .setTitle(R.string.msg_connect_ped)
                 .setMessage(getResources().getString(R.string.msg_attach_usb_ped))
-                .setPositiveButton(R.string.msg_attach_usb_ped, (DialogInterface.OnClickListener) (dialog, which) -> {
+                .setPositiveButton(R.string.msg_attach_usb_ped, (dialog, which) -> {
                     dialog.dismiss();
                     finish();
                 })
