@@ -235,7 +235,7 @@ public class SalesReverse extends BaseActivity implements SalesReversePresenter.
                 return params;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(40000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(API.MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
     }
 
@@ -437,7 +437,7 @@ public class SalesReverse extends BaseActivity implements SalesReversePresenter.
                 return params;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(40000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(API.MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
 
     }
@@ -589,7 +589,7 @@ public class SalesReverse extends BaseActivity implements SalesReversePresenter.
                 return "application/json";
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(API.MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(stringRequest);
     }
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -114,7 +115,7 @@ public class LoginActivity extends BaseActivity {
 
 
         try {
-            PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 1);
+            PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_ACTIVITIES);
             versionName.setText("Version: " + pInfo.versionName);
             Log.e("LoginActivity", "VersionName: " + pInfo.versionName);
         } catch (Exception e) {

@@ -24,7 +24,7 @@ public class SessionManager {
     // Context
     Context _context;
     // Shared pref mode
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     // Sharedpref file name
     private static final String PREFER_NAME = "InterpayPref";
@@ -67,7 +67,6 @@ public class SessionManager {
     // Constructor
     public SessionManager(Context context) {
         this._context = context;
-        // A mode value of 0 is Context.MODE_PRIVATE.
         pref = _context.getSharedPreferences(PREFER_NAME, PRIVATE_MODE);
         editor = pref.edit();
     }
