@@ -93,10 +93,7 @@ public class SalesReverse extends BaseActivity implements SalesReversePresenter.
         timerCountdown = findViewById(R.id.timerCountdown);
 
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        String mPOSTerminalID1 = pref.getString("mPOSTerminalID", "defaultStringIf");
-
-        SharedPreferences pref1 = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        mPOSTerminalID = pref1.getString("mPOSTerminalID", "defaultStringIf");
+        mPOSTerminalID = pref.getString("mPOSTerminalID", "defaultStringIf");
         Log.e("Reversal", "Terminal ID: " + mPOSTerminalID);
         btnRevice = findViewById(R.id.btn_sale_Revice);
 
@@ -518,9 +515,7 @@ public class SalesReverse extends BaseActivity implements SalesReversePresenter.
     public static String getLogDateTime() {
         SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         df1.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String sDate1 = df1.format(Calendar.getInstance().getTime());
-
-        return sDate1;
+        return df1.format(Calendar.getInstance().getTime());
 
     }
 

@@ -180,13 +180,13 @@ public class SaleProgressActivity extends BaseActivity implements PaymentPreChec
     public void showMessages(ArrayList<String> msgs) {
         // This replaces the whole status text, unlike updateStatus, which appends. Every message
         // ends with a newline, so ["A", "B"] becomes "A\nB\n".
-        StringBuilder StringArray = new StringBuilder();
+        StringBuilder text = new StringBuilder();
 
         for (String s : msgs) {
-            StringArray.append(s).append("\n");
+            text.append(s).append("\n");
         }
 
-        tvStatus.setText(StringArray.toString());
+        tvStatus.setText(text.toString());
     }
 
     @Override

@@ -350,7 +350,6 @@ public class SessionManager {
 
     public String getLanguage() {
         // language, defaults to English
-        String mLanguage = pref.getString(KEY_LANGUAGE, "en");
-        return mLanguage;
+        return pref.getString(KEY_LANGUAGE, "en");
     }
 }
