@@ -113,16 +113,16 @@ public class PrinterSledActivity extends BaseActivity implements PrinterSledPres
         terminalDataModel = new POSTerminalDataModel();
         terminalDetails = new POSTerminalDetailsDataModel();
 
-        email = (EditText) findViewById(R.id.email);
-        mobNumber = (EditText) findViewById(R.id.mobNumber);
-        emailIc = (ImageView) findViewById(R.id.emailIc);
-        mobileIc = (ImageView) findViewById(R.id.mobileIc);
+        email = findViewById(R.id.email);
+        mobNumber = findViewById(R.id.mobNumber);
+        emailIc = findViewById(R.id.emailIc);
+        mobileIc = findViewById(R.id.mobileIc);
 
-        edtAmount1 = (TextView) findViewById(R.id.edtAmount1);
+        edtAmount1 = findViewById(R.id.edtAmount1);
 
-        bsledPrint = (Button) findViewById(R.id.Sledbutton);
-        btnSkip = (Button) findViewById(R.id.skipBtn);
-        btnSend = (Button) findViewById(R.id.sendBtn);
+        bsledPrint = findViewById(R.id.Sledbutton);
+        btnSkip = findViewById(R.id.skipBtn);
+        btnSend = findViewById(R.id.sendBtn);
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -343,7 +343,7 @@ public class PrinterSledActivity extends BaseActivity implements PrinterSledPres
         }
         if (status.isError()) {
             message.append("\n! Error !");
-            bsledPrint.setAlpha((float) 0.5);
+            bsledPrint.setAlpha(0.5f);
             bsledPrint.setClickable(false);
             Toast.makeText(getApplicationContext(), "Printer not available. Please check", Toast.LENGTH_LONG).show();
             dismissProgress();
