@@ -179,13 +179,13 @@ public class PrinterSledActivity extends BaseActivity implements PrinterSledPres
 
         email.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -201,13 +201,13 @@ public class PrinterSledActivity extends BaseActivity implements PrinterSledPres
 
         mobNumber.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -1044,7 +1044,7 @@ public class PrinterSledActivity extends BaseActivity implements PrinterSledPres
         preChecks.setButton(
                 DialogInterface.BUTTON_NEGATIVE,
                 getApplicationContext().getResources().getString(R.string.cancel),
-                (dialogInterface, i) -> dialogInterface.dismiss());
+                (dialog, which) -> dialog.dismiss());
         preChecks.show();
     }
 
