@@ -354,12 +354,12 @@ public class PrinterSledActivity extends BaseActivity implements PrinterSledPres
     /**
      * Opens a dialog list with the passed list of String
      *
-     * @param temp
+     * @param deviceNames
      */
     @Override
-    public void showDevices(ArrayList<String> temp) {
+    public void showDevices(ArrayList<String> deviceNames) {
         new MaterialDialog.Builder(this)
-                .items(temp)
+                .items(deviceNames)
                 .itemsCallback((dialog, itemView, position, text) ->
                         presenter.onDevicePrint(position))
                 .neutralText("Cancel")

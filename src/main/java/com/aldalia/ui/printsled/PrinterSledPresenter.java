@@ -253,6 +253,6 @@ public class PrinterSledPresenter extends BasePresenter<PrinterSledActivity> {
 
         void showMsgSpoolImageError();
 
-        void showDevices(ArrayList<String> temp);
+        void showDevices(ArrayList<String> deviceNames);
     }
 }
