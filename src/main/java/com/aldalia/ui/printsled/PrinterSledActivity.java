@@ -191,9 +191,9 @@ public class PrinterSledActivity extends BaseActivity implements PrinterSledPres
 
             @Override
             public void afterTextChanged(Editable editable) {
-                String email1 = "^[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+                String emailPattern = "^[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
 
-                if (email.getText().toString().matches(email1) && editable.length() > 0) {
+                if (email.getText().toString().matches(emailPattern) && editable.length() > 0) {
                     emailIc.setImageDrawable(getResources().getDrawable(R.drawable.ic_add));
                 }
             }
