@@ -830,10 +830,10 @@ public class PrinterSledActivity extends BaseActivity implements PrinterSledPres
         String newURL = "https://api.terminals.example/api/ReadData/GetReconciliationDetailsForPrint?";
 
         final String T_NUMBER = "sTerminalNumber=" + mPOSTerminalID;
-        final String MDM_NUMBER = "&dtReconciliationToDate=" + getIntent().getStringExtra("reconciliationDate");
+        final String RECON_DATE = "&dtReconciliationToDate=" + getIntent().getStringExtra("reconciliationDate");
         final String RR_NUMBER = "&sRRNumber=" + getIntent().getStringExtra("reconRRNumber");
 
-        newURL = newURL + T_NUMBER + MDM_NUMBER + RR_NUMBER;
+        newURL = newURL + T_NUMBER + RECON_DATE + RR_NUMBER;
 
         try
         {
