@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** Job 15: the receipt on the printer sled, by e-mail and SMS (the reconciliation print: ReconciliationActivityTest). */
+/** The receipt on the printer sled, by e-mail and SMS (the reconciliation print: ReconciliationActivityTest). */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterSledActivityTest {
 
