@@ -113,16 +113,16 @@ public class PrinterSledActivity extends BaseActivity implements PrinterSledPres
         terminalDataModel = new POSTerminalDataModel();
         terminalDetails = new POSTerminalDetailsDataModel();
 
-        email = (EditText) findViewById(R.id.email);
-        mobNumber = (EditText) findViewById(R.id.mobNumber);
-        emailIc = (ImageView) findViewById(R.id.emailIc);
-        mobileIc = (ImageView) findViewById(R.id.mobileIc);
+        email = findViewById(R.id.email);
+        mobNumber = findViewById(R.id.mobNumber);
+        emailIc = findViewById(R.id.emailIc);
+        mobileIc = findViewById(R.id.mobileIc);
 
-        edtAmount1 = (TextView) findViewById(R.id.edtAmount1);
+        edtAmount1 = findViewById(R.id.edtAmount1);
 
-        bsledPrint = (Button) findViewById(R.id.Sledbutton);
-        btnSkip = (Button) findViewById(R.id.skipBtn);
-        btnSend = (Button) findViewById(R.id.sendBtn);
+        bsledPrint = findViewById(R.id.Sledbutton);
+        btnSkip = findViewById(R.id.skipBtn);
+        btnSend = findViewById(R.id.sendBtn);
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -179,21 +179,21 @@ public class PrinterSledActivity extends BaseActivity implements PrinterSledPres
 
         email.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
             @Override
             public void afterTextChanged(Editable editable) {
-                String email1 = "^[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+                String emailPattern = "^[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
 
-                if (email.getText().toString().matches(email1) && editable.length() > 0) {
+                if (email.getText().toString().matches(emailPattern) && editable.length() > 0) {
                     emailIc.setImageDrawable(getResources().getDrawable(R.drawable.ic_add));
                 }
             }
@@ -201,13 +201,13 @@ public class PrinterSledActivity extends BaseActivity implements PrinterSledPres
 
         mobNumber.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -343,7 +343,7 @@ public class PrinterSledActivity extends BaseActivity implements PrinterSledPres
         }
         if (status.isError()) {
             message.append("\n! Error !");
-            bsledPrint.setAlpha((float) 0.5);
+            bsledPrint.setAlpha(0.5f);
             bsledPrint.setClickable(false);
             Toast.makeText(getApplicationContext(), "Printer not available. Please check", Toast.LENGTH_LONG).show();
             dismissProgress();
@@ -354,12 +354,12 @@ public class PrinterSledActivity extends BaseActivity implements PrinterSledPres
     /**
      * Opens a dialog list with the passed list of String
      *
-     * @param temp
+     * @param deviceNames
      */
     @Override
-    public void showDevices(ArrayList<String> temp) {
+    public void showDevices(ArrayList<String> deviceNames) {
         new MaterialDialog.Builder(this)
-                .items(temp)
+                .items(deviceNames)
                 .itemsCallback((dialog, itemView, position, text) ->
                         presenter.onDevicePrint(position))
                 .neutralText("Cancel")
@@ -830,10 +830,10 @@ public class PrinterSledActivity extends BaseActivity implements PrinterSledPres
         String newURL = "https://api.terminals.example/api/ReadData/GetReconciliationDetailsForPrint?";
 
         final String T_NUMBER = "sTerminalNumber=" + mPOSTerminalID;
-        final String MDM_NUMBER = "&dtReconciliationToDate=" + getIntent().getStringExtra("reconciliationDate");
+        final String RECON_DATE = "&dtReconciliationToDate=" + getIntent().getStringExtra("reconciliationDate");
         final String RR_NUMBER = "&sRRNumber=" + getIntent().getStringExtra("reconRRNumber");
 
-        newURL = newURL + T_NUMBER + MDM_NUMBER + RR_NUMBER;
+        newURL = newURL + T_NUMBER + RECON_DATE + RR_NUMBER;
 
         try
         {
@@ -1044,7 +1044,7 @@ public class PrinterSledActivity extends BaseActivity implements PrinterSledPres
         preChecks.setButton(
                 DialogInterface.BUTTON_NEGATIVE,
                 getApplicationContext().getResources().getString(R.string.cancel),
-                (dialogInterface, i) -> dialogInterface.dismiss());
+                (dialog, which) -> dialog.dismiss());
         preChecks.show();
     }
 
