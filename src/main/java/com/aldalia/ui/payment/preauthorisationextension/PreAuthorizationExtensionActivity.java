@@ -100,7 +100,7 @@ public class PreAuthorizationExtensionActivity extends BaseActivity implements V
 
         // The stored merchantId must be an Integer. A missing value fails when it is unboxed into
         // the int field.
-        merchantId = (Integer) sm.getMerchantId().get("merchantId");
+        merchantId = sm.getMerchantId().get("merchantId");
         Log.e("PSA", "MerchantID" + merchantId);
 
         edTextVoidRRNumber = findViewById(R.id.edtExtensionRRNumber);

@@ -90,12 +90,12 @@ public class PreAuthorizationVoidActivity extends BaseActivity implements View.O
         viewHolder = new ViewHolder(this);
         util = new Util();
         sm = new SessionManager(getApplicationContext());
-        // The session must hold an Integer under "merchantId". Otherwise the cast or the unboxing
-        // throws here.
-        merchantId = (Integer) sm.getMerchantId().get("merchantId");
+        // The session must hold an Integer under "merchantId". Otherwise the unboxing throws
+        // here.
+        merchantId = sm.getMerchantId().get("merchantId");
         Log.e("PSA","MerchantID"+merchantId);
-        RadioButton fullVoidRadioButton = (RadioButton) findViewById(R.id.fullVoidRadioButton);
-        RadioButton partialVoidRadioButton = (RadioButton) findViewById(R.id.partialVoidRadioButton);
+        RadioButton fullVoidRadioButton = findViewById(R.id.fullVoidRadioButton);
+        RadioButton partialVoidRadioButton = findViewById(R.id.partialVoidRadioButton);
         edTextVoidRRNumber = findViewById(R.id.edtVoidRRNumber);
         edTextVoidDate = findViewById(R.id.edtVoidDate);
         edTextVoidAmount = findViewById(R.id.edtVoidAmount);
