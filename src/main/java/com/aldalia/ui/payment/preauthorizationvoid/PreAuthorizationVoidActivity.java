@@ -320,7 +320,7 @@ public class PreAuthorizationVoidActivity extends BaseActivity implements View.O
         preChecks.setIndeterminate(true);
         preChecks.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         preChecks.setButton(DialogInterface.BUTTON_NEGATIVE, getApplicationContext().getResources().getString(R.string.cancel),
-                (dialog, i) -> {
+                (dialog, which) -> {
                     dialog.dismiss();
                     finish();
                 });
@@ -507,7 +507,7 @@ public class PreAuthorizationVoidActivity extends BaseActivity implements View.O
         preChecks.setIndeterminate(true);
         preChecks.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         preChecks.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.cancel),
-                (dialog, i) -> dialog.dismiss());
+                (dialog, which) -> dialog.dismiss());
         preChecks.show();
     }
 
