@@ -72,11 +72,11 @@ public class PreAuthorizationVoidActivity extends BaseActivity implements View.O
     String strVoidType;
     SessionManager sm;
     Util util;
+    Boolean RadioButtonState;
     /**
      * Holds true while the manual card panel is hidden, which is the card-reader path. Holds false
      * while the panel is shown and card number and expiry are required.
      */
-    Boolean RadioButtonState;
     boolean isManualEntry = true;
 
     TransferObject transferObject = new TransferObject();
