@@ -113,17 +113,17 @@ public class PreAuthorisationExtensionPresenter extends BasePresenter<PreAuthori
      * Check default device.
      */
     public boolean checkDefaultDevice() {
-        MiuraDevice mselectedDevde = BluetoothModule.getInstance().getDefaultSelectedDevice
+        MiuraDevice selectedDevice = BluetoothModule.getInstance().getDefaultSelectedDevice
                 (getView(), BluetoothDeviceType.PED);
-        if (null == mselectedDevde) {
-            mselectedDevde = BluetoothModule.getInstance().getDefaultSelectedDevice(getView(), BluetoothDeviceType.POS);
-            if (null == mselectedDevde) {
+        if (null == selectedDevice) {
+            selectedDevice = BluetoothModule.getInstance().getDefaultSelectedDevice(getView(), BluetoothDeviceType.POS);
+            if (null == selectedDevice) {
                 return false;
             }
 
-            BluetoothModule.getInstance().setSelectedDevice(mselectedDevde);
+            BluetoothModule.getInstance().setSelectedDevice(selectedDevice);
         } else {
-            BluetoothModule.getInstance().setSelectedDevice(mselectedDevde);
+            BluetoothModule.getInstance().setSelectedDevice(selectedDevice);
         }
 
         return true;
