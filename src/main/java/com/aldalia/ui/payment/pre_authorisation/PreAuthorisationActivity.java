@@ -70,7 +70,7 @@ public class PreAuthorisationActivity extends BaseActivity {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Corrects the text as it is typed. Each setText call fires this listener again,
                 // and every branch only shortens or completes the text, so the repeat call changes
                 // nothing further.
