@@ -39,12 +39,12 @@ public class PreAuthorisationPresenter extends BasePresenter<PreAuthorisationAct
         try {
             double amountDouble = Double.parseDouble(amount) * 100;
             // Rounded to the nearest whole minor unit.
-            int amountLong = (int) Math.rint(amountDouble);
+            int payAmount = (int) Math.rint(amountDouble);
 
             // Checked again here, which also re-selects the default device.
             if (checkDefaultDevice()) {
                 getView().dismissPreChecksProgress();
-                startPreChecksActivity(transactionType, amountLong, "description");
+                startPreChecksActivity(transactionType, payAmount, "description");
             } else
                 getView().showMsgNoDefaultDevice();
 
@@ -79,13 +79,13 @@ public class PreAuthorisationPresenter extends BasePresenter<PreAuthorisationAct
                 amount,
                 description);
 
-        Intent detachIntent = new Intent(getView(), SaleProgressActivity.class);
-        detachIntent.putExtra("START_TRANSACTION_INFO", startTransactionInfo);
-        detachIntent.putExtra("PAYMENT_TYPE", transactionType);
+        Intent intent = new Intent(getView(), SaleProgressActivity.class);
+        intent.putExtra("START_TRANSACTION_INFO", startTransactionInfo);
+        intent.putExtra("PAYMENT_TYPE", transactionType);
         Log.e("PCBPr", String.valueOf(transactionType));
         // Uses request code 10002. onActivityResult closes this screen only when that code returns
         // RESULT_OK, and any other result leaves it open.
-        getView().startActivityForResult(detachIntent, REQUEST_PRE_CHECKS);
+        getView().startActivityForResult(intent, REQUEST_PRE_CHECKS);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
