@@ -310,7 +310,7 @@ public class PaymentDataPresenter extends BasePresenter<MainActivity> {
 				// connect one, without the interruption message.
 				if( !devices.contains( "PED" )) {
 					LOGGER.error( "PED not attached to POS" );
-					postOnUiThread(activity -> ((MainActivity) getView()).showMsgConnectPed());
+					postOnUiThread(activity -> getView().showMsgConnectPed());
 					closeSession( false );
 					return;
 				}
