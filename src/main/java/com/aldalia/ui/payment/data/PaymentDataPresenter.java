@@ -380,8 +380,7 @@ public class PaymentDataPresenter extends BasePresenter<MainActivity> {
 		final ArrayList<String> messages = new ArrayList<>();
 
 		if( !Config.isBatteryValid( batteryLevel ) ) {
-			String str = "Battery level to low: " + batteryLevel;
-			messages.add( str );
+			messages.add( "Battery level to low: " + batteryLevel );
 		}
 		// Check version configuration
 		if( !Config.isConfigVersionValid( configData ) ) {
