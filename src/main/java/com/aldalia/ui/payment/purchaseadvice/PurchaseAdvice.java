@@ -189,7 +189,7 @@ public class PurchaseAdvice extends BaseActivity {
                 popupWindow.setHeight(670);
                 popupWindow.setOutsideTouchable(false);
                 popupWindow.setBackgroundDrawable(new BitmapDrawable());
-                CalendarView calendarView = (CalendarView) containerView.findViewById(R.id.calendarView);
+                CalendarView calendarView = containerView.findViewById(R.id.calendarView);
                 calendarView.setBackgroundColor(Color.WHITE);
                 calendarView.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {
                     @Override
