@@ -199,8 +199,8 @@ public class TransactionActivity extends AppCompatActivity {
                 smoothDateRangePickerFragment.show(getFragmentManager(), "smoothDateRangePicker");
             }
         });
-        listView = (ListView) findViewById(R.id.transaction_list);
-        notFoundTv = (TextView) findViewById(R.id.notFoundTv);
+        listView = findViewById(R.id.transaction_list);
+        notFoundTv = findViewById(R.id.notFoundTv);
         adapter = new TransactionAdapter(activity, this, this, modelList);
         listView.setAdapter(adapter);
         pDialog = new ProgressDialog(this);
@@ -354,7 +354,7 @@ public class TransactionActivity extends AppCompatActivity {
             // entry.
             View mySpinner = getLayoutInflater().inflate(R.layout.row_spinner, null);
 
-            TextView main_text = (TextView) mySpinner.findViewById(R.id.tvSpinnerData);
+            TextView main_text = mySpinner.findViewById(R.id.tvSpinnerData);
             // listData is the same list that was passed to this adapter, so position indexes the
             // same entries.
             main_text.setText(listData.get(position));
