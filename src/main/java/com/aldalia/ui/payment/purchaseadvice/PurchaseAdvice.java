@@ -504,8 +504,7 @@ public class PurchaseAdvice extends BaseActivity {
      * Returns the raw field text, without the zero and empty checks done on the button.
      */
     public String getAmount() {
-        String baseAmount = viewHolder.edtApprovalAmount.getText().toString();
-        return baseAmount;
+        return viewHolder.edtApprovalAmount.getText().toString();
     }
 
     public void showMsgNoDefaultDevice() {
@@ -585,11 +584,9 @@ public class PurchaseAdvice extends BaseActivity {
      * output is UTC, with no zone suffix.
      */
     public static String getLogDateTime(){
-        String logDateTime;
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        logDateTime = dateFormat.format(Calendar.getInstance().getTime());
-        return logDateTime;
+        return dateFormat.format(Calendar.getInstance().getTime());
     }
 
     /**
