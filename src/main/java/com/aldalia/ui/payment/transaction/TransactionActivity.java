@@ -555,8 +555,7 @@ public class TransactionActivity extends AppCompatActivity {
     public static String getLogDateTime() {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         df.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String date = df.format(Calendar.getInstance().getTime());
-        return date;
+        return df.format(Calendar.getInstance().getTime());
     }
 
     public void sendLogRequest(final String sTerminalNo, final String sLogMessage, String mErrorMessage) {
