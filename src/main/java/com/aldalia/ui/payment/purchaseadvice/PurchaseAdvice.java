@@ -44,6 +44,7 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.aldalia.API;
 import com.aldalia.R;
 import com.aldalia.crashlibrary.CosmosException;
 import com.aldalia.crashlibrary.transferObject.TransferObject;
@@ -400,7 +401,7 @@ public class PurchaseAdvice extends BaseActivity {
 
         // 40000 ms per attempt. With Volley's defaults (1 retry, backoff multiplier 1), a second
         // attempt may follow with an 80000 ms timeout (40000 + 40000 × 1).
-        int socketTimeout = 40000;
+        int socketTimeout = API.MY_SOCKET_TIMEOUT_MS;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
@@ -642,7 +643,7 @@ public class PurchaseAdvice extends BaseActivity {
         };
         // Same 40000 ms timeout and default retry as the check request.
         request.setRetryPolicy(new DefaultRetryPolicy(
-                40000,
+                API.MY_SOCKET_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
