@@ -39,6 +39,7 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.aldalia.API;
 import com.aldalia.R;
 import com.aldalia.crashlibrary.CosmosException;
 import com.aldalia.crashlibrary.transferObject.TransferObject;
@@ -505,7 +506,7 @@ public class TransactionActivity extends AppCompatActivity {
                 return headers;
             }
         };
-        int socketTimeout = 40000;
+        int socketTimeout = API.MY_SOCKET_TIMEOUT_MS;
         // The socket timeout is 40 s. With Volley's defaults of one retry and a backoff multiplier
         // of 1, each attempt waits up to 40 s, so a request may be sent twice before the error
         // listener runs.
@@ -619,7 +620,7 @@ public class TransactionActivity extends AppCompatActivity {
             }
         };
         // This uses the same 40 s timeout and default retry policy as the transaction request.
-        int socketTimeout = 40000;
+        int socketTimeout = API.MY_SOCKET_TIMEOUT_MS;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest2.setRetryPolicy(policy);
         // Add the request to the RequestQueue
