@@ -566,7 +566,7 @@ public class TransactionActivity extends AppCompatActivity {
         final String URL = "https://webapi.payments-backend.example/api/ReadData/InsertLogForPosMobileAppFormBody?";
         Log.e(TAG, "API: " + URL + "|" + mPOSTerminalID + "|" + sLogMessage);
         // Initialize a new StringRequest
-        StringRequest stringRequest2 = new StringRequest(
+        StringRequest stringRequest = new StringRequest(
                 Request.Method.POST,
                 URL,
                 new Response.Listener<String>() { //Response.listener
@@ -622,8 +622,8 @@ public class TransactionActivity extends AppCompatActivity {
         // This uses the same 40 s timeout and default retry policy as the transaction request.
         int socketTimeout = API.MY_SOCKET_TIMEOUT_MS;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-        stringRequest2.setRetryPolicy(policy);
+        stringRequest.setRetryPolicy(policy);
         // Add the request to the RequestQueue
-        requestQueue.add(stringRequest2);
+        requestQueue.add(stringRequest);
     }
 }
