@@ -142,8 +142,8 @@ public class CashAdvanceActivity extends BaseActivity {
     }
 
     /**
-     * Returns the raw field text, which may be empty. The presenter strips '.' and the currency
-     * sign before parsing it.
+     * Returns the raw field text, which may be empty. The presenter strips the currency sign and
+     * counts it in hundredths.
      */
     public String getAmount() {
         return viewHolder.edtCashAdvanceAmount.getText().toString();
