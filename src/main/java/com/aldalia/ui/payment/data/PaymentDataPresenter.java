@@ -410,11 +410,11 @@ public class PaymentDataPresenter extends BasePresenter<MainActivity> {
 			messages.add( "Everything is OK" );
 		}
 		// Copied into a final variable so the lambda can capture it.
-		boolean isSuccess1 = isSuccess;
+		boolean finalIsSuccess = isSuccess;
 		postOnUiThread(activity -> {
 			activity.dismissPreChecksProgress1();
 			activity.showMessages(messages);
-			activity.setButtonFinishText( isSuccess1 );
+			activity.setButtonFinishText( finalIsSuccess );
 		});
 		Log.e("PDPre: ","finish: called");
 		// Continues to the contactless screen whatever the check results were.
