@@ -310,7 +310,7 @@ public class PaymentDataPresenter extends BasePresenter<MainActivity> {
 				// connect one, without the interruption message.
 				if( !devices.contains( "PED" )) {
 					LOGGER.error( "PED not attached to POS" );
-					postOnUiThread(activity -> ((MainActivity) getView()).showMsgConnectPed());
+					postOnUiThread(activity -> getView().showMsgConnectPed());
 					closeSession( false );
 					return;
 				}
@@ -380,8 +380,7 @@ public class PaymentDataPresenter extends BasePresenter<MainActivity> {
 		final ArrayList<String> messages = new ArrayList<>();
 
 		if( !Config.isBatteryValid( batteryLevel ) ) {
-			String str = "Battery level to low: " + batteryLevel;
-			messages.add( str );
+			messages.add( "Battery level to low: " + batteryLevel );
 		}
 		// Check version configuration
 		if( !Config.isConfigVersionValid( configData ) ) {
@@ -411,11 +410,11 @@ public class PaymentDataPresenter extends BasePresenter<MainActivity> {
 			messages.add( "Everything is OK" );
 		}
 		// Copied into a final variable so the lambda can capture it.
-		boolean isSuccess1 = isSuccess;
+		boolean finalIsSuccess = isSuccess;
 		postOnUiThread(activity -> {
 			activity.dismissPreChecksProgress1();
 			activity.showMessages(messages);
-			activity.setButtonFinishText( isSuccess1 );
+			activity.setButtonFinishText( finalIsSuccess );
 		});
 		Log.e("PDPre: ","finish: called");
 		// Continues to the contactless screen whatever the check results were.

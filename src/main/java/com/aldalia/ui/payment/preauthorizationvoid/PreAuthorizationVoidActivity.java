@@ -72,11 +72,11 @@ public class PreAuthorizationVoidActivity extends BaseActivity implements View.O
     String strVoidType;
     SessionManager sm;
     Util util;
+    Boolean RadioButtonState;
     /**
      * Holds true while the manual card panel is hidden, which is the card-reader path. Holds false
      * while the panel is shown and card number and expiry are required.
      */
-    Boolean RadioButtonState;
     boolean isManualEntry = true;
 
     TransferObject transferObject = new TransferObject();
@@ -90,12 +90,12 @@ public class PreAuthorizationVoidActivity extends BaseActivity implements View.O
         viewHolder = new ViewHolder(this);
         util = new Util();
         sm = new SessionManager(getApplicationContext());
-        // The session must hold an Integer under "merchantId". Otherwise the cast or the unboxing
-        // throws here.
-        merchantId = (Integer) sm.getMerchantId().get("merchantId");
+        // The session must hold an Integer under "merchantId". Otherwise the unboxing throws
+        // here.
+        merchantId = sm.getMerchantId().get("merchantId");
         Log.e("PSA","MerchantID"+merchantId);
-        RadioButton fullVoidRadioButton = (RadioButton) findViewById(R.id.fullVoidRadioButton);
-        RadioButton partialVoidRadioButton = (RadioButton) findViewById(R.id.partialVoidRadioButton);
+        RadioButton fullVoidRadioButton = findViewById(R.id.fullVoidRadioButton);
+        RadioButton partialVoidRadioButton = findViewById(R.id.partialVoidRadioButton);
         edTextVoidRRNumber = findViewById(R.id.edtVoidRRNumber);
         edTextVoidDate = findViewById(R.id.edtVoidDate);
         edTextVoidAmount = findViewById(R.id.edtVoidAmount);
@@ -320,7 +320,7 @@ public class PreAuthorizationVoidActivity extends BaseActivity implements View.O
         preChecks.setIndeterminate(true);
         preChecks.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         preChecks.setButton(DialogInterface.BUTTON_NEGATIVE, getApplicationContext().getResources().getString(R.string.cancel),
-                (dialog, i) -> {
+                (dialog, which) -> {
                     dialog.dismiss();
                     finish();
                 });
@@ -507,7 +507,7 @@ public class PreAuthorizationVoidActivity extends BaseActivity implements View.O
         preChecks.setIndeterminate(true);
         preChecks.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         preChecks.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.cancel),
-                (dialog, i) -> dialog.dismiss());
+                (dialog, which) -> dialog.dismiss());
         preChecks.show();
     }
 

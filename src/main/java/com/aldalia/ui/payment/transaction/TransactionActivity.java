@@ -39,6 +39,7 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.aldalia.API;
 import com.aldalia.R;
 import com.aldalia.crashlibrary.CosmosException;
 import com.aldalia.crashlibrary.transferObject.TransferObject;
@@ -199,8 +200,8 @@ public class TransactionActivity extends AppCompatActivity {
                 smoothDateRangePickerFragment.show(getFragmentManager(), "smoothDateRangePicker");
             }
         });
-        listView = (ListView) findViewById(R.id.transaction_list);
-        notFoundTv = (TextView) findViewById(R.id.notFoundTv);
+        listView = findViewById(R.id.transaction_list);
+        notFoundTv = findViewById(R.id.notFoundTv);
         adapter = new TransactionAdapter(activity, this, this, modelList);
         listView.setAdapter(adapter);
         pDialog = new ProgressDialog(this);
@@ -354,7 +355,7 @@ public class TransactionActivity extends AppCompatActivity {
             // entry.
             View mySpinner = getLayoutInflater().inflate(R.layout.row_spinner, null);
 
-            TextView main_text = (TextView) mySpinner.findViewById(R.id.tvSpinnerData);
+            TextView main_text = mySpinner.findViewById(R.id.tvSpinnerData);
             // listData is the same list that was passed to this adapter, so position indexes the
             // same entries.
             main_text.setText(listData.get(position));
@@ -505,7 +506,7 @@ public class TransactionActivity extends AppCompatActivity {
                 return headers;
             }
         };
-        int socketTimeout = 40000;
+        int socketTimeout = API.MY_SOCKET_TIMEOUT_MS;
         // The socket timeout is 40 s. With Volley's defaults of one retry and a backoff multiplier
         // of 1, each attempt waits up to 40 s, so a request may be sent twice before the error
         // listener runs.
@@ -555,8 +556,7 @@ public class TransactionActivity extends AppCompatActivity {
     public static String getLogDateTime() {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         df.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String date = df.format(Calendar.getInstance().getTime());
-        return date;
+        return df.format(Calendar.getInstance().getTime());
     }
 
     public void sendLogRequest(final String sTerminalNo, final String sLogMessage, String mErrorMessage) {
@@ -566,7 +566,7 @@ public class TransactionActivity extends AppCompatActivity {
         final String URL = "https://webapi.payments-backend.example/api/ReadData/InsertLogForPosMobileAppFormBody?";
         Log.e(TAG, "API: " + URL + "|" + mPOSTerminalID + "|" + sLogMessage);
         // Initialize a new StringRequest
-        StringRequest stringRequest2 = new StringRequest(
+        StringRequest stringRequest = new StringRequest(
                 Request.Method.POST,
                 URL,
                 new Response.Listener<String>() { //Response.listener
@@ -620,10 +620,10 @@ public class TransactionActivity extends AppCompatActivity {
             }
         };
         // This uses the same 40 s timeout and default retry policy as the transaction request.
-        int socketTimeout = 40000;
+        int socketTimeout = API.MY_SOCKET_TIMEOUT_MS;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-        stringRequest2.setRetryPolicy(policy);
+        stringRequest.setRetryPolicy(policy);
         // Add the request to the RequestQueue
-        requestQueue.add(stringRequest2);
+        requestQueue.add(stringRequest);
     }
 }
