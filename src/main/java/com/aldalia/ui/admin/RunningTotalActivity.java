@@ -27,6 +27,7 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.aldalia.API;
 import com.aldalia.R;
 import com.aldalia.crashlibrary.CosmosException;
 import com.aldalia.crashlibrary.transferObject.TransferObject;
@@ -240,7 +241,7 @@ public class RunningTotalActivity extends AppCompatActivity {
             }
         };
         // Each attempt waits 40000 ms, with Volley's default retry count and backoff multiplier.
-        request.setRetryPolicy(new DefaultRetryPolicy(40000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setRetryPolicy(new DefaultRetryPolicy(API.MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
     }
 
@@ -291,10 +292,10 @@ public class RunningTotalActivity extends AppCompatActivity {
         RequestQueue queue = Volley.newRequestQueue(context);
         // Nothing is passed in the query string. Terminal number and log text travel in the JSON
         // body.
-        String API = "https://webapi.posbackend.example/api/ReadData/InsertLogForPosMobileAppFormBody?";
-        Log.e(TAG, "API: " + API + "|" + mPOSTerminalID + "|" + sLogMessage);
+        String url = "https://webapi.posbackend.example/api/ReadData/InsertLogForPosMobileAppFormBody?";
+        Log.e(TAG, "API: " + url + "|" + mPOSTerminalID + "|" + sLogMessage);
 
-        StringRequest postRequest = new StringRequest(Request.Method.POST, API,
+        StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -329,13 +330,13 @@ public class RunningTotalActivity extends AppCompatActivity {
 
             @Override
             public byte[] getBody() throws AuthFailureError {
-                Map<String, String> params2 = new HashMap<String, String>();
-                params2.put("sTerminalNo", sTerminalNo);
-                params2.put("sLogMessage", sLogMessage);
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("sTerminalNo", sTerminalNo);
+                params.put("sLogMessage", sLogMessage);
 
                 // The body is a JSON object with exactly the keys sTerminalNo and sLogMessage,
                 // encoded in the platform default charset.
-                return new JSONObject(params2).toString().getBytes();
+                return new JSONObject(params).toString().getBytes();
             }
 
             @Override
@@ -343,7 +344,7 @@ public class RunningTotalActivity extends AppCompatActivity {
                 return "application/json";
             }
         };
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(40000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(API.MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         queue.add(postRequest);
     }
