@@ -159,10 +159,10 @@ public class ReconciliationActivity extends AppCompatActivity {
         }) {
             @Override
             public byte[] getBody() throws AuthFailureError {
-                Map<String, String> params2 = new HashMap<String, String>();
-                params2.put("sTerminalNo", sTerminalNo);
-                params2.put("sLogMessage", sLogMessage);
-                return new JSONObject(params2).toString().getBytes();
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("sTerminalNo", sTerminalNo);
+                params.put("sLogMessage", sLogMessage);
+                return new JSONObject(params).toString().getBytes();
             }
 
             @Override
