@@ -36,14 +36,14 @@ public class CustomAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         // The date string stands for the whole row.
-        return reconciliationDate.get(i);
+        return reconciliationDate.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -59,10 +59,10 @@ public class CustomAdapter extends BaseAdapter {
             // a holder in its tag.
             convertView = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.activity_admin_reconciliation_item,null);
             holder=new ViewHolder();
-            holder.reconDate=(TextView)convertView.findViewById(R.id.reconDate);
-            holder.transCount=(TextView)convertView.findViewById(R.id.transCount);
-            holder.reconAmount=(TextView)convertView.findViewById(R.id.reconAmount);
-            holder.reconcDescripency=(TextView)convertView.findViewById(R.id.reconcDescripency);
+            holder.reconDate=convertView.findViewById(R.id.reconDate);
+            holder.transCount=convertView.findViewById(R.id.transCount);
+            holder.reconAmount=convertView.findViewById(R.id.reconAmount);
+            holder.reconcDescripency=convertView.findViewById(R.id.reconcDescripency);
             convertView.setTag(holder);
 
         }
