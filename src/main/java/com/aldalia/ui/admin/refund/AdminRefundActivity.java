@@ -42,6 +42,7 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.aldalia.API;
 import com.aldalia.R;
 import com.aldalia.crashlibrary.CosmosException;
 import com.aldalia.crashlibrary.transferObject.TransferObject;
@@ -386,7 +387,7 @@ public class AdminRefundActivity extends BaseActivity implements View.OnClickLis
                 return params;
             }
         }).setRetryPolicy(new DefaultRetryPolicy(
-                40000,
+                API.MY_SOCKET_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
@@ -605,7 +606,7 @@ public class AdminRefundActivity extends BaseActivity implements View.OnClickLis
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(
-                40000,
+                API.MY_SOCKET_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
@@ -826,7 +827,7 @@ public class AdminRefundActivity extends BaseActivity implements View.OnClickLis
             }
         };
         logRequest.setRetryPolicy(new DefaultRetryPolicy(
-                40000,
+                API.MY_SOCKET_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(logRequest);
