@@ -156,10 +156,10 @@ public class AdminRefundActivity extends BaseActivity implements View.OnClickLis
         merchantId = (int) sm.getMerchantId().get("merchantId");
         Log.e("PSA", "MerchantID" + merchantId);
 
-        HashMap<String, String> user2 = sm.getUserEmailAndMobile();
-        email = user2.get("email");
+        HashMap<String, String> user = sm.getUserEmailAndMobile();
+        email = user.get("email");
         Log.e("PSA: ", "email: " + email);
-        mobile = user2.get("mobile");
+        mobile = user.get("mobile");
         Log.e("PSA: ", "mobile: " + mobile);
         log = getIntent().getExtras().getString("REFUND");
         if (log.equals("transaction")) {
@@ -416,8 +416,8 @@ public class AdminRefundActivity extends BaseActivity implements View.OnClickLis
 
         viewHolder.etRefundAmount.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (!b) { // lost focus
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (!hasFocus) { // lost focus
                     String value = viewHolder.etRefundAmount.getText().toString();
                     if (value != null && value.length() > 0 && !value.contains(".")) {
 
@@ -542,14 +542,14 @@ public class AdminRefundActivity extends BaseActivity implements View.OnClickLis
     private void checkAdminPassword(String username, final String password) {
         mLogMessage = getLogDateTime() + "|" + TAG + "checkAdminPassword(): called | ";
         showProgress();
-        String sURLVoidTrans = "https://api.paymenthost.example/api/Purchase/GetLoginDetails";
+        String sURLLogin = "https://api.paymenthost.example/api/Purchase/GetLoginDetails";
         // the password is masked in everything that gets logged
-        String sURLVoidTransLog = "https://api.paymenthost.example/api/Purchase/GetLoginDetails?uName=" + Uri.encode(username) + "&pass=****";
-        Log.e(TAG, "Admin: " + sURLVoidTransLog);
+        String sURLLoginLog = "https://api.paymenthost.example/api/Purchase/GetLoginDetails?uName=" + Uri.encode(username) + "&pass=****";
+        Log.e(TAG, "Admin: " + sURLLoginLog);
 
-        mLogMessage = getLogDateTime() + "|" + TAG + "Api: " + sURLVoidTransLog + " | ";
+        mLogMessage = getLogDateTime() + "|" + TAG + "Api: " + sURLLoginLog + " | ";
 
-        request = new StringRequest(Request.Method.POST, sURLVoidTrans,
+        request = new StringRequest(Request.Method.POST, sURLLogin,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -737,7 +737,7 @@ public class AdminRefundActivity extends BaseActivity implements View.OnClickLis
         preChecks.setIndeterminate(true);
         preChecks.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
-        preChecks.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.cancel), (dialogInterface, i) -> {
+        preChecks.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.cancel), (dialogInterface, which) -> {
             dialogInterface.dismiss();
         });
 
@@ -754,7 +754,7 @@ public class AdminRefundActivity extends BaseActivity implements View.OnClickLis
         preChecks.setCancelable(false);
         preChecks.setIndeterminate(true);
         preChecks.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        preChecks.setButton(DialogInterface.BUTTON_NEGATIVE, getApplicationContext().getResources().getString(R.string.cancel), (dialogInterface, i) -> {
+        preChecks.setButton(DialogInterface.BUTTON_NEGATIVE, getApplicationContext().getResources().getString(R.string.cancel), (dialogInterface, which) -> {
             dialogInterface.dismiss();
             finish();
         });
