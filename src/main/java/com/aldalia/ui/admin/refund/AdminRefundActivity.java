@@ -187,7 +187,6 @@ public class AdminRefundActivity extends BaseActivity implements View.OnClickLis
                 viewHolder.et_Transaction_Amount.setText(transactionAmount);
             }
         }
-        viewHolder.edtRRNumber.getText().toString();
         viewHolder.purchase_date.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -238,7 +237,6 @@ public class AdminRefundActivity extends BaseActivity implements View.OnClickLis
 
         sDeviceNo = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("mPOSTerminalID", "");
         Log.e("Reversal", "DEvice ID" + sDeviceNo);
-        Integer.valueOf(sDeviceNo.length());
 
         viewHolder.btnContinue.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -527,7 +525,6 @@ public class AdminRefundActivity extends BaseActivity implements View.OnClickLis
                     public void onClick(View v) {
                         String password = input.getText().toString();
                         if (TextUtils.isEmpty(input.getText().toString().trim())) {
-                            input.getText().toString().trim();
                             Toast.makeText(getApplicationContext(), "Please enter your password", Toast.LENGTH_SHORT).show();
                             return;
                         } else {
@@ -774,7 +771,7 @@ public class AdminRefundActivity extends BaseActivity implements View.OnClickLis
     }
 
     public String getAmount() {
-        return String.valueOf(viewHolder.etRefundAmount.getText().toString());
+        return viewHolder.etRefundAmount.getText().toString();
     }
 
     public void sendLogRequest(final String sTerminalNo, final String sLogMessage, String mError) {
