@@ -135,8 +135,8 @@ public class TerminalInstallationPresenter extends BasePresenter<Terminalnstalla
                     public void onError() {
                         LOGGER.error("Config files", "Error on clear device files");
                         closeSession(true);
-                        postOnUiThread(activity2 -> {
-                            activity2.sendLogRequest(getView().mPOSTerminalID, getLogDateTime() + getView().mLogMessage, "Rebooting to apply update");
+                        postOnUiThread(activity -> {
+                            activity.sendLogRequest(getView().mPOSTerminalID, getLogDateTime() + getView().mLogMessage, "Rebooting to apply update");
                         });
                     }
                 });
@@ -239,10 +239,10 @@ public class TerminalInstallationPresenter extends BasePresenter<Terminalnstalla
      */
     private void closeSession(boolean showMessage) {
         BluetoothModule.getInstance().closeSession();
-        postOnUiThread(activity2 -> {
-            activity2.hideFileTransferProgress();
+        postOnUiThread(activity -> {
+            activity.hideFileTransferProgress();
             if (showMessage) {
-                activity2.showMsgBluetoothSessionInterrupted();
+                activity.showMsgBluetoothSessionInterrupted();
             }
         });
     }
@@ -251,8 +251,8 @@ public class TerminalInstallationPresenter extends BasePresenter<Terminalnstalla
      * Posts the per-file error to the UI, then closes the session with the interruption message.
      */
     private void showBadFileUploadMessage(String configs) {
-        postOnUiThread(activity2 -> {
-            activity2.showFileLoadingError(configs);
+        postOnUiThread(activity -> {
+            activity.showFileLoadingError(configs);
         });
         LOGGER.debug(configs + " uploaded Error");
         closeSession(true);
