@@ -190,23 +190,23 @@ public class TerminalInstallationPresenter extends BasePresenter<Terminalnstalla
         listOfConfigFiles.add("TDOL.CFG");
         listOfConfigFiles.add("TRMDOL.CFG");
 
-        for (String configs : listOfConfigFiles) {
-            String filePath = "mpi_config/" + configs;
-            InputStream sizeByte = getView().getAssets().open(filePath);
+        for (String configFile : listOfConfigFiles) {
+            String filePath = "mpi_config/" + configFile;
+            InputStream configStream = getView().getAssets().open(filePath);
             LOGGER.debug("Config file uploaded-: ", filePath);
             getView().mLogMessage = getView().mLogMessage + getLogDateTime() + "|" + getView().TAG + "Config file uploaded-:  | \n";
 
             // The buffer is sized from available() and filled by one read. The whole file goes to
             // the device as a single stream.
-            int size = sizeByte.available();
+            int size = configStream.available();
             byte[] buffer = new byte[size];
             int startOffset = 0;
-            sizeByte.read(buffer);
-            sizeByte.close();
+            configStream.read(buffer);
+            configStream.close();
 
             // The file is opened in Truncate mode so the streamed bytes replace whatever the
             // device held under that name.
-            int selectResult = mpiClient.selectFile(interfaceType, SelectFileMode.Truncate, configs);
+            int selectResult = mpiClient.selectFile(interfaceType, SelectFileMode.Truncate, configFile);
             // A negative result ends the method early. The session is closed, no hard reset
             // happens, and files already sent stay on the device.
             if (selectResult >= 0) {
@@ -214,13 +214,13 @@ public class TerminalInstallationPresenter extends BasePresenter<Terminalnstalla
                         0, startOffset, buffer.length,
                         100);
                 if (!success) {
-                    showBadFileUploadMessage(configs);
+                    showBadFileUploadMessage(configFile);
                     LOGGER.error("Error Config-file");
                     mpiClient.closeSession();
                     return;
                 }
             } else {
-                showBadFileUploadMessage(configs);
+                showBadFileUploadMessage(configFile);
                 return;
             }
         }
@@ -250,11 +250,11 @@ public class TerminalInstallationPresenter extends BasePresenter<Terminalnstalla
     /**
      * Posts the per-file error to the UI, then closes the session with the interruption message.
      */
-    private void showBadFileUploadMessage(String configs) {
+    private void showBadFileUploadMessage(String configFile) {
         postOnUiThread(activity -> {
-            activity.showFileLoadingError(configs);
+            activity.showFileLoadingError(configFile);
         });
-        LOGGER.debug(configs + " uploaded Error");
+        LOGGER.debug(configFile + " uploaded Error");
         closeSession(true);
         getView().mLogMessage = getView().mLogMessage + getLogDateTime() + "|" + getView().TAG + "Button:Update Config() clicked  | ";
     }
