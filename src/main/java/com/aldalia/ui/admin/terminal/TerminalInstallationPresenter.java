@@ -303,8 +303,6 @@ public class TerminalInstallationPresenter extends BasePresenter<Terminalnstalla
         // The sum of both sizes is the base for one progress bar that spans both transfers.
         int totalSize = sizeByteFile + sizeByteFile1;
         getView().showFileTransferProgress("MPI");
-        InputStream finalInputStream = inputStream;
-        InputStream finalInputStream1 = inputStream1;
 
         // The chain runs prompt, clear memory, MPI file, MPI config file, hard reset. Each step
         // starts only from the previous step's onSuccess. Any onError closes the session with the
@@ -323,13 +321,13 @@ public class TerminalInstallationPresenter extends BasePresenter<Terminalnstalla
                                 LOGGER.debug("Transferring file: " + Config.getTestMpiFileName() + "...");
                                 // The name the file gets on the device comes from Config, not from
                                 // the downloaded file name.
-                                MiuraManager.getInstance().transferFileToDevice(Config.getTestMpiFileName(), finalInputStream, new APITransferFileListener() {
+                                MiuraManager.getInstance().transferFileToDevice(Config.getTestMpiFileName(), inputStream, new APITransferFileListener() {
                                     @Override
                                     public void onSuccess() {
                                         LOGGER.debug("Successfully transferred file: " + Config.getTestMpiFileName());
 
                                         LOGGER.debug("Transferring MPI config file: " + Config.getTestMpiConfFileName());
-                                        MiuraManager.getInstance().transferFileToDevice(Config.getTestMpiConfFileName(), finalInputStream1, new APITransferFileListener() {
+                                        MiuraManager.getInstance().transferFileToDevice(Config.getTestMpiConfFileName(), inputStream1, new APITransferFileListener() {
                                             @Override
                                             public void onSuccess() {
                                                 LOGGER.debug("Successfully transferred file: " + Config.getTestMpiConfFileName());
@@ -462,8 +460,6 @@ public class TerminalInstallationPresenter extends BasePresenter<Terminalnstalla
 
         int totalSize = basicFileSize + osUpdateFileSize;
         getView().showFileTransferProgress("OS");
-        InputStream finalOsInputStream = osInputStream;
-        InputStream finalOsUpdateInputStream = osUpdateInputStream;
         BluetoothModule.getInstance().openSessionDefaultDevice(new BluetoothConnectionListener() {
             @Override
             public void onConnected() {
@@ -478,12 +474,12 @@ public class TerminalInstallationPresenter extends BasePresenter<Terminalnstalla
                         MiuraManager.getInstance().clearDeviceMemory(new MiuraDefaultListener() {
                             @Override
                             public void onSuccess() {
-                                MiuraManager.getInstance().transferFileToDevice(Config.getTestOsFileName(), finalOsInputStream, new APITransferFileListener() {
+                                MiuraManager.getInstance().transferFileToDevice(Config.getTestOsFileName(), osInputStream, new APITransferFileListener() {
                                     @Override
                                     public void onSuccess() {
                                         LOGGER.debug("Transferring OS Update file: " + Config.getTestOsUpdateFileName() + "...");
 
-                                        MiuraManager.getInstance().transferFileToDevice(Config.getTestOsUpdateFileName(), finalOsUpdateInputStream, new APITransferFileListener() {
+                                        MiuraManager.getInstance().transferFileToDevice(Config.getTestOsUpdateFileName(), osUpdateInputStream, new APITransferFileListener() {
                                             @Override
                                             public void onSuccess() {
                                                 LOGGER.debug("OS Update file transferred, applying update and rebooting...");
