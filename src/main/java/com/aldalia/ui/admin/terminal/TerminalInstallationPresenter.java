@@ -274,25 +274,25 @@ public class TerminalInstallationPresenter extends BasePresenter<Terminalnstalla
                 mpiUrl.length());
 
         mpiTemp = mpiTemp.substring(1);
-        File externalFilesDir = new File(getView().getApplicationContext().getExternalFilesDir("Download"), mpiTemp);
+        File mpiFile = new File(getView().getApplicationContext().getExternalFilesDir("Download"), mpiTemp);
 
         String binTemp = mpiconfFileUrl.substring(mpiconfFileUrl.lastIndexOf("/"),
                 mpiconfFileUrl.length());
 
         binTemp = binTemp.substring(1);
-        File externalFilesDir1 = new File(getView().getApplicationContext().getExternalFilesDir("Download"), binTemp);
+        File mpiConfFile = new File(getView().getApplicationContext().getExternalFilesDir("Download"), binTemp);
 
-        InputStream inputStream;
-        InputStream inputStream1;
-        int sizeByteFile;
-        int sizeByteFile1;
+        InputStream mpiInputStream;
+        InputStream mpiConfInputStream;
+        int mpiFileSize;
+        int mpiConfFileSize;
         // Both files are opened and measured before connecting. A missing file therefore shows an
         // error without touching the device.
         try {
-            inputStream = new FileInputStream(externalFilesDir);
-            inputStream1 = new FileInputStream(externalFilesDir1);
-            sizeByteFile = inputStream.available();
-            sizeByteFile1 = inputStream1.available();
+            mpiInputStream = new FileInputStream(mpiFile);
+            mpiConfInputStream = new FileInputStream(mpiConfFile);
+            mpiFileSize = mpiInputStream.available();
+            mpiConfFileSize = mpiConfInputStream.available();
         } catch (IOException e) {
             e.printStackTrace();
             System.err.println("An IOException was caught!");
@@ -301,7 +301,7 @@ public class TerminalInstallationPresenter extends BasePresenter<Terminalnstalla
         }
 
         // The sum of both sizes is the base for one progress bar that spans both transfers.
-        int totalSize = sizeByteFile + sizeByteFile1;
+        int totalSize = mpiFileSize + mpiConfFileSize;
         getView().showFileTransferProgress("MPI");
 
         // The chain runs prompt, clear memory, MPI file, MPI config file, hard reset. Each step
@@ -321,13 +321,13 @@ public class TerminalInstallationPresenter extends BasePresenter<Terminalnstalla
                                 LOGGER.debug("Transferring file: " + Config.getTestMpiFileName() + "...");
                                 // The name the file gets on the device comes from Config, not from
                                 // the downloaded file name.
-                                MiuraManager.getInstance().transferFileToDevice(Config.getTestMpiFileName(), inputStream, new APITransferFileListener() {
+                                MiuraManager.getInstance().transferFileToDevice(Config.getTestMpiFileName(), mpiInputStream, new APITransferFileListener() {
                                     @Override
                                     public void onSuccess() {
                                         LOGGER.debug("Successfully transferred file: " + Config.getTestMpiFileName());
 
                                         LOGGER.debug("Transferring MPI config file: " + Config.getTestMpiConfFileName());
-                                        MiuraManager.getInstance().transferFileToDevice(Config.getTestMpiConfFileName(), inputStream1, new APITransferFileListener() {
+                                        MiuraManager.getInstance().transferFileToDevice(Config.getTestMpiConfFileName(), mpiConfInputStream, new APITransferFileListener() {
                                             @Override
                                             public void onSuccess() {
                                                 LOGGER.debug("Successfully transferred file: " + Config.getTestMpiConfFileName());
@@ -363,9 +363,9 @@ public class TerminalInstallationPresenter extends BasePresenter<Terminalnstalla
                                                 // Example with a 600-byte MPI file and a 400-byte
                                                 // config: total 200 logs 50% and shows
                                                 // (600+200)*100/1000 = 80%.
-                                                LOGGER.debug("config progress, transferred " + total * 100 / sizeByteFile1 + "%");
+                                                LOGGER.debug("config progress, transferred " + total * 100 / mpiConfFileSize + "%");
                                                 // Overall progress counts the already transferred MPI file.
-                                                int progress = (sizeByteFile + total) * 100 / totalSize;
+                                                int progress = (mpiFileSize + total) * 100 / totalSize;
                                                 postOnUiThread(activity -> {
                                                     activity.setFileTransferProgress(progress);
                                                 });
@@ -382,7 +382,7 @@ public class TerminalInstallationPresenter extends BasePresenter<Terminalnstalla
 
                                     @Override
                                     public void onProgress(int total) {
-                                        LOGGER.debug("Mpi Progress, transferred " + total * 100 / sizeByteFile + "%");
+                                        LOGGER.debug("Mpi Progress, transferred " + total * 100 / mpiFileSize + "%");
                                         // With the same sizes, total 300 shows 300*100/1000 = 30%.
                                         // This phase therefore ends at 60%, where the config phase
                                         // picks up.
@@ -431,11 +431,11 @@ public class TerminalInstallationPresenter extends BasePresenter<Terminalnstalla
     void onButtonUpdateMpiOsClicked(String MpiOsUrl,
                                     String mpiosConfURl) {
         getView().mLogMessage = getView().mLogMessage + getLogDateTime() + "|" + getView().TAG + "Button:Update MPI OS() clicked  | ";
-        String osTemp1 = MpiOsUrl.substring(MpiOsUrl.lastIndexOf("/"),
+        String osTemp = MpiOsUrl.substring(MpiOsUrl.lastIndexOf("/"),
                 MpiOsUrl.length());
-        osTemp1 = osTemp1.substring(1);
+        osTemp = osTemp.substring(1);
 
-        File osFile = new File(getView().getApplicationContext().getExternalFilesDir("Download"), osTemp1);
+        File osFile = new File(getView().getApplicationContext().getExternalFilesDir("Download"), osTemp);
 
         String osUpdateTemp = mpiosConfURl.substring(mpiosConfURl.lastIndexOf("/"),
                 mpiosConfURl.length());
