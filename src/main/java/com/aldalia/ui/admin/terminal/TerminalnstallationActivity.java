@@ -54,6 +54,7 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.aldalia.API;
 import com.aldalia.R;
 import com.aldalia.crashlibrary.CosmosException;
 import com.aldalia.crashlibrary.transferObject.TransferObject;
@@ -291,7 +292,7 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
         });
 
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
-                40000,
+                API.MY_SOCKET_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(jsonObjectRequest);
@@ -424,7 +425,7 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
         });
 
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
-                40000,
+                API.MY_SOCKET_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(jsonObjectRequest);
@@ -508,7 +509,7 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
         });
 
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
-                40000,
+                API.MY_SOCKET_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(jsonObjectRequest);
@@ -1182,7 +1183,7 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
         });
 
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
-                40000,
+                API.MY_SOCKET_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(jsonObjectRequest);
@@ -1273,7 +1274,7 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
         });
 
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
-                40000,
+                API.MY_SOCKET_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(jsonObjectRequest);
@@ -1363,7 +1364,7 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
         };
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                40000,
+                API.MY_SOCKET_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(stringRequest);
