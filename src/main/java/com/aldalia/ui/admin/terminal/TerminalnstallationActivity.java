@@ -548,9 +548,9 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String OS = fileListl.get(0);
-            String Flutt = fileListl.get(1);
-            startWhenDownloaded(downloadIds, () -> presenter.onButtonUpdateMpiOsClicked(OS, Flutt));
+            String osUrl = fileListl.get(0);
+            String osUpdateUrl = fileListl.get(1);
+            startWhenDownloaded(downloadIds, () -> presenter.onButtonUpdateMpiOsClicked(osUrl, osUpdateUrl));
         }
     }
 
@@ -589,9 +589,9 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String OS = fileListl.get(0);
-            String Flutt = fileListl.get(1);
-            startWhenDownloaded(downloadIds, () -> presenter.onButtonUpdateMpiClicked(OS, Flutt));
+            String mpiUrl = fileListl.get(0);
+            String mpiConfUrl = fileListl.get(1);
+            startWhenDownloaded(downloadIds, () -> presenter.onButtonUpdateMpiClicked(mpiUrl, mpiConfUrl));
         }
     }
 
