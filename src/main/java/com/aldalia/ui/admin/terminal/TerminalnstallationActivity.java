@@ -599,7 +599,7 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
     private void startWhenDownloaded(Set<Long> downloadIds, Runnable transfer) {
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
-            public void onReceive(Context c, Intent intent) {
+            public void onReceive(Context context, Intent intent) {
                 downloadIds.remove(intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1));
                 if (downloadIds.isEmpty()) {
                     unregisterReceiver(this);
@@ -1019,17 +1019,17 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
     }
 
     @Override
-    public void onStatusChanged(String s, int i, Bundle bundle) {
+    public void onStatusChanged(String provider, int status, Bundle extras) {
 
     }
 
     @Override
-    public void onProviderEnabled(String s) {
+    public void onProviderEnabled(String provider) {
 
     }
 
     @Override
-    public void onProviderDisabled(String s) {
+    public void onProviderDisabled(String provider) {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(TerminalnstallationActivity.this, new String[]{
                     android.Manifest.permission.ACCESS_FINE_LOCATION
