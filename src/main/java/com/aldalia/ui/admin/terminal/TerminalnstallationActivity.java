@@ -298,7 +298,7 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
         queue.add(jsonObjectRequest);
     }
 
-    private ArrayList<String> renameConfigFiles(ArrayList<String> fileConfigList, String s) {
+    private ArrayList<String> renameConfigFiles(ArrayList<String> fileConfigList, String cati) {
         fileConfigListl = new ArrayList<>();
         for (int i = 0; i < fileConfigList.size(); i++) {
             String fileName = fileConfigList.get(i).substring(fileConfigList.get(i).lastIndexOf("/"), fileConfigList.get(i).length());
@@ -315,7 +315,7 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
         return fileConfigListl;
     }
 
-    private void downloadConfigFile(ArrayList<String> fileConfigListl, String car) {
+    private void downloadConfigFile(ArrayList<String> fileConfigListl, String cati) {
         folderPath = getFolderPath(getApplicationContext());
 
         if (folderPath == null) {
@@ -343,7 +343,7 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
             }
             this.fileConfigListl = new ArrayList<>();
             this.fileConfigListl.add(fileConfigUrl);
-            renameConfigFiles(this.fileConfigListl, car);
+            renameConfigFiles(this.fileConfigListl, cati);
         }
     }
 
@@ -634,29 +634,29 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
             FileInputStream fstream = new FileInputStream(file);
             DataInputStream in = new DataInputStream(fstream);
             BufferedReader br = new BufferedReader(new InputStreamReader(in));
-            String abc = "";
+            String content = "";
             while ((strLine = br.readLine()) != null) {
-                abc = abc + strLine + "\n";
+                content = content + strLine + "\n";
             }
-            Log.e("B4: File Read", abc);
+            Log.e("B4: File Read", content);
 
-            int n = abc.indexOf("9F1C=");
-            abc.startsWith("9F1C=");
+            int n = content.indexOf("9F1C=");
+            content.startsWith("9F1C=");
             "9F1C=".substring("9F1C=".length() + n);
             Log.e(TAG, "INDEX : " + n);
             in.close();
 
-            Log.e("After: File Read", abc);
+            Log.e("After: File Read", content);
             try {
                 String dir = Environment.DIRECTORY_DOWNLOADS;
                 File file1 = new File(TerminalnstallationActivity.this.getExternalFilesDir(dir), "contactless.txt");
                 FileOutputStream stream = new FileOutputStream(file1);
-                stream.write(abc.getBytes());
+                stream.write(content.getBytes());
                 stream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            Log.e("After: File saved", abc);
+            Log.e("After: File saved", content);
 
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -1328,9 +1328,9 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
 
                 try {
                     JSONObject jLog = new JSONArray(result).getJSONObject(0);
-                    String msg = jLog.getString("status");
+                    String status = jLog.getString("status");
                     String message = jLog.getString("message");
-                    if (msg.equals("1")) {
+                    if (status.equals("1")) {
                         Log.e(TAG, "Log Written: " + message);
                         mLogMessage = "";
                     } else {
