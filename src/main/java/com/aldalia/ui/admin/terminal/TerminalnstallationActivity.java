@@ -323,12 +323,12 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
         } else {
             for (int i = 0; i < fileConfigListl.size(); i++) {
                 DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
-                Uri uri = Uri.parse(fileConfigListl.get(i).toString());
+                Uri uri = Uri.parse(fileConfigListl.get(i));
                 DownloadManager.Request request = new DownloadManager.Request(uri);
                 request.setTitle("My File");
                 request.setDescription("Downloading");
-                currentFileName = fileConfigListl.get(i).toString();
-                currentFileName = currentFileName.substring(fileConfigListl.get(i).toString().lastIndexOf("/"), fileConfigListl.get(i).toString().length());
+                currentFileName = fileConfigListl.get(i);
+                currentFileName = currentFileName.substring(fileConfigListl.get(i).lastIndexOf("/"), fileConfigListl.get(i).length());
                 currentFileName = currentFileName.substring(1);
                 Log.i("Current file name", currentFileName);
 
@@ -524,10 +524,10 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
             Set<Long> downloadIds = new HashSet<>();
             for (int i = 0; i < fileListl.size(); i++) {
                 DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
-                Uri uri = Uri.parse(fileListl.get(i).toString());
+                Uri uri = Uri.parse(fileListl.get(i));
                 DownloadManager.Request request = new DownloadManager.Request(uri);
-                currentFileName = fileListl.get(i).toString();
-                currentFileName = currentFileName.substring(fileListl.get(i).toString().lastIndexOf("/"), fileListl.get(i).toString().length());
+                currentFileName = fileListl.get(i);
+                currentFileName = currentFileName.substring(fileListl.get(i).lastIndexOf("/"), fileListl.get(i).length());
                 currentFileName = currentFileName.substring(1);
                 Log.i("Current file name", currentFileName);
 
@@ -563,12 +563,12 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
             Set<Long> downloadIds = new HashSet<>();
             for (int i = 0; i < fileListl.size(); i++) {
                 DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
-                Uri uri = Uri.parse(fileListl.get(i).toString());
+                Uri uri = Uri.parse(fileListl.get(i));
                 DownloadManager.Request request = new DownloadManager.Request(uri);
                 request.setTitle("My File");
                 request.setDescription("Downloading");
-                currentFileName = fileListl.get(i).toString();
-                currentFileName = currentFileName.substring(fileListl.get(i).toString().lastIndexOf("/"), fileListl.get(i).toString().length());
+                currentFileName = fileListl.get(i);
+                currentFileName = currentFileName.substring(fileListl.get(i).lastIndexOf("/"), fileListl.get(i).length());
                 currentFileName = currentFileName.substring(1);
                 Log.i("Current file name", currentFileName);
 
@@ -997,7 +997,7 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
         longitude = location.getLongitude();
 
         locationString = convert(latitude, longitude);
-        locationStr = locationString.toString().replace("°", "")
+        locationStr = locationString.replace("°", "")
                 .replace("'", "")
                 .replace("\"", "")
                 .replace(".", "")
