@@ -1353,8 +1353,7 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
                 Map<String, String> params = new HashMap<>();
                 params.put("sTerminalNo", sTerminalNo);
                 params.put("sLogMessage", sLogMessage);
-                JSONObject jsonobject = new JSONObject(params);
-                return jsonobject.toString().getBytes();
+                return new JSONObject(params).toString().getBytes();
             }
 
             @Override
@@ -1373,8 +1372,7 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
     public static String getLogDateTime() {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String dateTime = simpleDateFormat.format(Calendar.getInstance().getTime());
-        return dateTime;
+        return simpleDateFormat.format(Calendar.getInstance().getTime());
     }
 
     protected void checkPermissions() {
