@@ -156,4 +156,5 @@ public class TerminalInstallationTest {
         MpiClient client = new MpiClient(NAME, ADDRESS);
         client.openSession();
         return client;
-    }}
+    }
+}
