@@ -375,14 +375,12 @@ public class AdminRefundActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                return params;
+                return new HashMap<>();
             }
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<String, String>();
-                return params;
+                return new HashMap<>();
             }
         }).setRetryPolicy(new DefaultRetryPolicy(
                 API.MY_SOCKET_TIMEOUT_MS,
