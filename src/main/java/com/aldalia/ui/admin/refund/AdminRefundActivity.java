@@ -42,6 +42,7 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.aldalia.API;
 import com.aldalia.R;
 import com.aldalia.crashlibrary.CosmosException;
 import com.aldalia.crashlibrary.transferObject.TransferObject;
@@ -155,10 +156,10 @@ public class AdminRefundActivity extends BaseActivity implements View.OnClickLis
         merchantId = (int) sm.getMerchantId().get("merchantId");
         Log.e("PSA", "MerchantID" + merchantId);
 
-        HashMap<String, String> user2 = sm.getUserEmailAndMobile();
-        email = user2.get("email");
+        HashMap<String, String> user = sm.getUserEmailAndMobile();
+        email = user.get("email");
         Log.e("PSA: ", "email: " + email);
-        mobile = user2.get("mobile");
+        mobile = user.get("mobile");
         Log.e("PSA: ", "mobile: " + mobile);
         log = getIntent().getExtras().getString("REFUND");
         if (log.equals("transaction")) {
@@ -186,7 +187,6 @@ public class AdminRefundActivity extends BaseActivity implements View.OnClickLis
                 viewHolder.et_Transaction_Amount.setText(transactionAmount);
             }
         }
-        viewHolder.edtRRNumber.getText().toString();
         viewHolder.purchase_date.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -237,7 +237,6 @@ public class AdminRefundActivity extends BaseActivity implements View.OnClickLis
 
         sDeviceNo = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("mPOSTerminalID", "");
         Log.e("Reversal", "DEvice ID" + sDeviceNo);
-        Integer.valueOf(sDeviceNo.length());
 
         viewHolder.btnContinue.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -376,17 +375,15 @@ public class AdminRefundActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                return params;
+                return new HashMap<>();
             }
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<String, String>();
-                return params;
+                return new HashMap<>();
             }
         }).setRetryPolicy(new DefaultRetryPolicy(
-                40000,
+                API.MY_SOCKET_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
@@ -415,8 +412,8 @@ public class AdminRefundActivity extends BaseActivity implements View.OnClickLis
 
         viewHolder.etRefundAmount.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (!b) { // lost focus
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (!hasFocus) { // lost focus
                     String value = viewHolder.etRefundAmount.getText().toString();
                     if (value != null && value.length() > 0 && !value.contains(".")) {
 
@@ -526,7 +523,6 @@ public class AdminRefundActivity extends BaseActivity implements View.OnClickLis
                     public void onClick(View v) {
                         String password = input.getText().toString();
                         if (TextUtils.isEmpty(input.getText().toString().trim())) {
-                            input.getText().toString().trim();
                             Toast.makeText(getApplicationContext(), "Please enter your password", Toast.LENGTH_SHORT).show();
                             return;
                         } else {
@@ -541,14 +537,14 @@ public class AdminRefundActivity extends BaseActivity implements View.OnClickLis
     private void checkAdminPassword(String username, final String password) {
         mLogMessage = getLogDateTime() + "|" + TAG + "checkAdminPassword(): called | ";
         showProgress();
-        String sURLVoidTrans = "https://api.paymenthost.example/api/Purchase/GetLoginDetails";
+        String sURLLogin = "https://api.paymenthost.example/api/Purchase/GetLoginDetails";
         // the password is masked in everything that gets logged
-        String sURLVoidTransLog = "https://api.paymenthost.example/api/Purchase/GetLoginDetails?uName=" + Uri.encode(username) + "&pass=****";
-        Log.e(TAG, "Admin: " + sURLVoidTransLog);
+        String sURLLoginLog = "https://api.paymenthost.example/api/Purchase/GetLoginDetails?uName=" + Uri.encode(username) + "&pass=****";
+        Log.e(TAG, "Admin: " + sURLLoginLog);
 
-        mLogMessage = getLogDateTime() + "|" + TAG + "Api: " + sURLVoidTransLog + " | ";
+        mLogMessage = getLogDateTime() + "|" + TAG + "Api: " + sURLLoginLog + " | ";
 
-        request = new StringRequest(Request.Method.POST, sURLVoidTrans,
+        request = new StringRequest(Request.Method.POST, sURLLogin,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -605,7 +601,7 @@ public class AdminRefundActivity extends BaseActivity implements View.OnClickLis
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(
-                40000,
+                API.MY_SOCKET_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
@@ -736,7 +732,7 @@ public class AdminRefundActivity extends BaseActivity implements View.OnClickLis
         preChecks.setIndeterminate(true);
         preChecks.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
-        preChecks.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.cancel), (dialogInterface, i) -> {
+        preChecks.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.cancel), (dialogInterface, which) -> {
             dialogInterface.dismiss();
         });
 
@@ -753,7 +749,7 @@ public class AdminRefundActivity extends BaseActivity implements View.OnClickLis
         preChecks.setCancelable(false);
         preChecks.setIndeterminate(true);
         preChecks.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        preChecks.setButton(DialogInterface.BUTTON_NEGATIVE, getApplicationContext().getResources().getString(R.string.cancel), (dialogInterface, i) -> {
+        preChecks.setButton(DialogInterface.BUTTON_NEGATIVE, getApplicationContext().getResources().getString(R.string.cancel), (dialogInterface, which) -> {
             dialogInterface.dismiss();
             finish();
         });
@@ -773,7 +769,7 @@ public class AdminRefundActivity extends BaseActivity implements View.OnClickLis
     }
 
     public String getAmount() {
-        return String.valueOf(viewHolder.etRefundAmount.getText().toString());
+        return viewHolder.etRefundAmount.getText().toString();
     }
 
     public void sendLogRequest(final String sTerminalNo, final String sLogMessage, String mError) {
@@ -826,7 +822,7 @@ public class AdminRefundActivity extends BaseActivity implements View.OnClickLis
             }
         };
         logRequest.setRetryPolicy(new DefaultRetryPolicy(
-                40000,
+                API.MY_SOCKET_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(logRequest);

@@ -135,8 +135,8 @@ public class TerminalInstallationPresenter extends BasePresenter<Terminalnstalla
                     public void onError() {
                         LOGGER.error("Config files", "Error on clear device files");
                         closeSession(true);
-                        postOnUiThread(activity2 -> {
-                            activity2.sendLogRequest(getView().mPOSTerminalID, getLogDateTime() + getView().mLogMessage, "Rebooting to apply update");
+                        postOnUiThread(activity -> {
+                            activity.sendLogRequest(getView().mPOSTerminalID, getLogDateTime() + getView().mLogMessage, "Rebooting to apply update");
                         });
                     }
                 });
@@ -190,23 +190,23 @@ public class TerminalInstallationPresenter extends BasePresenter<Terminalnstalla
         listOfConfigFiles.add("TDOL.CFG");
         listOfConfigFiles.add("TRMDOL.CFG");
 
-        for (String configs : listOfConfigFiles) {
-            String filePath = "mpi_config/" + configs;
-            InputStream sizeByte = getView().getAssets().open(filePath);
+        for (String configFile : listOfConfigFiles) {
+            String filePath = "mpi_config/" + configFile;
+            InputStream configStream = getView().getAssets().open(filePath);
             LOGGER.debug("Config file uploaded-: ", filePath);
             getView().mLogMessage = getView().mLogMessage + getLogDateTime() + "|" + getView().TAG + "Config file uploaded-:  | \n";
 
             // The buffer is sized from available() and filled by one read. The whole file goes to
             // the device as a single stream.
-            int size = sizeByte.available();
+            int size = configStream.available();
             byte[] buffer = new byte[size];
             int startOffset = 0;
-            sizeByte.read(buffer);
-            sizeByte.close();
+            configStream.read(buffer);
+            configStream.close();
 
             // The file is opened in Truncate mode so the streamed bytes replace whatever the
             // device held under that name.
-            int selectResult = mpiClient.selectFile(interfaceType, SelectFileMode.Truncate, configs);
+            int selectResult = mpiClient.selectFile(interfaceType, SelectFileMode.Truncate, configFile);
             // A negative result ends the method early. The session is closed, no hard reset
             // happens, and files already sent stay on the device.
             if (selectResult >= 0) {
@@ -214,13 +214,13 @@ public class TerminalInstallationPresenter extends BasePresenter<Terminalnstalla
                         0, startOffset, buffer.length,
                         100);
                 if (!success) {
-                    showBadFileUploadMessage(configs);
+                    showBadFileUploadMessage(configFile);
                     LOGGER.error("Error Config-file");
                     mpiClient.closeSession();
                     return;
                 }
             } else {
-                showBadFileUploadMessage(configs);
+                showBadFileUploadMessage(configFile);
                 return;
             }
         }
@@ -239,10 +239,10 @@ public class TerminalInstallationPresenter extends BasePresenter<Terminalnstalla
      */
     private void closeSession(boolean showMessage) {
         BluetoothModule.getInstance().closeSession();
-        postOnUiThread(activity2 -> {
-            activity2.hideFileTransferProgress();
+        postOnUiThread(activity -> {
+            activity.hideFileTransferProgress();
             if (showMessage) {
-                activity2.showMsgBluetoothSessionInterrupted();
+                activity.showMsgBluetoothSessionInterrupted();
             }
         });
     }
@@ -250,11 +250,11 @@ public class TerminalInstallationPresenter extends BasePresenter<Terminalnstalla
     /**
      * Posts the per-file error to the UI, then closes the session with the interruption message.
      */
-    private void showBadFileUploadMessage(String configs) {
-        postOnUiThread(activity2 -> {
-            activity2.showFileLoadingError(configs);
+    private void showBadFileUploadMessage(String configFile) {
+        postOnUiThread(activity -> {
+            activity.showFileLoadingError(configFile);
         });
-        LOGGER.debug(configs + " uploaded Error");
+        LOGGER.debug(configFile + " uploaded Error");
         closeSession(true);
         getView().mLogMessage = getView().mLogMessage + getLogDateTime() + "|" + getView().TAG + "Button:Update Config() clicked  | ";
     }
@@ -274,25 +274,25 @@ public class TerminalInstallationPresenter extends BasePresenter<Terminalnstalla
                 mpiUrl.length());
 
         mpiTemp = mpiTemp.substring(1);
-        File externalFilesDir = new File(getView().getApplicationContext().getExternalFilesDir("Download"), mpiTemp);
+        File mpiFile = new File(getView().getApplicationContext().getExternalFilesDir("Download"), mpiTemp);
 
         String binTemp = mpiconfFileUrl.substring(mpiconfFileUrl.lastIndexOf("/"),
                 mpiconfFileUrl.length());
 
         binTemp = binTemp.substring(1);
-        File externalFilesDir1 = new File(getView().getApplicationContext().getExternalFilesDir("Download"), binTemp);
+        File mpiConfFile = new File(getView().getApplicationContext().getExternalFilesDir("Download"), binTemp);
 
-        InputStream inputStream;
-        InputStream inputStream1;
-        int sizeByteFile;
-        int sizeByteFile1;
+        InputStream mpiInputStream;
+        InputStream mpiConfInputStream;
+        int mpiFileSize;
+        int mpiConfFileSize;
         // Both files are opened and measured before connecting. A missing file therefore shows an
         // error without touching the device.
         try {
-            inputStream = new FileInputStream(externalFilesDir);
-            inputStream1 = new FileInputStream(externalFilesDir1);
-            sizeByteFile = inputStream.available();
-            sizeByteFile1 = inputStream1.available();
+            mpiInputStream = new FileInputStream(mpiFile);
+            mpiConfInputStream = new FileInputStream(mpiConfFile);
+            mpiFileSize = mpiInputStream.available();
+            mpiConfFileSize = mpiConfInputStream.available();
         } catch (IOException e) {
             e.printStackTrace();
             System.err.println("An IOException was caught!");
@@ -301,10 +301,8 @@ public class TerminalInstallationPresenter extends BasePresenter<Terminalnstalla
         }
 
         // The sum of both sizes is the base for one progress bar that spans both transfers.
-        int totalSize = sizeByteFile + sizeByteFile1;
+        int totalSize = mpiFileSize + mpiConfFileSize;
         getView().showFileTransferProgress("MPI");
-        InputStream finalInputStream = inputStream;
-        InputStream finalInputStream1 = inputStream1;
 
         // The chain runs prompt, clear memory, MPI file, MPI config file, hard reset. Each step
         // starts only from the previous step's onSuccess. Any onError closes the session with the
@@ -323,13 +321,13 @@ public class TerminalInstallationPresenter extends BasePresenter<Terminalnstalla
                                 LOGGER.debug("Transferring file: " + Config.getTestMpiFileName() + "...");
                                 // The name the file gets on the device comes from Config, not from
                                 // the downloaded file name.
-                                MiuraManager.getInstance().transferFileToDevice(Config.getTestMpiFileName(), finalInputStream, new APITransferFileListener() {
+                                MiuraManager.getInstance().transferFileToDevice(Config.getTestMpiFileName(), mpiInputStream, new APITransferFileListener() {
                                     @Override
                                     public void onSuccess() {
                                         LOGGER.debug("Successfully transferred file: " + Config.getTestMpiFileName());
 
                                         LOGGER.debug("Transferring MPI config file: " + Config.getTestMpiConfFileName());
-                                        MiuraManager.getInstance().transferFileToDevice(Config.getTestMpiConfFileName(), finalInputStream1, new APITransferFileListener() {
+                                        MiuraManager.getInstance().transferFileToDevice(Config.getTestMpiConfFileName(), mpiConfInputStream, new APITransferFileListener() {
                                             @Override
                                             public void onSuccess() {
                                                 LOGGER.debug("Successfully transferred file: " + Config.getTestMpiConfFileName());
@@ -365,9 +363,9 @@ public class TerminalInstallationPresenter extends BasePresenter<Terminalnstalla
                                                 // Example with a 600-byte MPI file and a 400-byte
                                                 // config: total 200 logs 50% and shows
                                                 // (600+200)*100/1000 = 80%.
-                                                LOGGER.debug("config progress, transferred " + total * 100 / sizeByteFile1 + "%");
+                                                LOGGER.debug("config progress, transferred " + total * 100 / mpiConfFileSize + "%");
                                                 // Overall progress counts the already transferred MPI file.
-                                                int progress = (sizeByteFile + total) * 100 / totalSize;
+                                                int progress = (mpiFileSize + total) * 100 / totalSize;
                                                 postOnUiThread(activity -> {
                                                     activity.setFileTransferProgress(progress);
                                                 });
@@ -384,7 +382,7 @@ public class TerminalInstallationPresenter extends BasePresenter<Terminalnstalla
 
                                     @Override
                                     public void onProgress(int total) {
-                                        LOGGER.debug("Mpi Progress, transferred " + total * 100 / sizeByteFile + "%");
+                                        LOGGER.debug("Mpi Progress, transferred " + total * 100 / mpiFileSize + "%");
                                         // With the same sizes, total 300 shows 300*100/1000 = 30%.
                                         // This phase therefore ends at 60%, where the config phase
                                         // picks up.
@@ -433,11 +431,11 @@ public class TerminalInstallationPresenter extends BasePresenter<Terminalnstalla
     void onButtonUpdateMpiOsClicked(String MpiOsUrl,
                                     String mpiosConfURl) {
         getView().mLogMessage = getView().mLogMessage + getLogDateTime() + "|" + getView().TAG + "Button:Update MPI OS() clicked  | ";
-        String osTemp1 = MpiOsUrl.substring(MpiOsUrl.lastIndexOf("/"),
+        String osTemp = MpiOsUrl.substring(MpiOsUrl.lastIndexOf("/"),
                 MpiOsUrl.length());
-        osTemp1 = osTemp1.substring(1);
+        osTemp = osTemp.substring(1);
 
-        File osFile = new File(getView().getApplicationContext().getExternalFilesDir("Download"), osTemp1);
+        File osFile = new File(getView().getApplicationContext().getExternalFilesDir("Download"), osTemp);
 
         String osUpdateTemp = mpiosConfURl.substring(mpiosConfURl.lastIndexOf("/"),
                 mpiosConfURl.length());
@@ -462,8 +460,6 @@ public class TerminalInstallationPresenter extends BasePresenter<Terminalnstalla
 
         int totalSize = basicFileSize + osUpdateFileSize;
         getView().showFileTransferProgress("OS");
-        InputStream finalOsInputStream = osInputStream;
-        InputStream finalOsUpdateInputStream = osUpdateInputStream;
         BluetoothModule.getInstance().openSessionDefaultDevice(new BluetoothConnectionListener() {
             @Override
             public void onConnected() {
@@ -478,12 +474,12 @@ public class TerminalInstallationPresenter extends BasePresenter<Terminalnstalla
                         MiuraManager.getInstance().clearDeviceMemory(new MiuraDefaultListener() {
                             @Override
                             public void onSuccess() {
-                                MiuraManager.getInstance().transferFileToDevice(Config.getTestOsFileName(), finalOsInputStream, new APITransferFileListener() {
+                                MiuraManager.getInstance().transferFileToDevice(Config.getTestOsFileName(), osInputStream, new APITransferFileListener() {
                                     @Override
                                     public void onSuccess() {
                                         LOGGER.debug("Transferring OS Update file: " + Config.getTestOsUpdateFileName() + "...");
 
-                                        MiuraManager.getInstance().transferFileToDevice(Config.getTestOsUpdateFileName(), finalOsUpdateInputStream, new APITransferFileListener() {
+                                        MiuraManager.getInstance().transferFileToDevice(Config.getTestOsUpdateFileName(), osUpdateInputStream, new APITransferFileListener() {
                                             @Override
                                             public void onSuccess() {
                                                 LOGGER.debug("OS Update file transferred, applying update and rebooting...");

@@ -54,6 +54,7 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.aldalia.API;
 import com.aldalia.R;
 import com.aldalia.crashlibrary.CosmosException;
 import com.aldalia.crashlibrary.transferObject.TransferObject;
@@ -291,13 +292,13 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
         });
 
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
-                40000,
+                API.MY_SOCKET_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(jsonObjectRequest);
     }
 
-    private ArrayList<String> renameConfigFiles(ArrayList<String> fileConfigList, String s) {
+    private ArrayList<String> renameConfigFiles(ArrayList<String> fileConfigList, String cati) {
         fileConfigListl = new ArrayList<>();
         for (int i = 0; i < fileConfigList.size(); i++) {
             String fileName = fileConfigList.get(i).substring(fileConfigList.get(i).lastIndexOf("/"), fileConfigList.get(i).length());
@@ -314,7 +315,7 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
         return fileConfigListl;
     }
 
-    private void downloadConfigFile(ArrayList<String> fileConfigListl, String car) {
+    private void downloadConfigFile(ArrayList<String> fileConfigListl, String cati) {
         folderPath = getFolderPath(getApplicationContext());
 
         if (folderPath == null) {
@@ -322,12 +323,12 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
         } else {
             for (int i = 0; i < fileConfigListl.size(); i++) {
                 DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
-                Uri uri = Uri.parse(fileConfigListl.get(i).toString());
+                Uri uri = Uri.parse(fileConfigListl.get(i));
                 DownloadManager.Request request = new DownloadManager.Request(uri);
                 request.setTitle("My File");
                 request.setDescription("Downloading");
-                currentFileName = fileConfigListl.get(i).toString();
-                currentFileName = currentFileName.substring(fileConfigListl.get(i).toString().lastIndexOf("/"), fileConfigListl.get(i).toString().length());
+                currentFileName = fileConfigListl.get(i);
+                currentFileName = currentFileName.substring(fileConfigListl.get(i).lastIndexOf("/"), fileConfigListl.get(i).length());
                 currentFileName = currentFileName.substring(1);
                 Log.i("Current file name", currentFileName);
 
@@ -342,7 +343,7 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
             }
             this.fileConfigListl = new ArrayList<>();
             this.fileConfigListl.add(fileConfigUrl);
-            renameConfigFiles(this.fileConfigListl, car);
+            renameConfigFiles(this.fileConfigListl, cati);
         }
     }
 
@@ -424,7 +425,7 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
         });
 
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
-                40000,
+                API.MY_SOCKET_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(jsonObjectRequest);
@@ -508,7 +509,7 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
         });
 
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
-                40000,
+                API.MY_SOCKET_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(jsonObjectRequest);
@@ -523,10 +524,10 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
             Set<Long> downloadIds = new HashSet<>();
             for (int i = 0; i < fileListl.size(); i++) {
                 DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
-                Uri uri = Uri.parse(fileListl.get(i).toString());
+                Uri uri = Uri.parse(fileListl.get(i));
                 DownloadManager.Request request = new DownloadManager.Request(uri);
-                currentFileName = fileListl.get(i).toString();
-                currentFileName = currentFileName.substring(fileListl.get(i).toString().lastIndexOf("/"), fileListl.get(i).toString().length());
+                currentFileName = fileListl.get(i);
+                currentFileName = currentFileName.substring(fileListl.get(i).lastIndexOf("/"), fileListl.get(i).length());
                 currentFileName = currentFileName.substring(1);
                 Log.i("Current file name", currentFileName);
 
@@ -547,9 +548,9 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String OS = fileListl.get(0);
-            String Flutt = fileListl.get(1);
-            startWhenDownloaded(downloadIds, () -> presenter.onButtonUpdateMpiOsClicked(OS, Flutt));
+            String osUrl = fileListl.get(0);
+            String osUpdateUrl = fileListl.get(1);
+            startWhenDownloaded(downloadIds, () -> presenter.onButtonUpdateMpiOsClicked(osUrl, osUpdateUrl));
         }
     }
 
@@ -562,12 +563,12 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
             Set<Long> downloadIds = new HashSet<>();
             for (int i = 0; i < fileListl.size(); i++) {
                 DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
-                Uri uri = Uri.parse(fileListl.get(i).toString());
+                Uri uri = Uri.parse(fileListl.get(i));
                 DownloadManager.Request request = new DownloadManager.Request(uri);
                 request.setTitle("My File");
                 request.setDescription("Downloading");
-                currentFileName = fileListl.get(i).toString();
-                currentFileName = currentFileName.substring(fileListl.get(i).toString().lastIndexOf("/"), fileListl.get(i).toString().length());
+                currentFileName = fileListl.get(i);
+                currentFileName = currentFileName.substring(fileListl.get(i).lastIndexOf("/"), fileListl.get(i).length());
                 currentFileName = currentFileName.substring(1);
                 Log.i("Current file name", currentFileName);
 
@@ -588,9 +589,9 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String OS = fileListl.get(0);
-            String Flutt = fileListl.get(1);
-            startWhenDownloaded(downloadIds, () -> presenter.onButtonUpdateMpiClicked(OS, Flutt));
+            String mpiUrl = fileListl.get(0);
+            String mpiConfUrl = fileListl.get(1);
+            startWhenDownloaded(downloadIds, () -> presenter.onButtonUpdateMpiClicked(mpiUrl, mpiConfUrl));
         }
     }
 
@@ -598,7 +599,7 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
     private void startWhenDownloaded(Set<Long> downloadIds, Runnable transfer) {
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
-            public void onReceive(Context c, Intent intent) {
+            public void onReceive(Context context, Intent intent) {
                 downloadIds.remove(intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1));
                 if (downloadIds.isEmpty()) {
                     unregisterReceiver(this);
@@ -633,29 +634,29 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
             FileInputStream fstream = new FileInputStream(file);
             DataInputStream in = new DataInputStream(fstream);
             BufferedReader br = new BufferedReader(new InputStreamReader(in));
-            String abc = "";
+            String content = "";
             while ((strLine = br.readLine()) != null) {
-                abc = abc + strLine + "\n";
+                content = content + strLine + "\n";
             }
-            Log.e("B4: File Read", abc);
+            Log.e("B4: File Read", content);
 
-            int n = abc.indexOf("9F1C=");
-            abc.startsWith("9F1C=");
+            int n = content.indexOf("9F1C=");
+            content.startsWith("9F1C=");
             "9F1C=".substring("9F1C=".length() + n);
             Log.e(TAG, "INDEX : " + n);
             in.close();
 
-            Log.e("After: File Read", abc);
+            Log.e("After: File Read", content);
             try {
                 String dir = Environment.DIRECTORY_DOWNLOADS;
                 File file1 = new File(TerminalnstallationActivity.this.getExternalFilesDir(dir), "contactless.txt");
                 FileOutputStream stream = new FileOutputStream(file1);
-                stream.write(abc.getBytes());
+                stream.write(content.getBytes());
                 stream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            Log.e("After: File saved", abc);
+            Log.e("After: File saved", content);
 
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -996,7 +997,7 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
         longitude = location.getLongitude();
 
         locationString = convert(latitude, longitude);
-        locationStr = locationString.toString().replace("°", "")
+        locationStr = locationString.replace("°", "")
                 .replace("'", "")
                 .replace("\"", "")
                 .replace(".", "")
@@ -1018,17 +1019,17 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
     }
 
     @Override
-    public void onStatusChanged(String s, int i, Bundle bundle) {
+    public void onStatusChanged(String provider, int status, Bundle extras) {
 
     }
 
     @Override
-    public void onProviderEnabled(String s) {
+    public void onProviderEnabled(String provider) {
 
     }
 
     @Override
-    public void onProviderDisabled(String s) {
+    public void onProviderDisabled(String provider) {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(TerminalnstallationActivity.this, new String[]{
                     android.Manifest.permission.ACCESS_FINE_LOCATION
@@ -1182,7 +1183,7 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
         });
 
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
-                40000,
+                API.MY_SOCKET_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(jsonObjectRequest);
@@ -1273,7 +1274,7 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
         });
 
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
-                40000,
+                API.MY_SOCKET_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(jsonObjectRequest);
@@ -1327,9 +1328,9 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
 
                 try {
                     JSONObject jLog = new JSONArray(result).getJSONObject(0);
-                    String msg = jLog.getString("status");
+                    String status = jLog.getString("status");
                     String message = jLog.getString("message");
-                    if (msg.equals("1")) {
+                    if (status.equals("1")) {
                         Log.e(TAG, "Log Written: " + message);
                         mLogMessage = "";
                     } else {
@@ -1352,8 +1353,7 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
                 Map<String, String> params = new HashMap<>();
                 params.put("sTerminalNo", sTerminalNo);
                 params.put("sLogMessage", sLogMessage);
-                JSONObject jsonobject = new JSONObject(params);
-                return jsonobject.toString().getBytes();
+                return new JSONObject(params).toString().getBytes();
             }
 
             @Override
@@ -1363,7 +1363,7 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
         };
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                40000,
+                API.MY_SOCKET_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(stringRequest);
@@ -1372,8 +1372,7 @@ public class TerminalnstallationActivity extends BaseActivity implements Termina
     public static String getLogDateTime() {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String dateTime = simpleDateFormat.format(Calendar.getInstance().getTime());
-        return dateTime;
+        return simpleDateFormat.format(Calendar.getInstance().getTime());
     }
 
     protected void checkPermissions() {
