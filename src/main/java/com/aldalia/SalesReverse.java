@@ -513,9 +513,9 @@ public class SalesReverse extends BaseActivity implements SalesReversePresenter.
     }
 
     public static String getLogDateTime() {
-        SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-        df1.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return df1.format(Calendar.getInstance().getTime());
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        df.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return df.format(Calendar.getInstance().getTime());
 
     }
 
@@ -549,13 +549,13 @@ public class SalesReverse extends BaseActivity implements SalesReversePresenter.
                     JSONArray jsonArray = new JSONArray(response);
                     JSONObject jsonObject = jsonArray.getJSONObject(0);
                     String sTransactionStatus = jsonObject.getString("status");
-                    String sTransactionStatus1 = jsonObject.getString("message");
+                    String message = jsonObject.getString("message");
                     if (sTransactionStatus.equals("1")) {
-                        Log.e(TAG, "Log Written: "+sTransactionStatus1);
+                        Log.e(TAG, "Log Written: "+message);
                         mLogMessage = "";
 
                     } else {
-                        Log.e(TAG, "Log Written: "+sTransactionStatus1);
+                        Log.e(TAG, "Log Written: "+message);
                     }
 
                 } catch (Exception e) {
@@ -572,11 +572,11 @@ public class SalesReverse extends BaseActivity implements SalesReversePresenter.
 
             @Override
             public byte[] getBody() throws AuthFailureError {
-                HashMap<String, String> params1 = new HashMap<String, String>();
-                params1.put("sTerminalNo", sTerminalNo);
-                params1.put("sLogMessage", sLogMessage);
+                HashMap<String, String> params = new HashMap<String, String>();
+                params.put("sTerminalNo", sTerminalNo);
+                params.put("sLogMessage", sLogMessage);
 
-                return new JSONObject(params1).toString().getBytes();
+                return new JSONObject(params).toString().getBytes();
             }
 
             @Override
